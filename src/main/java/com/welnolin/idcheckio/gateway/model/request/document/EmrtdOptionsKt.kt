@@ -1,0 +1,20 @@
+@file:JvmName("EmrtdOptionsKt")
+
+package com.welnolin.idcheckio.gateway.model.request.document
+
+import android.content.Context
+
+import com.welnolin.idcheckio.sdk.utils.extension.isNfcAvailable
+import com.welnolin.idcheckio.sdk.utils.extension.isNfcEnabled
+
+/**
+ * Reads both NFC states from the context on each call; nothing is cached.
+ */
+fun buildEmrtdOptions(context : Context) : EmrtdOptions {
+	val isNfcAvailable = context.isNfcAvailable()
+	val isNfcActivated = context.isNfcEnabled()
+
+	// Arguments are passed positionally, activated first, matching the EmrtdOptions constructor
+	// order.
+	return EmrtdOptions(isNfcActivated, isNfcAvailable)
+}

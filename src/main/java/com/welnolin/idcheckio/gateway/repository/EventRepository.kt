@@ -1,0 +1,16 @@
+package com.welnolin.idcheckio.gateway.repository
+
+import com.welnolin.idcheckio.sdk.service.event.EventLog
+
+/**
+ * Failures come back as Kotlin Result instead of ResultWrapper.
+ */
+interface EventRepository {
+
+    suspend fun login(): Result<Unit>
+
+    /**
+     * The token is passed in by the caller.
+     */
+    suspend fun sendEventLog(eventLog: EventLog, token: String): Result<Unit>
+}

@@ -1,0 +1,13 @@
+package com.welnolin.idcheckio.gateway.repository
+
+import com.welnolin.idcheckio.gateway.model.response.KeycloakTokenResponse
+
+/**
+ * Repository interface for managing Keycloak tokens.
+ */
+internal interface TokenRepository {
+    /**
+     * Gets or sets the Keycloak authentication token.
+     */
+    var keycloakToken: KeycloakTokenResponse?
+}

@@ -1,0 +1,6 @@
+package com.welnolin.idcheckio.ips.common
+
+/**
+ * Separate class so the manifest can fix its orientation.
+ */
+internal class IpsActivityReverseLandscape : IpsActivityInternal()

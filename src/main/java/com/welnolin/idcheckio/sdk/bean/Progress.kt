@@ -1,0 +1,6 @@
+package com.welnolin.idcheckio.sdk.bean
+
+/**
+ * show is kept apart from progressPercent.
+ */
+data class Progress(val progressPercent: Int, val show: Boolean)

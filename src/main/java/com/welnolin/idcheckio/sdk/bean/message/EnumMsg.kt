@@ -1,0 +1,202 @@
+package com.welnolin.idcheckio.sdk.bean.message
+
+/**
+ * Each message carries one MsgType; groupBy collects messages by it, so the type chosen for a new
+ * constant decides which group it joins.
+ */
+enum class EnumMsg private constructor(val msgType: MsgType) {
+    // Result messages
+    PROCESSING_RESULT(MsgType.RESULT),
+    NFC_RESULT(MsgType.RESULT),
+
+    LIVENESS_SUCCESS(MsgType.RESULT),
+    LIVENESS_FAILURE(MsgType.RESULT),
+    VIDEOIDSCAN_SUCCESS(MsgType.RESULT),
+    VIDEOIDSCAN_FAILURE(MsgType.RESULT),
+
+    UPLOAD_RESULT(MsgType.RESULT),
+
+    // UI messages
+    DATA(MsgType.UI),
+    QUAD(MsgType.UI),
+    FACE_QUAD(MsgType.UI),
+    CHALLENGE_QUAD(MsgType.UI),
+    CHALLENGE_FACE(MsgType.UI),
+    CLEAR(MsgType.UI),
+    DISPLAY_MOTION(MsgType.UI),
+    SHOW_INITIALIZATION_SPINNER(MsgType.UI),
+    HIDE_INITIALIZATION_SPINNER(MsgType.UI),
+    SHOW_LOADING(MsgType.UI),
+    HIDE_LOADING(MsgType.UI),
+    SHOW_ZOOM(MsgType.UI),
+    HIDE_ZOOM(MsgType.UI),
+    SHOW_FLASH(MsgType.UI),
+    HIDE_FLASH(MsgType.UI),
+    IMAGE_BLUR(MsgType.UI),
+    IMAGE_GLARE(MsgType.UI),
+    IMAGE_OK(MsgType.UI),
+    OCR_FAILED(MsgType.UI),
+    OCR_SUCCEEDED_WITHOUT_MRZ_THIS_SIDE(MsgType.UI),
+    OCR_SUCCEEDED_WITHOUT_MRZ_DOCUMENT(MsgType.UI),
+    HIDE_MASK(MsgType.UI),
+    SHOW_LOGO(MsgType.UI),
+    FALCON_NETWORK_RECO_LATER_GENERIC(MsgType.UI),
+    FALCON_NETWORK_RECO_LATER_SATURATED(MsgType.UI),
+    FALCON_NETWORK_ABORTED_TOKEN(MsgType.UI),
+    HIDE_CONFIRM(MsgType.UI),
+    PICTURE_IN_PROGRESS(MsgType.UI),
+    SHOW_SCANNER_ANIMATION(MsgType.UI),
+    HIDE_SCANNER_ANIMATION(MsgType.UI),
+    SHOW_MANUAL_BUTTON(MsgType.UI),
+    HIDE_MANUAL_BUTTON(MsgType.UI),
+    OCR_CHECKSUM_KO(MsgType.UI),
+    OCR_BAD_DOCTYPE(MsgType.UI),
+    LIVENESS_RESET(MsgType.UI),
+    LIVENESS_QA_ACQUIRING_DATA(MsgType.UI),
+    LIVENESS_QA_TOO_BLUR(MsgType.UI),
+    LIVENESS_QA_WRONG_EXPOSURE(MsgType.UI),
+    LIVENESS_QA_EXPOSURE_SIDE(MsgType.UI),
+    LIVENESS_QA_ROLLING_INTENSITY(MsgType.UI),
+    LIVENESS_QA_FACE_DETECTION(MsgType.UI),
+    LIVENESS_QA_TOO_MANY_FACES(MsgType.UI),
+    LIVENESS_QA_FACE_TOO_SMALL(MsgType.UI),
+    LIVENESS_QA_FACE_TOO_BIG(MsgType.UI),
+    LIVENESS_QA_NOT_CENTERED(MsgType.UI),
+    LIVENESS_QA_MOTION(MsgType.UI),
+    LIVENESS_QA_SECURE_WAIT(MsgType.UI),
+    LIVENESS_QA_ENV_TOO_BRIGHT(MsgType.UI),
+    LIVENESS_QA_MOTION_ABORT_TOOBIG(MsgType.UI),
+    LIVENESS_QA_MOTION_ABORT_LOSTFACE(MsgType.UI),
+    LIVENESS_QA_MOTION_ABORT_TOOBLURY(MsgType.UI),
+    LIVENESS_QA_MOTION_ABORT_TRANSLATE(MsgType.UI),
+    LIVENESS_QA_TURN_HEAD_RIGHT(MsgType.UI),
+    LIVENESS_QA_TURN_HEAD_BACK(MsgType.UI),
+    LIVENESS_QA_SCREEN_BRIGHTNESS_TOO_LOW(MsgType.UI),
+    PROMPT_SCAN_VERSO_SKIPABLE(MsgType.UI),
+    PROMPT_SCAN_VERSO_NON_SKIPABLE(MsgType.UI),
+    PROMPT_SCAN_VERSO_SCAN_VERSO_WITH_SIGNATURE(MsgType.UI),
+    PROMPT_RETRY(MsgType.UI),
+    PROMPT_RETRY_MODEL_REJECTED(MsgType.UI),
+    PROMPT_RETRY_DOC_EXPIRED(MsgType.UI),
+    START_TOUCH_SCREEN(MsgType.UI),
+    STOP_TOUCH_SCREEN(MsgType.UI),
+    START_COLORS(MsgType.UI),
+    LIVENESS_TUTORIAL(MsgType.UI),
+    DIALOG(MsgType.UI),
+    END_COLORS(MsgType.UI),
+    CUSTOM_MESSAGE(MsgType.UI),
+    CLEAR_CUSTOM_MESSAGE(MsgType.UI),
+    CUSTOM_BUTTON(MsgType.UI),
+    COLOR(MsgType.UI),
+    DEBUG_QUAD(MsgType.UI),
+    FACE_LOCATION(MsgType.UI),
+    CAMERA_VIEW_TRANSFORM(MsgType.UI),
+    ADJUST_CROP(MsgType.UI),
+    DEBUG_MASK(MsgType.UI),
+    DEBUG_TEXT(MsgType.UI),
+    DISPLAY_PROGRESS_BAR(MsgType.UI),
+    HIDE_PROGRESS_BAR(MsgType.UI),
+    CHIP_FOUND(MsgType.UI),
+    NFC_BACK_PRESSED(MsgType.UI),
+
+    VIDEOIDSCAN_RECORD_PENDING(MsgType.UI),
+    VIDEOIDSCAN_DOCUMENT_NOT_FOUND(MsgType.UI),
+    VIDEOIDSCAN_DOCUMENT_LOST(MsgType.UI),
+
+    VIDEOIDSCAN_GET_DOCUMENT_CENTERED(MsgType.UI),
+    VIDEOIDSCAN_GET_DOCUMENT_CLOSER(MsgType.UI),
+    VIDEOIDSCAN_GET_DOCUMENT_FURTHER(MsgType.UI),
+    VIDEOIDSCAN_TILT_DOCUMENT_HORIZONTALLY(MsgType.UI),
+    VIDEOIDSCAN_TILT_DOCUMENT_VERTICALLY(MsgType.UI),
+    VIDEOIDSCAN_DOC_ACQUISITION_PROGRESS(MsgType.UI),
+    VIDEOIDSCAN_CAPTURE_FINISHED(MsgType.UI),
+    VIDEOIDSCAN_CAPTURE_TORCH_ON(MsgType.UI),
+    VIDEOIDSCAN_CAPTURE_TORCH_OFF(MsgType.UI),
+    VIDEOIDSCAN_CAPTURE_WITHOUT_QA(MsgType.UI),
+    VIDEOIDSCAN_PUT_FACE_IN_TARGET(MsgType.UI),
+
+    VIDEOIDSCAN_HOLD_POSITION(MsgType.UI),
+
+    VIDEOIDSCAN_CROP_IMAGE(MsgType.UI),
+
+    VIDEOIDSCAN_GET_DOCUMENT_FLAT_CENTERED(MsgType.UI),
+    VIDEOIDSCAN_GET_DOCUMENT_FLAT_CENTERED_BEFORE_TILT(MsgType.UI),
+    VIDEOIDSCAN_TILT_FINISHED(MsgType.UI),
+
+    SHOW_END_CAPTURE_MASK(MsgType.UI),
+
+    SHOW_LOADING_CARD(MsgType.UI),
+    HIDE_MASK_AND_MESSAGE(MsgType.UI),
+
+    UPDATE_SIDE(MsgType.UI),
+    SHOW_FACE_MASK(MsgType.UI),
+    MOTION_CHALLENGE_TURN(MsgType.UI),
+    MOTION_CHALLENGE_HAND(MsgType.UI),
+    NFC_MISSING_TUTORIAL(MsgType.UI),
+
+    START_NFC_TUTORIAL(MsgType.UI),
+
+    HIDE_TUTORIAL(MsgType.UI),
+    SHOW_MASK(MsgType.UI),
+
+    // Sensor messages
+    START_SENSOR(MsgType.SENSOR),
+    STOP_SENSOR(MsgType.SENSOR),
+
+    // Camera messages
+    STOP_PREVIEW(MsgType.CAMERA),
+    AUTOFOCUS_STATUS(MsgType.CAMERA),
+    START_PREVIEW(MsgType.CAMERA),
+    START_CAPTURE(MsgType.CAMERA),
+    START_VIDEO(MsgType.CAMERA),
+    STOP_VIDEO(MsgType.CAMERA),
+    TAKE_PICTURE(MsgType.CAMERA),
+    START_AUTOFOCUS(MsgType.CAMERA),
+    STOP_AUTOFOCUS(MsgType.CAMERA),
+    CAMERA_REQUEST(MsgType.CAMERA),
+    SEND_PREVIEW_FRAME(MsgType.CAMERA),
+
+    LOCK_AE(MsgType.CAMERA),
+    LOCK_AWB(MsgType.CAMERA),
+    UNLOCK_AE(MsgType.CAMERA),
+    UNLOCK_AWB(MsgType.CAMERA),
+    START_FLASH(MsgType.CAMERA),
+    STOP_FLASH(MsgType.CAMERA),
+    AUTOFOCUS_ZONE(MsgType.CAMERA),
+
+    //Network messages
+    NETWORK_EVENT(MsgType.NETWORK),
+    NETWORK_MESSAGE(MsgType.NETWORK),
+    NETWORK_REQUEST(MsgType.NETWORK),
+
+    //broadcasts
+    FINALIZE(MsgType.BROADCAST),
+    FINALIZE_FAILED(MsgType.BROADCAST),
+
+    //NFC messages
+    NFC_BACK(MsgType.NFC),
+    NFC_READY_TO_START(MsgType.NFC),
+    NFC_ACTIVITY_READY(MsgType.NFC),
+    START_NFC(MsgType.NFC),
+    STOP_NFC(MsgType.NFC),
+    NFC_MESSAGE(MsgType.NFC),
+    NFC_ERROR(MsgType.NFC),
+    NFC_CANCEL(MsgType.NFC),
+
+    // IPS messages
+    IPS_OK(MsgType.IPS),
+    IPS_KO(MsgType.IPS);
+
+
+    /**
+     * Builds a new list on each call by scanning every constant, in declaration order; a type with
+     * no constants gives an empty list.
+     */
+    companion object {
+        /**
+         * A new MsgType value returns nothing here until some EnumMsg constant is declared with
+         * it.
+         */
+        fun groupBy(msgType: MsgType) = values().filter {it.msgType == msgType}
+    }
+}

@@ -1,0 +1,6 @@
+package com.welnolin.idcheckio.sdk.handler
+
+/**
+ * Empty class with no members; nothing in this code uses it.
+ */
+class IMsgHandlerMsgWithMetadataExternalSyntheticBackport0 { }

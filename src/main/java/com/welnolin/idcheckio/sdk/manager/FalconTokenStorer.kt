@@ -1,0 +1,8 @@
+package com.welnolin.idcheckio.sdk.manager
+
+internal interface FalconTokenStorer {
+    /**
+     * Keeps the given token for later use.
+     */
+    fun storeFalconToken(token: String)
+}

@@ -1,0 +1,8 @@
+package com.welnolin.idcheckio.sdk.manager
+
+internal interface IUpload {
+    /**
+     * Reports that the upload of the named file has completed.
+     */
+    fun onUploadDone(filename: String)
+}

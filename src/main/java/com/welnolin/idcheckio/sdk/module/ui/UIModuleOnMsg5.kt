@@ -1,0 +1,10 @@
+package com.welnolin.idcheckio.sdk.module.ui
+
+import com.welnolin.idcheckio.sdk.service.event.EventLogService
+
+/**
+ * Records a brightness event through the given event log service.
+ */
+internal suspend fun onMsg5(service: EventLogService) {
+    service.brightness()
+}

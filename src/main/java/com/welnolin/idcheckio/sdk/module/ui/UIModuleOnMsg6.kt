@@ -1,0 +1,10 @@
+package com.welnolin.idcheckio.sdk.module.ui
+
+import com.welnolin.idcheckio.sdk.service.event.EventLogService
+
+/**
+ * Records that no MRZ was found, through the given service.
+ */
+internal suspend fun onMsg6(service: EventLogService) {
+    service.noMrzFound()
+}

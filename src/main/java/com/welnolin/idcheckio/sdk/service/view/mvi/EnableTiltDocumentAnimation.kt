@@ -1,0 +1,19 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi
+
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
+
+/**
+ * Action used to allow the animation for document rotation.
+ */
+internal object EnableTiltDocumentAnimation: Action {
+    /**
+     * Allows a start without starting one; startAnimation stays false until StartTiltingDocument
+     * sets it.
+     */
+    override fun invoke(state: SdkState): State {
+        return state.tiltDocumentAnimationState.copy(
+            startAnimation = false,
+            animationPossible = true
+        )
+    }
+}

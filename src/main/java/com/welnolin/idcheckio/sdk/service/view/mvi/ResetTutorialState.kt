@@ -1,0 +1,16 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi
+
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
+
+/**
+ * Action used to reset the tutorial state
+ */
+internal object ResetTutorialState : Action {
+    /**
+     * Returns a copy of the tutorial state with showTutorial off; every other tutorial field is
+     * kept unchanged.
+     */
+    override fun invoke(state: SdkState): State {
+        return state.tutorialState.copy(showTutorial = false)
+    }
+}

@@ -1,0 +1,31 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi
+
+import com.welnolin.idcheckio.sdk.service.view.TutorialMessage
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
+import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
+
+class SdkViewModelHandle28(
+    private val action: SdkAction,
+    private val viewModel: SdkViewModel,
+    private val tutorialType: TutorialType,
+    private val tutorialMessage: TutorialMessage
+) : (SdkState) -> State {
+    override fun invoke(state: SdkState): State {
+        // Throws ClassCastException unless the action is ShowTutorial; the type and message come
+        // from the constructor, not from the action.
+        return state.tutorialState
+            .copy(
+                type = tutorialType,
+                message = tutorialMessage,
+                documentBitmap = (action as SdkAction.ShowTutorial).documentBitmap,
+                successOrFailure = SdkViewModelHandle28SuccessOrFailure(viewModel),
+                primaryColor = viewModel.primaryColor,
+                secondaryBackgroundColor = viewModel.secondaryBackgroundColor,
+                backgroundColor = viewModel.backgroundColor,
+                displayMode = viewModel.displayMode,
+                titleColor = viewModel.titleColor,
+                textColor = viewModel.textColor,
+                isLoading = false
+            )
+    }
+}

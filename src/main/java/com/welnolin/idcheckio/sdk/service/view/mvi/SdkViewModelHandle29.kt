@@ -1,0 +1,26 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi
+
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.DialogType
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
+
+class SdkViewModelHandle29(
+    private val action: SdkAction,
+    private val viewModel: SdkViewModel,
+    private val dialogTypeValue: DialogType
+) : (SdkState) -> State {
+    override fun invoke(state: SdkState): State {
+        // Throws ClassCastException unless the action is ShowDialog.
+        val dialogAction = action as SdkAction.ShowDialog
+        // The dialog type comes from the constructor while the icon, text and label come from the
+        // action.
+        return state.dialogState.copy(
+            isVisible = true,
+            type = dialogTypeValue,
+            icon = dialogAction.dialogData.icon,
+            text = dialogAction.dialogData.text,
+            buttonLabel = dialogAction.dialogData.buttonLabel,
+            backgroundColor = viewModel.backgroundColor,
+            primaryColor = viewModel.primaryColor
+        )
+    }
+}

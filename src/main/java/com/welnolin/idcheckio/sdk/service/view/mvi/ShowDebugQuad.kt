@@ -1,0 +1,16 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi
+
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
+
+/**
+ * Action to show debug quad
+ */
+internal class ShowDebugQuad(private val action: SdkAction): Action {
+    /**
+     * Throws ClassCastException unless action is SdkAction.ShowDebugQuad; debugMode is always
+     * turned on here.
+     */
+    override fun invoke(state: SdkState): State {
+        return state.debugState.copy(debugMode = true, debugQuad = (action as SdkAction.ShowDebugQuad).quad)
+    }
+}

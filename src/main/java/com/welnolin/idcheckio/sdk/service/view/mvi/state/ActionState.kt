@@ -1,0 +1,14 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi.state
+
+import com.welnolin.idcheckio.sdk.service.view.mvi.State
+
+/**
+ * Default state before any action is applied; the colours are packed ARGB ints.
+ */
+data class ActionState(
+        val isConfirmAbortActivated: Boolean = false,
+        val isConfirmPopupDisplayed: Boolean = false,
+        val isFocusOnTouchActivated: Boolean = false,
+        val foregroundColor: Int = -855638017,
+        val primaryColor: Int = 183
+) : State

@@ -1,0 +1,27 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi.state
+
+import com.welnolin.idcheckio.sdk.bean.DisplayMode
+import com.welnolin.idcheckio.sdk.bean.DocumentType
+import com.welnolin.idcheckio.sdk.service.view.customview.RadioType
+import com.welnolin.idcheckio.sdk.service.view.mvi.State
+
+/**
+ * Immutable view state for the consent screen. Colours are packed ARGB ints; the defaults apply
+ * until the renderer receives configured values, and null title or text colours leave those views
+ * unstyled here. Consent starts as given.
+ */
+internal data class ConsentState(
+    val isConsentDisplayed: Boolean = false,
+    val isConsentGiven: Boolean = true,
+    val selected: RadioType? = null,
+    val isLoadingDisplay: Boolean = false,
+    val isButtonEnabled: Boolean = false,
+    val primaryColor: Int = 183,
+    val backgroundColor: Int = 2302763,
+    val foregroundColor: Int = -855638017,
+    val displayMode: DisplayMode = DisplayMode.DEFAULT,
+    val titleColor: Int? = null,
+    val textColor: Int? = null,
+    val documentType: DocumentType = DocumentType.LIVENESS,
+    val needRedraw: Boolean = false
+) : State

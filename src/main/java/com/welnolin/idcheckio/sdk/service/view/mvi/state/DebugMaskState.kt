@@ -1,0 +1,14 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi.state
+
+import com.welnolin.idcheckio.sdk.bean.DebugMask
+import com.welnolin.idcheckio.sdk.service.view.mvi.State
+
+/**
+ * List of DebugMask to display
+ */
+internal data class DebugMaskState(
+    /**
+     * List of DebugMask to display
+     */
+    val debugMaskList: ArrayList<DebugMask> = ArrayList()
+) : State

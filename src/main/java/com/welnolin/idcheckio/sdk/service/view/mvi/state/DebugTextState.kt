@@ -1,0 +1,14 @@
+package com.welnolin.idcheckio.sdk.service.view.mvi.state
+
+import com.welnolin.idcheckio.sdk.service.view.mvi.State
+
+/**
+ * Debug text display
+ *
+ * @property isDebugTextDisplayed
+ * @property debugText
+ */
+internal data class DebugTextState(
+    val isDebugTextDisplayed: Boolean = false,
+    val debugText: String = "",
+) : State

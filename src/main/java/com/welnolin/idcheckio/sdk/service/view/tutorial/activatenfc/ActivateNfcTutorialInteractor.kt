@@ -1,0 +1,12 @@
+package com.welnolin.idcheckio.sdk.service.view.tutorial.activatenfc
+
+/**
+ * Actions the activate-NFC tutorial pages can trigger.
+ */
+internal interface ActivateNfcTutorialInteractor {
+
+    fun gotoNfcActivatePage2()
+
+    fun accessSystemNfcParameters()
+
+}

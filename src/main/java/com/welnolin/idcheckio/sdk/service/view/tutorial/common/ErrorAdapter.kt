@@ -1,0 +1,26 @@
+package com.welnolin.idcheckio.sdk.service.view.tutorial.common
+
+import androidx.fragment.app.Fragment
+import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
+import com.welnolin.idcheckio.sdk.service.view.tutorial.CardTheme
+
+/**
+ * Single-page adapter showing one ErrorFragment built from the values given here.
+ */
+class ErrorAdapter(
+    fragment: Fragment,
+    private val successOrFailure: SuccessOrFailure,
+    private val dataToDisplay: ErrorFragment.DataToDisplay,
+    private val cardTheme: CardTheme
+) : Base1PageAdapter(fragment) {
+
+    /**
+     * Any position other than FIRST throws, which the page count of one keeps from happening.
+     */
+    override fun createFragment(position: Int): ErrorFragment {
+        return when (position) {
+            Page.FIRST.index -> ErrorFragment(successOrFailure, dataToDisplay, cardTheme)
+            else -> throw IllegalArgumentException("Position $position not managed.")
+        }
+    }
+}

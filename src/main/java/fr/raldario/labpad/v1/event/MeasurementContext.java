@@ -1,0 +1,45 @@
+package fr.raldario.labpad.v1.event;
+
+/**
+ * Plain holder whose setters are package-private, so only classes in this package can fill it.
+ * Getters return 0 for any value never set.
+ */
+public class MeasurementContext {
+
+    private int flags;
+    private int sequenceNumber;
+    private int batchNumber;
+
+    public int getFlags() {
+        return flags;
+    }
+
+    void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public int getSequenceNumber() {
+        return sequenceNumber;
+    }
+
+    void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    public int getBatchNumber() {
+        return batchNumber;
+    }
+
+    void setBatchNumber(int batchNumber) {
+        this.batchNumber = batchNumber;
+    }
+
+    @Override
+    public String toString() {
+        return "MeasurementContext{" +
+                "flags=" + flags +
+                ", sequenceNumber=" + sequenceNumber +
+                ", batchNumber=" + batchNumber +
+                '}';
+    }
+}
