@@ -85,6 +85,7 @@ for d in "$t"/aar/*/; do
   fi
 done
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets" "${assets[@]}")
+pkgs+=(com.welnolin.idcheckio.sdk)   # the embedded SDK reads the app's merged resources through its own R
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
 case "$tool" in
