@@ -104,8 +104,9 @@ if "$tool" version 2>&1 | grep -q '2\.[0-9]'; then
   R=()
   for r in "${libres[@]}"; do n=$(basename "$(dirname "$r")"); "$tool" compile --dir "$r" -o "$c/$n.zip"; R+=(-R "$c/$n.zip"); done
   if [ -d "$base/src/main/res" ]; then "$tool" compile --dir "$base/src/main/res" -o "$c/app.zip"; R+=(-R "$c/app.zip"); fi
-  # tools/stable-ids.txt: ids that sources of the first commit hold as numbers keep their values
-  "$tool" link -I "$fw" --manifest "$manifest" --auto-add-overlay --stable-ids "$base/tools/stable-ids.txt" "${R[@]}" "${assets[@]}" \
+  # tools/stable-ids.txt: ids that sources of the first commit hold as numbers keep their values;
+  # --warn-manifest-validation: aapt2 10 does not know <queries> (API 30), which the manifest declares
+  "$tool" link -I "$fw" --manifest "$manifest" --warn-manifest-validation --auto-add-overlay --stable-ids "$base/tools/stable-ids.txt" "${R[@]}" "${assets[@]}" \
     --java "$gen" ${extra:+--extra-packages "$extra"} -o "$t/resources.ap_"
 else
   # Debian aapt v1: -S dirs, first wins, so the app first

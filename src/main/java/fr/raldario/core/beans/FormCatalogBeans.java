@@ -74,9 +74,8 @@ public class FormCatalogBeans extends AbstractBeans {
         sb.append("formId=").append(formId);
         sb.append(", group='").append(group).append('\'');
         sb.append(", label='").append(label).append('\'');
-        // Printing the parent form also prints its catalogs, which print this form again, so this
-        // recurses without end once form is set.
-        sb.append(", form=").append(form);
+        // Only the parent form's key: printing the form would print its catalogs, and this again.
+        sb.append(", form=").append(form == null ? null : form.getServerPK());
         sb.append('}');
         return sb.toString();
     }

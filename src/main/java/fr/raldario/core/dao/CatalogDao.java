@@ -476,4 +476,26 @@ public interface CatalogDao extends Dao<CatalogBeans> {
      * Returns the entries of a single type, such as TYPE_LANG.
      */
     List<CatalogBeans> findByType(Environment env, long type);
+
+    /**
+     * Looks up one catalogue entry by its server id. Only the local implementation offers it.
+     */
+    default CatalogBeans findByServerPK(Environment env, String serverPK) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Like findByServerPK, with the label, mnemo and order translated to the environment's
+     * language. Only the local implementation offers it.
+     */
+    default CatalogBeans findByPK(Environment env, String pk) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * The default entry of a type. Only the local implementation offers it.
+     */
+    default CatalogBeans findDefault(Environment env, long type) {
+        throw new UnsupportedOperationException();
+    }
 }

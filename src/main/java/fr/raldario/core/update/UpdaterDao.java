@@ -25,7 +25,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
-public class UpdaterDao extends AbstractDao<Updater> {
+public class UpdaterDao extends AbstractDao {
 
     private static final String UPDATE_FILE = "newVersion.apk";
 

@@ -23,6 +23,7 @@ import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.activities.adapter.AbstractAnalysisResultsAdapter;
 import fr.raldario.thuit.activities.adapter.AnalysisResultsAdapter;
+import fr.raldario.thuit.activities.adapter.AnalysisResultsPatientAdapter;
 import fr.raldario.thuit.activities.utils.EndlessRecyclerOnScrollListener;
 import fr.raldario.thuit.activities.utils.SelectedListener;
 import fr.raldario.thuit.activities.utils.ThuitActivity;
@@ -113,7 +114,8 @@ public class AnalysisResultsActivity extends ThuitActivity
 
 
         try {
-            mAdapter = new AnalysisResultsAdapter(this, mEnvironment);
+            mAdapter = mPatient == null ? new AnalysisResultsAdapter(this, mEnvironment)
+                    : new AnalysisResultsPatientAdapter(this, mEnvironment, mPatient);
             mAdapter.setSelectedListener(selectedListener);
             mRecyclerView.setAdapter(mAdapter);
 

@@ -1691,7 +1691,7 @@ public class AppointmentActivity extends ThuitActivity
         }
         else
         {
-            final List<PrescriptionBeans> prescriptionBeans = mSampleRecord.getAppointment().getOtherPrescriptions();
+            final List<AppointmentPrescriptionBeans> prescriptionBeans = mSampleRecord.getAppointment().getOtherPrescriptions();
 
             mTextOtherPrescriptions.setText(getResources().getQuantityString(R.plurals.appointment_label_prescription_other_number,
                     prescriptionBeans.size(), prescriptionBeans.size()));

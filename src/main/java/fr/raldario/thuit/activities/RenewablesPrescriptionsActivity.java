@@ -275,7 +275,7 @@ public class RenewablesPrescriptionsActivity extends ThuitActivity
                 new fr.raldario.thuit_core.dao.rest.PrescriptionDaoImpl(getContext()).findBySampler(getEnvironment(), getEnvironment().getSampler().getServerPK());
 
                 // Récupère toutes les pièces jointes des patients
-                new ThuitFactDaoImpl(getContext()).findPatientsAttachments(getEnvironment(), getEnvironment().getSampler().getServerPK());
+                new ThuitFactDaoImpl(getContext()).findPatientsAttachments(getEnvironment(), Long.valueOf(getEnvironment().getSampler().getServerPK()));
 
                 // Only enclosures whose link is still null are downloaded again, so running the
                 // download twice does not fetch files that are already stored. fullScreen depends

@@ -34,7 +34,7 @@ import javax.inject.Inject
  * @property apiDev access the http api of IdCheckIO on development environments
  * @constructor Create DI [ApiExecutor]
  */
-internal class ApiExecutor @Inject constructor(
+class ApiExecutor @Inject constructor(
     private val api: MobileGatewayApi,
     private val apiDev: MobileGatewayApi
 ) : MobileGatewayApi {
@@ -62,7 +62,7 @@ internal class ApiExecutor @Inject constructor(
     override suspend fun addAttachment(body: AttachmentRequest, realm: String, uid: String): GatewayResponse =
         getApi().addAttachment(body, realm, uid)
 
-    override suspend fun createDocument(body: DocumentRequest, realm: String, fileUid: String): DocumentResponse =
+    override suspend fun createDocument(body: DocumentRequest, realm: String, fileUid: String?): DocumentResponse =
         getApi().createDocument(body, realm, fileUid)
 
     /**
@@ -81,7 +81,7 @@ internal class ApiExecutor @Inject constructor(
     override suspend fun startLiveness(
         body: StartLivenessRequest,
         realm: String,
-        fileUid: String,
+        fileUid: String?,
         disableManualAnalysis: Boolean?
     ): GatewayResponse = getApi().startLiveness(body, realm, fileUid, disableManualAnalysis)
 

@@ -36,7 +36,7 @@ import retrofit2.http.Query
 /**
  * IdCheckIO MobileGatewayAPI.
  */
-internal interface MobileGatewayApi {
+interface MobileGatewayApi {
     /**
      * Use this call to activate an instance of the mobile Gateway
      * @param body
@@ -100,7 +100,7 @@ internal interface MobileGatewayApi {
     suspend fun createDocument(
         @Body body: DocumentRequest,
         @Path("realm") realm: String,
-        @Query("fileUid") fileUid: String
+        @Query("fileUid") fileUid: String?
     ): DocumentResponse
 
     /**
@@ -129,7 +129,7 @@ internal interface MobileGatewayApi {
     suspend fun startLiveness(
         @Body body: StartLivenessRequest,
         @Path("realm") realm: String,
-        @Query("fileUid") fileUid: String,
+        @Query("fileUid") fileUid: String?,
         @Query("disableManualAnalysis") disableManualAnalysis: Boolean?
     ): GatewayResponse
 

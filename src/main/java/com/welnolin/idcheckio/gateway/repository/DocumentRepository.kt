@@ -18,7 +18,7 @@ import com.welnolin.idcheckio.gateway.network.helper.ResultWrapper
 interface DocumentRepository {
     suspend fun createDocument(
         realm: String,
-        folderUid: String,
+        folderUid: String?,
         documentRequest: DocumentRequest
     ): ResultWrapper<DocumentResponse>
 

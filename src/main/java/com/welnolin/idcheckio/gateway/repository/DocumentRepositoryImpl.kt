@@ -35,7 +35,7 @@ class DocumentRepositoryImpl @Inject constructor(
 
     override suspend fun createDocument(
         realm: String,
-        folderUid: String,
+        folderUid: String?,
         documentRequest: DocumentRequest
     ): ResultWrapper<DocumentResponse> {
         LoggingService.writeLog(

@@ -42,7 +42,7 @@ class EventRepositoryImpl(private val api: ApiExecutor, private val dispatcher: 
         val valueDecrypter = ValueDecrypter()
 
         // Which credentials are used depends on the current environment.
-        val environment = Idcheckio.getEnvironment()
+        val environment = Idcheckio.environment
         val obfuscateKey = LogConstants.getDeobfuscateKey(environment)
 
         // The id and the secret are both decrypted with the same environment key and the same IV.
@@ -61,3 +61,8 @@ class EventRepositoryImpl(private val api: ApiExecutor, private val dispatcher: 
         }
     }
 }
+
+/**
+ * Log tag for EventRepositoryImpl entries.
+ */
+private const val logTag = "EventRepositoryImpl"

@@ -11,7 +11,7 @@ interface IpsRepository {
 
     suspend fun startSession(folderUid: String): ResultWrapper<StartIpsResponse>
     /**
-     * An errorMsg is always required, even when success is true.
+     * errorMsg is null for a successful session.
      */
-    suspend fun notifyEnd(folderUid: String, success: Boolean, errorMsg: ErrorMsg): ResultWrapper<Unit>
+    suspend fun notifyEnd(folderUid: String, success: Boolean, errorMsg: ErrorMsg?): ResultWrapper<Unit>
 }

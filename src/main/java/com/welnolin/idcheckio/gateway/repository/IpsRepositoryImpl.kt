@@ -90,3 +90,9 @@ internal class IpsRepositoryImpl(
         }
     }
 }
+
+/**
+ * File-level tag shared by the log lines of IpsRepositoryImpl; unlike the other repositories, it
+ * is not a companion constant.
+ */
+private const val logTag = "IpsRepositoryImpl"

@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.gateway.network.helper.ResultWrapper
 /**
  * Repository interface for managing liveness processes with gateway APIs.
  */
-internal interface LivenessRepository {
+interface LivenessRepository {
     /**
      * Starts a liveness process.
      *
@@ -19,7 +19,7 @@ internal interface LivenessRepository {
      */
     suspend fun startLiveness(
         realm: String,
-        folderUid: String,
+        folderUid: String?,
         biometricConsent: Boolean,
         referenceDocumentUid: String,
         disableManualAnalysis: Boolean?,

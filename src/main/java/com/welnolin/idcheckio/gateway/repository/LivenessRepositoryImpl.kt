@@ -42,7 +42,7 @@ internal class LivenessRepositoryImpl @Inject constructor(
      */
     override suspend fun startLiveness(
         realm: String,
-        folderUid: String,
+        folderUid: String?,
         biometricConsent: Boolean,
         referenceDocumentUid: String,
         disableManualAnalysis: Boolean?,
@@ -67,9 +67,9 @@ internal class LivenessRepositoryImpl @Inject constructor(
             // disableManualAnalysis is passed through unchanged, null included, so this layer adds
             // no default of its own.
             api.startLiveness(
-                startLivenessRequest = startLivenessRequest,
+                body = startLivenessRequest,
                 realm = realm,
-                folderUid = folderUid,
+                fileUid = folderUid,
                 disableManualAnalysis = disableManualAnalysis,
             )
         }

@@ -7,7 +7,7 @@ import javax.inject.Inject
  * Holds injected instances of [DocumentRepository], [FileRepository], [LivenessRepository],
  * and [TaskRepository], along with a [Context].
  */
-internal class RepositoryManager {
+class RepositoryManager {
 
     /**
      * Injected [Context].

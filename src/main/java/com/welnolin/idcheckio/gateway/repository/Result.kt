@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.gateway.repository
 /**
  * Sealed class representing the result of a repository operation.
  */
-internal sealed class Result {
+sealed class Result {
 
     /**
      * Represents a successful operation with an optional token.

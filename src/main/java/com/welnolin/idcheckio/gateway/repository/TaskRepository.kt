@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.gateway.network.helper.ResultWrapper
 /**
  * Repository interface for managing task-related operations with gateway APIs.
  */
-internal interface TaskRepository {
+interface TaskRepository {
     /**
      * Retrieves the status of a task using the provided UID.
      *

@@ -5,7 +5,7 @@ import com.welnolin.idcheckio.gateway.model.response.KeycloakTokenResponse
 /**
  * Repository interface for managing Keycloak tokens.
  */
-internal interface TokenRepository {
+interface TokenRepository {
     /**
      * Gets or sets the Keycloak authentication token.
      */

@@ -26,7 +26,7 @@ class IdCaptureFragment : CaptureFragment() {
 	 * folderUid comes from the navigation arguments, so this getter must not run before the
 	 * arguments are available.
 	 */
-	override val onlineConfig get() = OnlineConfig(CIS_ONLINE = true, cisType = CISType.ID, folderUid = args.folderUid)
+	override val onlineConfig get() = OnlineConfig(isReferenceDocument = true, cisType = CISType.ID, folderUid = args.folderUid)
 	override val docType get() = DocumentType.ID
 
 	override fun goTo(idcheckioResult: IdcheckioResult) {

@@ -15,7 +15,7 @@ class LivenessCaptureFragment : CaptureFragment() {
 
 	private val args: LivenessCaptureFragmentArgs by navArgs()
 
-	override val onlineConfig get() = OnlineConfig(LIVENESS_ONLINE = true)
+	override val onlineConfig get() = OnlineConfig(biometricConsent = true)
 	/**
 	 * Continues the online context of the identity capture; falls back to an empty one when no
 	 * result was passed.

@@ -7,6 +7,6 @@ import com.welnolin.idcheckio.sdk.bean.IpsCustomization
  */
 interface IIpsData {
 	val folderUid : String
-	val externalToken : String
+	val externalToken : String?
 	val ipsCustomization : IpsCustomization
 }

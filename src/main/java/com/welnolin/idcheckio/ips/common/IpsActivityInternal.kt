@@ -32,7 +32,7 @@ import javax.inject.Inject
  * Base for the four orientation variants; holds the folder UID, external token and customization
  * read from the launch intent.
  */
-internal abstract class IpsActivityInternal : AppCompatActivity(), IIpsData {
+abstract class IpsActivityInternal : AppCompatActivity(), IIpsData {
 
     @Inject
     lateinit var sdkConfig: SdkConfig
@@ -127,13 +127,13 @@ internal abstract class IpsActivityInternal : AppCompatActivity(), IIpsData {
     }
 
     private lateinit var internalFolderUid: String
-    override fun getFolderUid(): String = internalFolderUid
+    override val folderUid: String get() = internalFolderUid
 
     private lateinit var internalIpsCustomization: IpsCustomization
-    override fun getIpsCustomization(): IpsCustomization = internalIpsCustomization
+    override val ipsCustomization: IpsCustomization get() = internalIpsCustomization
 
     private var internalExternalToken: String? = null
-    override fun getExternalToken(): String? = internalExternalToken
+    override val externalToken: String? get() = internalExternalToken
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event == null) return super.dispatchKeyEvent(event)

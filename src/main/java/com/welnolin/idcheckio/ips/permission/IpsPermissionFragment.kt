@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.transition.TransitionInflater
 import com.welnolin.idcheckio.ips.common.BaseFragment
 import com.welnolin.idcheckio.ips.utils.IpsUtils
@@ -62,16 +62,16 @@ class IpsPermissionFragment :
 
         if (state.cardNeedToDisplay) {
             genericCardView.setGenericCardItems(
-                logo = R.drawable.idcheckio_sdk_svg_authorize_camera,
-                title = R.string.axt_camera_permission_title,
-                content = R.string.axt_permission_content_android,
-                buttonText = R.string.axt_continue,
-                buttonIcon = R.drawable.idcheckio_sdk_icon_right,
+                R.drawable.idcheckio_sdk_svg_authorize_camera,
+                R.string.axt_camera_permission_title,
+                R.string.axt_permission_content_android,
+                R.string.axt_continue,
+                R.drawable.idcheckio_sdk_icon_right,
                 null,
-                onClick = {
+                {
                     checkPermissions()
                 },
-                null
+                {}
             )
 
             requireView().setGenericCardSvgColor(
@@ -130,7 +130,7 @@ class IpsPermissionFragment :
             IpsPermissionAction.PermissionResults(
                 accepted = PermissionsUtils.verifyPermissions(
                     requestCode,
-                    permissions,
+                    arrayOf(*permissions),
                     grantResults
                 )
             )

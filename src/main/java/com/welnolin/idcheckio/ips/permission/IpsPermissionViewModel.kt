@@ -11,7 +11,7 @@ import com.welnolin.idcheckio.sdk.interfaces.toErrorMsg
 import com.welnolin.idcheckio.sdk.utils.getCompatColor
 import javax.inject.Inject
 
-internal class IpsPermissionViewModel @Inject constructor(
+class IpsPermissionViewModel @Inject constructor(
     sdkConfig: SdkConfig,
     context: Context,
 ) : BaseViewModel<IpsPermissionState, IpsPermissionAction>() {
@@ -34,15 +34,15 @@ internal class IpsPermissionViewModel @Inject constructor(
         val shouldShowLogo = IpsUtils.shouldShowLogo(sdkConfig.customerConfiguration)
         init(
             IpsPermissionState(
-                actionTextColor = actionTextColor,
-                headerBackgroundColor = headerBackgroundColor,
-                actionBackgroundColor = actionBackgroundColor,
+                primaryColor = actionTextColor,
+                backgroundColor = headerBackgroundColor,
+                foregroundColor = actionBackgroundColor,
                 titleColor = titleColor,
                 textColor = textColor,
                 displayMode = displayMode,
-                shouldShowTutorial = true,
-                shouldShowLogo = shouldShowLogo,
-                resultCallback = null,
+                cardNeedToDisplay = true,
+                isLogoVisible = shouldShowLogo,
+                uiEvent = null,
             )
         )
     }
@@ -62,7 +62,7 @@ internal class IpsPermissionViewModel @Inject constructor(
                     // Report the refusal to the SDK and close the activity
                     updateState { permState ->
                         permState.copy(
-                            resultCallback = {
+                            uiEvent = {
                                 val msg = IdcheckioError.MISSING_PERMISSIONS.toErrorMsg("Some permissions have not been accepted.")
                                 Idcheckio.msgHandler.raiseMsg(EnumMsg.IPS_KO, msg)
                                 it.finish()
@@ -73,12 +73,12 @@ internal class IpsPermissionViewModel @Inject constructor(
             }
             is IpsPermissionAction.NotifyCardDisplay -> {
                 // Once the card has been shown, later states keep the tutorial hidden.
-                updateState { it.copy(shouldShowTutorial = false) }
+                updateState { it.copy(cardNeedToDisplay = false) }
             }
             is IpsPermissionAction.NotifyEventExecuted -> {
                 // Clears the one-shot callback once the view has run it, so the refusal is raised
                 // and the activity finished only once.
-                updateState { it.copy(resultCallback = null) }
+                updateState { it.copy(uiEvent = null) }
             }
         }
     }

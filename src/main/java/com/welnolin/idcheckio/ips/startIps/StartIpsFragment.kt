@@ -120,8 +120,7 @@ internal class StartIpsFragment : BaseFragment<StartIpsState, StartIpsAction, St
             requireView().findViewById<FrameLayout>(R.id.idcheckio_sdk_card_pvid)
                 .findViewById<Button>(R.id.idcheckio_sdk_btn_card)?.let {
                     it.isEnabled = isButtonEnabled
-                    dispatch(
-                        it,
+                    it.dispatch(
                         this@StartIpsFragment,
                         StartIpsAction.GoToNext
                     )
@@ -240,7 +239,7 @@ internal class StartIpsFragment : BaseFragment<StartIpsState, StartIpsAction, St
 
         if (displayMode == DisplayMode.SIMPLIFIED) {
             val isPortrait = requireContext().resources.getBoolean(R.bool.isPortrait)
-            simplifiedLayout(requireView(), foregroundColor)
+            requireView().simplifiedLayout(foregroundColor)
             // card container stretches to its parent
             ConstraintLayout.LayoutParams(0, 0).apply {
                 parent(true, true, true)
@@ -301,7 +300,6 @@ internal class StartIpsFragment : BaseFragment<StartIpsState, StartIpsAction, St
     ) {
         checkView.apply {
             dispatch(
-                this,
                 this@StartIpsFragment,
                 StartIpsAction.SelectCheck(checkType)
             )

@@ -15,7 +15,7 @@ import javax.inject.Singleton
  * Class used to create IdcheckioView configurations per document type.
  */
 @Singleton
-internal class SdkConfig : Serializable {
+class SdkConfig : Serializable {
 
     var customerConfiguration: CustomerConfiguration? = null
     lateinit var orientation: Orientation

@@ -69,8 +69,8 @@ class Characteristics : CameraData() {
      * Arrays are printed by toString with joinToString, since their default string form does not
      * list the elements.
      */
-    var afAvailableMode: Array<Int?>? = null
-    var distortionMode: Array<Int?>? = null
+    var afAvailableMode: Array<Int>? = null
+    var distortionMode: Array<Int>? = null
 
     /**
      * Maps the camera2 hardware level to a readable name; null or any unlisted value gives

@@ -8,7 +8,7 @@ import kotlin.properties.Delegates
  * Corner points are notNull delegates, so reading one before it is set after the no-arg
  * constructor throws IllegalStateException.
  */
-internal class Quad {
+class Quad {
     var leftTop: Point by Delegates.notNull()
     var leftBottom: Point by Delegates.notNull()
     var rightTop: Point by Delegates.notNull()
@@ -21,6 +21,10 @@ internal class Quad {
             return Quad(leftTop = point, leftBottom = point,
                         rightTop = point, rightBottom = point)
         }
+
+        fun toQuad(leftTop: ZmqProtobufResponse.Point, leftBottom: ZmqProtobufResponse.Point,
+                   rightTop: ZmqProtobufResponse.Point, rightBottom: ZmqProtobufResponse.Point): Quad =
+            Quad(leftTop, leftBottom, rightTop, rightBottom)
     }
 
     constructor()

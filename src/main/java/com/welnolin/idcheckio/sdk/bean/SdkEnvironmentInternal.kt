@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.bean
 
-internal enum class SdkEnvironmentInternal {
+enum class SdkEnvironmentInternal {
     NONE,
     LOCALHOST,
     AQUILA,

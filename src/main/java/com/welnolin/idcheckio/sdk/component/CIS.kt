@@ -13,7 +13,7 @@ import com.welnolin.idcheckio.sdk.interfaces.toErrorMsg
 import com.welnolin.idcheckio.sdk.interfaces.cis.CISEnum
 import com.welnolin.idcheckio.sdk.interfaces.cis.CISInterface
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
-import com.welnolin.idcheckio.sdk.utils.extension.getExhaustive
+import com.welnolin.idcheckio.sdk.utils.extension.exhaustive
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -81,7 +81,7 @@ object CIS : CoroutineScope {
                     onGenericError(CISEnum.GET_TASK, result)
                 }
             }
-        }.getExhaustive
+        }.exhaustive
     }
 
     /**
@@ -117,7 +117,7 @@ object CIS : CoroutineScope {
                 is ResultWrapper.GenericError -> {
                     onGenericError(CISEnum.START_LIVENESS, result)
                 }
-            }.getExhaustive
+            }.exhaustive
         }
     }
 
@@ -153,7 +153,7 @@ object CIS : CoroutineScope {
                     it.onCISSuccess(operationType, (data as? GatewayResponse))
                 }
                 CISEnum.UNKNOWN -> {}
-            }.getExhaustive
+            }.exhaustive
         }
     }
 
@@ -168,7 +168,7 @@ object CIS : CoroutineScope {
                     it.onCISFailed(operationType, (data as ErrorMsg))
                 }
                 else -> {}
-            }.getExhaustive
+            }.exhaustive
         }
     }
 

@@ -86,7 +86,7 @@ object Idcheckio {
             initStatus = InitStatus.NOT_STARTED
             callback.onInitEnd(
                 false, IdcheckioError.PARSING_TOKEN_FAILED.toErrorMsg(
-                    customErrorMsg = "Your license seems to not be configured correctly, please contact the CSM team at csm@support.example."
+                    "Your license seems to not be configured correctly, please contact the CSM team at csm@support.example."
                 )
             )
             return
@@ -95,7 +95,7 @@ object Idcheckio {
             initStatus = InitStatus.NOT_STARTED
             callback.onInitEnd(
                 false, IdcheckioError.PARSING_ENVIRONMENT_FAILED.toErrorMsg(
-                    customErrorMsg = "Your license seems to not be configured with a good environment, please contact the CSM team at csm@support.example."
+                    "Your license seems to not be configured with a good environment, please contact the CSM team at csm@support.example."
                 )
             )
             return
@@ -264,7 +264,7 @@ object Idcheckio {
             initStatus = InitStatus.NOT_STARTED
             initEnd(
                 false, IdcheckioError.NATIVE_ERROR.toErrorMsg(
-                    customErrorMsg = "An unexpected error occurred while initializing the native library during the activation process."
+                    "An unexpected error occurred while initializing the native library during the activation process."
                 )
             )
             return
@@ -314,8 +314,8 @@ object Idcheckio {
             if (!restart) {
                 initEnd(
                     false, IdcheckioError.INTERNAL_ERROR.toErrorMsg(
-                        customErrorMsg = "Failed to start native api.",
-                        internalErrorName = EnumInternalError.SEQUENCER_START_FAILED.name
+                        "Failed to start native api.",
+                        details = EnumInternalError.SEQUENCER_START_FAILED.name
                     )
                 )
             }

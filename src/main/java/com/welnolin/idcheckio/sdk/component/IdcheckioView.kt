@@ -83,7 +83,7 @@ class IdcheckioView : Fragment() {
     private var onOrientationChangeDone: (() -> Unit)? = null
     private var isViewReady: Boolean = false
     private var isInitialized: Boolean = false
-    internal val viewModelStore = ViewModelStore()
+    internal val sdkViewModelStore = ViewModelStore()
     private var uiModeNightMask: Int? = null
     private var isCurrentSessionChecked = false
 
@@ -291,11 +291,11 @@ class IdcheckioView : Fragment() {
         }
 
         // The created CisManager is also kept in the cisManager field so that stop can reach it.
-        sdkManager.setCisManager(CisManager(
+        sdkManager.cisManager = CisManager(
             this.requireContext(),
             onlineContext,
             sdkManager.viewModel()
-        ).also { cisManager = it })
+        ).also { cisManager = it }
         cisManager?.setInteractionListener(sdkManager)
         cisManager?.activate(captureParams, sdkManager)
     }
@@ -336,7 +336,7 @@ class IdcheckioView : Fragment() {
             Idcheckio.resetSessionType()
         }
         cisManager?.stop(userAborted)
-        viewModelStore.clear()
+        sdkViewModelStore.clear()
         isStopped = true
         // This block runs when the manager is started or is null, and is skipped only when it
         // exists but is not started. It clears the parameters and isInitialized, so a later start
@@ -479,8 +479,8 @@ class IdcheckioView : Fragment() {
         }
     }
 
-    internal fun getCurrentOrientation() =
-        activity?.let {
+    internal val currentOrientation
+        get() = activity?.let {
             if (it.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) Orientation.LANDSCAPE else Orientation.PORTRAIT
         } ?: Orientation.PORTRAIT
 

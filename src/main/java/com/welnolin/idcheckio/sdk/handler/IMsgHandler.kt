@@ -25,7 +25,7 @@ interface IMsgHandler {
     /**
      * Send a message to a module
      */
-    fun sendMessage(currentModule : String?, msg : Any? )
+    fun sendMessage(currentModule : String, msg : Any)
 
     /**
      * Broadcast a msg to all listeners
@@ -35,7 +35,7 @@ interface IMsgHandler {
     /**
      * Start the handler
      */
-    fun start(nameToPipe: HashMap<String, SdkPipe>)
+    fun start(nameToPipe: HashMap<String, SdkPipe?>)
 
     /**
      * Stop the handler

@@ -60,7 +60,7 @@ internal class MsgHandler : IMsgHandler {
     private var messageReceiver: MessageReceiver? = null
     private val started = AtomicBoolean()
     private var listeners = HashMap<EnumMsg, MsgListeners?>()
-    var nameToPipe: Map<String?, SdkPipe?> = HashMap()
+    var nameToPipe: Map<String, SdkPipe?> = HashMap()
     var isFinalizeSend = false
 
 
@@ -68,7 +68,7 @@ internal class MsgHandler : IMsgHandler {
      * An empty set removes every listener. Otherwise only the entries whose key is in except are
      * kept, and listeners is replaced by a new map rather than changed in place.
      */
-    override fun clearListeners(except: Set<EnumMsg?>) {
+    override fun clearListeners(except: Set<EnumMsg>) {
         if (except.isEmpty()) {
             listeners.clear()
         } else {
@@ -82,7 +82,7 @@ internal class MsgHandler : IMsgHandler {
         }
     }
 
-    override fun start(nameToPipe: HashMap<String?, SdkPipe?>) {
+    override fun start(nameToPipe: HashMap<String, SdkPipe?>) {
 
         // Only the first caller after construction or stop() gets past this; a second start()
         // keeps the earlier receiver and pipes and ignores the new map.
@@ -106,8 +106,7 @@ internal class MsgHandler : IMsgHandler {
         this.messageReceiver = messageReceiver
     }
 
-    override val isStarted: Boolean
-        get() = started.get()
+    override fun isStarted(): Boolean = started.get()
 
     override fun stop() {
         // Clearing the flag before closing the pipes makes sendMessage skip publishing from this
@@ -214,7 +213,7 @@ internal class MsgHandler : IMsgHandler {
 
         val listenersHolder = listeners[enumMsg]
 
-        listenersHolder?.listeners
+        listenersHolder?.getListeners()
                 ?.filterNotNull()
                 ?.forEach { it.onMsg(enumMsg, data) }
     }

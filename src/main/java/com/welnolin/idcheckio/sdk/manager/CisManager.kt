@@ -34,7 +34,7 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import com.welnolin.idcheckio.sdk.service.view.mvi.SdkAction
 import com.welnolin.idcheckio.sdk.service.view.mvi.SdkViewModel
-import com.welnolin.idcheckio.sdk.utils.checkLicenceFeature
+import com.welnolin.idcheckio.sdk.utils.ResourcesUtilsKt.checkLicenceFeature
 import com.welnolin.idcheckio.sdk.utils.extension.exhaustive
 
 import javax.inject.Inject
@@ -89,7 +89,7 @@ class CisManager(
      * must be called before any other method and after constructor
      */
     fun activate(captureParams: CaptureParams, listener: ICisListener) {
-        val licenceFeatures = Idcheckio.activationService.getLicenceFeatures()
+        val licenceFeatures = Idcheckio.activationService.licenceFeatures
         EventLogService.useScope {
             clientId(licenceFeatures.getValue("CLIENT_ID"))
         }
@@ -134,8 +134,8 @@ class CisManager(
         // from the main thread.
         val response = withContext(Dispatchers.IO) {
             authRepository.login(
-                Idcheckio.activationService.getLicenceFeatures().getValue("CLIENT_ID"),
-                Idcheckio.activationService.getLicenceFeatures().getValue("CLIENT_SECRET")
+                Idcheckio.activationService.licenceFeatures.getValue("CLIENT_ID"),
+                Idcheckio.activationService.licenceFeatures.getValue("CLIENT_SECRET")
             )
         }
 
@@ -153,7 +153,7 @@ class CisManager(
     private fun prepareSdk() {
         // LIVENESS goes through four steps in order: require a reference document, wait on any
         // pending reference task, ask consent, then start liveness.
-        if (captureParams.getDocumentType() == DocumentType.LIVENESS) {
+        if (captureParams.documentType == DocumentType.LIVENESS) {
             if (onlineContext.referenceDocUid.isNullOrBlank()) {
                 notifyError(
                     IdcheckioError.MISSING_REF_DOCUMENT_UID,
@@ -174,7 +174,7 @@ class CisManager(
                 // now we can consider consent not null
                 startLiveness(consent!!)
             }
-        } else if (captureParams.getDocumentType() == DocumentType.SELFIE && !isConsentDone) { // SELFIE
+        } else if (captureParams.documentType == DocumentType.SELFIE && !isConsentDone) { // SELFIE
             askConsent()
         } else { // NFC or classic doc
             startSdk()
@@ -208,7 +208,7 @@ class CisManager(
         viewModel?.dispatch(SdkAction.ShowConsentCard(
             this,
             consent != null,
-            captureParams.getDocumentType()
+            captureParams.documentType
         ))
     }
 
@@ -235,8 +235,8 @@ class CisManager(
     private fun startLiveness(biometricConsent: Boolean) {
         LoggingService.writeLog("CisManager", "startLiveness(biometricConsent=$biometricConsent)", EnumLogLevel.DEBUG)
         CIS.startLiveness(
-            getAccessToken() ?: return,
-            getRealm(),
+            accessToken ?: return,
+            realm,
             biometricConsent,
             onlineContext.referenceDocUid!!,
             null,
@@ -252,8 +252,8 @@ class CisManager(
     private fun getTask() {
         LoggingService.writeLog("CisManager", "getTask()", EnumLogLevel.DEBUG)
         CIS.getTask(
-            getAccessToken() ?: return,
-            getRealm(),
+            accessToken ?: return,
+            realm,
             onlineContext.referenceTaskUid!!,
             CIS_DEFAULT_WAIT_TIME,
             this,
@@ -274,7 +274,8 @@ class CisManager(
      * Getter of accessToken in memory
      * @return [String] the token requested to CIS service
      */
-    internal fun getAccessToken(): String? {
+    internal val accessToken: String?
+        get() {
         var tkn = Idcheckio.accessToken
 
         // Idcheckio.accessToken takes precedence over the token obtained by this manager's own
@@ -299,14 +300,15 @@ class CisManager(
      * Uses the realm set on Idcheckio if exists
      * otherwise, uses the licence variable REALM
      */
-    internal fun getRealm(): String {
+    internal val realm: String
+        get() {
         var mRealm: String? = Idcheckio.realm
 
         //check if realm exists in licence features
         if (mRealm == null) {
             // If neither Idcheckio.realm nor the licence REALM is set, requireNotNull throws
             // IllegalArgumentException.
-            mRealm = requireNotNull(Idcheckio.activationService.getLicenceFeatures()["REALM"])
+            mRealm = requireNotNull(Idcheckio.activationService.licenceFeatures["REALM"])
         }
 
         return mRealm
@@ -392,7 +394,7 @@ class CisManager(
         )
     }
 
-    override fun onCISFailed(operationType: CISEnum, error: ErrorMsg?) {
+    override fun onCISFailed(operationType: CISEnum, error: ErrorMsg) {
         interactionListener?.onIdcheckioInteraction(IdcheckioInteraction.ERROR, error)
     }
 

@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.manager
 
 import kotlinx.coroutines.CoroutineScope
 
-internal interface CoroutineScopeProvider {
+interface CoroutineScopeProvider {
     /**
      * Runs the given suspending action within a scope chosen by the implementation.
      */

@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.manager
 
-internal interface FalconTokenStorer {
+interface FalconTokenStorer {
     /**
      * Keeps the given token for later use.
      */

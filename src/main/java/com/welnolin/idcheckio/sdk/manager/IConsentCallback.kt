@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.sdk.manager
 /**
  * Callback interface for the consent upload
  */
-internal interface IConsentCallback {
+interface IConsentCallback {
     /**
      * Callback to implement to process consent result.
      *

@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.manager
 
-internal interface IUpload {
+interface IUpload {
     /**
      * Reports that the upload of the named file has completed.
      */

@@ -58,10 +58,10 @@ class NfcManagerActivity : Activity() {
 
     private fun sendDeviceMessages() {
         // Send device parameters
-        Idcheckio.msgHandler.sendMessage(EnumModule.DEVICE.getSeqModule(), DeviceUtils.getDeviceParameters(this).build())
+        Idcheckio.msgHandler.sendMessage(EnumModule.DEVICE.seqModule, DeviceUtils.getDeviceParameters(this).build())
 
         // Send nfc document type parameter
-        Idcheckio.msgHandler.sendMessage(EnumModule.DEVICE.getSeqModule(), ZmqProtobuf.Configuration.newBuilder().setDocumentType(ZmqProtobuf.eDocumentType.DocumentType.EMRTD).build())
+        Idcheckio.msgHandler.sendMessage(EnumModule.DEVICE.seqModule, ZmqProtobuf.Configuration.newBuilder().setDocumentType(ZmqProtobuf.eDocumentType.DocumentType.EMRTD).build())
     }
 
     override fun onResume() {

@@ -24,7 +24,7 @@ import com.welnolin.idcheckio.sdk.bean.ICisListener
 import com.welnolin.idcheckio.sdk.bean.OnlineContext
 import com.welnolin.idcheckio.sdk.bean.Orientation
 import com.welnolin.idcheckio.sdk.bean.Theme
-import com.welnolin.idcheckio.sdk.bean.getIntegrityCheck
+import com.welnolin.idcheckio.sdk.bean.integrityCheck
 import com.welnolin.idcheckio.sdk.bean.getOnlineConfig
 import com.welnolin.idcheckio.sdk.bean.message.EnumMsg
 import com.welnolin.idcheckio.sdk.component.Idcheckio
@@ -282,7 +282,7 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
     }
 
     fun sendEndLog() {
-        EventLogService.useScope { it.endCaptureAndSendLog(eventRepository) }
+        EventLogService.useScope { endCaptureAndSendLog(eventRepository) }
     }
 
     /**
@@ -341,7 +341,7 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
             return
         }
         EventLogService.useScope {
-            val service = it.integrityCheck(baseParams.getIntegrityCheck())
+            val service = integrityCheck(baseParams.integrityCheck)
                 .documentType(baseParams.documentType)
                 .deviceModel()
             val cisType =
@@ -367,29 +367,23 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
         return cisManager != null
     }
 
-    fun getRealm(): String? {
-        return cisManager?.realm
-    }
+    val realm: String?
+        get() = cisManager?.realm
 
-    fun getFragmentActivity(): FragmentActivity? {
-        return idcheckioView.activity
-    }
+    val fragmentActivity: FragmentActivity?
+        get() = idcheckioView.activity
 
-    fun getFragment(): IdcheckioView {
-        return idcheckioView
-    }
+    val fragment: IdcheckioView
+        get() = idcheckioView
 
-    fun getApplicationContext(): Context {
-        return requireNotNull(idcheckioView.activity).applicationContext
-    }
+    val applicationContext: Context
+        get() = requireNotNull(idcheckioView.activity).applicationContext
 
-    fun getOnlineContext(): OnlineContext? {
-        return cisManager?.onlineContext
-    }
+    val onlineContext: OnlineContext?
+        get() = cisManager?.onlineContext
 
-    fun getCurrentOrientation(): Orientation {
-        return idcheckioView.currentOrientation
-    }
+    val currentOrientation: Orientation
+        get() = idcheckioView.currentOrientation
 
     fun redraw() {
         (modules[EnumModule.UI] as? UIModule)?.redraw()
@@ -482,11 +476,11 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
 
         when (interaction) {
             IdcheckioInteraction.RESULT -> {
-                idcheckioView.stop(pressBack = false)
+                idcheckioView.stop(userAborted = false)
             }
 
             IdcheckioInteraction.ERROR -> {
-                idcheckioView.stop(pressBack = false)
+                idcheckioView.stop(userAborted = false)
             }
 
             else -> { // no other IdcheckioInteractions are handled here
@@ -511,7 +505,7 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
                     "You need to give an interface to the sdk to receive the final result of the capture.",
                     EnumLogLevel.WARN
                 )
-                idcheckioView.stop(pressBack = false)
+                idcheckioView.stop(userAborted = false)
                 return@post
             }
             // In online mode the result goes only to the CIS manager and the view is not stopped
@@ -520,7 +514,7 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
                 it.sendResult(result)
             } ?: run {
                 listener.onIdcheckioInteraction(IdcheckioInteraction.RESULT, result)
-                idcheckioView.stop(pressBack = false)
+                idcheckioView.stop(userAborted = false)
             }
         }
     }
@@ -547,12 +541,12 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
             // only a fatal error ends the capture
             if (fatal) {
                 EventLogService.useScope {
-                    it.fatalError(error)
+                    fatalError(error)
                 }
                 // Already on the main thread inside the post, so this runs directly; the stop
                 // still happens after the fatal error is logged.
                 activity.runOnUiThread {
-                    idcheckioView.stop(pressBack = false)
+                    idcheckioView.stop(userAborted = false)
                 }
             }
         }
@@ -565,7 +559,7 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
      * Stop the view.
      */
     override fun onFatalError() {
-        idcheckioView.stop(pressBack = false)
+        idcheckioView.stop(userAborted = false)
     }
 
     @Suppress("NestedBlockDepth")
@@ -577,7 +571,7 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
         )
         (modules[EnumModule.CAMERA] as? CameraModule)?.let { cameramodule ->
             cameramodule.cameraService?.let { camerasrvc ->
-                camerasrvc.cameraView?.let {
+                camerasrvc.getCameraView()?.let {
                     it.resetViewSize(width, height)
                 }
             }
@@ -720,7 +714,7 @@ class SdkManager(val activity: Activity, private val idcheckioView: IdcheckioVie
      * Order is kept: the tutorial is hidden and the loading card shown before the upload result is
      * raised.
      */
-    fun onUploadDone(uri: Uri) {
+    fun onUploadDone(uri: Uri?) {
         Idcheckio.msgHandler.raiseMsg(EnumMsg.HIDE_TUTORIAL, null)
         Idcheckio.msgHandler.raiseMsg(EnumMsg.SHOW_LOADING_CARD, null)
         Idcheckio.msgHandler.raiseMsg(EnumMsg.UPLOAD_RESULT, uri)

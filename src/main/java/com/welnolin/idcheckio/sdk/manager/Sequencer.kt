@@ -56,14 +56,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class Sequencer(msgHandler: IMsgHandler, private val sdkManager: SdkManager, private val resultListener: IFinalResultListener) :
+class Sequencer(msgHandler: IMsgHandler, private val sdkManager: SdkManager, private val resultListener: IFinalResultListener) :
     IAbstractMsgSender, StepFinishedHandler, EmrtdProxy, FalconTokenStorer, ActivityProvider, IRetry, IUpload {
 
     private val applicationContext: Context
         get() = sdkManager.applicationContext
     private val onlineContext: OnlineContext?
         get() = sdkManager.onlineContext
-    private val cisManager: CisManager
+    private val cisManager: CisManager?
         get() = sdkManager.cisManager
 
     private val steps: MutableList<Step> = mutableListOf()
@@ -119,7 +119,7 @@ internal class Sequencer(msgHandler: IMsgHandler, private val sdkManager: SdkMan
         Idcheckio.sdkAppComponent.inject(this)
         // In IPS mode the IPS_OK and IPS_KO listeners are cleared before this instance registers
         // for RESULT and NFC messages.
-        val msgTypes = if (Idcheckio.isIps) setOf(EnumMsg.IPS_OK, EnumMsg.IPS_KO) else emptySet()
+        val msgTypes = if (Idcheckio.isIps()) setOf(EnumMsg.IPS_OK, EnumMsg.IPS_KO) else emptySet()
         msgHandler.clearListeners(msgTypes)
         msgHandler.registerListenerForMsgType(this, MsgType.RESULT)
         msgHandler.registerListenerForMsgType(this, MsgType.NFC)
@@ -208,7 +208,7 @@ internal class Sequencer(msgHandler: IMsgHandler, private val sdkManager: SdkMan
             stepFactory.buildStepShowPopUpScanVersoOrSkip(
                 msgHandler,
                 baseParams,
-                baseParams.isSide2Skippable(),
+                baseParams.isSide2Skippable,
                 statesProvider,
                 this
             )
@@ -507,7 +507,7 @@ internal class Sequencer(msgHandler: IMsgHandler, private val sdkManager: SdkMan
         terminateStepAsyncAndGoToNextStepOrExitIfError(error = error.toErrorMsg(message))
     }
 
-    override fun onStepFinishedWithError(error: IdcheckioError, message: String?, detail: String) {
+    override fun onStepFinishedWithError(error: IdcheckioError, message: String?, detail: String?) {
         terminateStepAsyncAndGoToNextStepOrExitIfError(error = error.toErrorMsg(message, detail))
     }
 
@@ -717,7 +717,7 @@ internal class Sequencer(msgHandler: IMsgHandler, private val sdkManager: SdkMan
         }
         statesProvider.latestIdcheckioResult = fusedResult
         // Reflects only the latest partial result, not the fused one.
-        statesProvider.documentIsOneSided = partialResult.isOneSidedDocument()
+        statesProvider.documentIsOneSided = partialResult.isOneSidedDocument
         terminateStepAsyncAndGoToNextStepOrExitIfError(error = fusionError)
     }
 

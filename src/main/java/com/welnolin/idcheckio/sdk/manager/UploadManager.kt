@@ -45,7 +45,7 @@ import com.welnolin.idcheckio.sdk.utils.ImageUtils
 import com.welnolin.idcheckio.sdk.utils.ParametersUtils
 import com.welnolin.idcheckio.sdk.utils.ProtobufUtils
 import com.welnolin.idcheckio.sdk.utils.extractExtensionFromUri
-import com.welnolin.idcheckio.sdk.utils.getValidExtensions
+import com.welnolin.idcheckio.sdk.utils.validExtensions
 import com.welnolin.idcheckio.sdk.utils.isExtensionForUploadValid
 import com.welnolin.idcheckio.sdk.utils.extension.getExhaustive
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
@@ -77,7 +77,7 @@ import kotlinx.coroutines.withContext
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
 
-internal class UploadManager : ICisListener, IdcheckioInteractionInterface, CoroutineScopeProvider {
+class UploadManager : ICisListener, IdcheckioInteractionInterface, CoroutineScopeProvider {
 
     @Inject
     lateinit var fileRepository: FileRepository
@@ -149,10 +149,10 @@ internal class UploadManager : ICisListener, IdcheckioInteractionInterface, Coro
         }
 
         // Extensions for all documents must be valid.
-        val side1IsValid = extractExtensionFromUri(context, side1ToUpload).isExtensionForUploadValid()
+        val side1IsValid = isExtensionForUploadValid(extractExtensionFromUri(context, side1ToUpload))
         // A null side 2 URI is passed through as well, so the combined check depends on how a
         // missing second side is treated by the extension helpers.
-        val sid2IsValid = extractExtensionFromUri(context, side2ToUpload).isExtensionForUploadValid()
+        val sid2IsValid = isExtensionForUploadValid(extractExtensionFromUri(context, side2ToUpload))
 
         if (side1IsValid && sid2IsValid) {
             // A non-null message from the parameter check ends analyze after reporting the error
@@ -183,7 +183,7 @@ internal class UploadManager : ICisListener, IdcheckioInteractionInterface, Coro
             // One or both of the documents are not valid.
             callback.onIdcheckioInteraction(
                 IdcheckioInteraction.ERROR,
-                IdcheckioError.UNSUPPORTED_FILE_EXTENSION.toErrorMsg("the document file uploaded is not compatible. The format of file must be ${getValidExtensions()}.")
+                IdcheckioError.UNSUPPORTED_FILE_EXTENSION.toErrorMsg("the document file uploaded is not compatible. The format of file must be $validExtensions.")
             )
         }
     }
@@ -353,9 +353,9 @@ internal class UploadManager : ICisListener, IdcheckioInteractionInterface, Coro
     @Throws(NativeException::class)
     private fun configureSyncApi(captureParams: CaptureParams) {
         val side1Extraction: Extraction =
-            captureParams.getParameterOrDefault(EnumParameters.SIDE_1_EXTRACTION)
+            captureParams.getParameterOrDefault(EnumParameters.SIDE_1_EXTRACTION) as Extraction
         val side2Extraction: Extraction =
-            captureParams.getParameterOrDefault(EnumParameters.SIDE_2_EXTRACTION)
+            captureParams.getParameterOrDefault(EnumParameters.SIDE_2_EXTRACTION) as Extraction
 
         //Transforming into api extractions
         val extraction1: ZmqProtobuf.Extraction =
@@ -504,7 +504,7 @@ internal class UploadManager : ICisListener, IdcheckioInteractionInterface, Coro
             interactionListener.onIdcheckioInteraction(IdcheckioInteraction.ERROR, error.toErrorMsg(message))
         }
 
-        override fun onStepFinishedWithError(error: IdcheckioError, message: String?, detail: String) {
+        override fun onStepFinishedWithError(error: IdcheckioError, message: String?, detail: String?) {
             interactionListener.onIdcheckioInteraction(IdcheckioInteraction.ERROR, error.toErrorMsg(message, detail))
         }
     }

@@ -35,7 +35,7 @@ internal class UploadSequencer(
             ?: throw IllegalArgumentException("The online Context must not be null!")
         // The states provider receives the online context before any step's prerequisites are
         // checked against it.
-        statesProvider.setOnlineContext(onlineContext)
+        statesProvider.onlineContext = onlineContext
         startSequencer(statesProvider, onAllStepsFinished) { stepFinishedHandler, stepsToRun ->
             val stepCreateDocument = stepFactory.buildStepCreateDocument(
                 captureParams,
@@ -147,7 +147,7 @@ internal class UploadSequencer(
                 onAllStepsFinished.onStepFinishedWithNetworkError(error, message)
             }
 
-            override fun onStepFinishedWithError(error: IdcheckioError, message: String?, detail: String) {
+            override fun onStepFinishedWithError(error: IdcheckioError, message: String?, detail: String?) {
                 onAllStepsFinished.onStepFinishedWithError(error, message, detail)
             }
         }

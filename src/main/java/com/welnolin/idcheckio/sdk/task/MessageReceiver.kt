@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * @param sdkPipeMap a map which links a pipe name to a pipe.
  * @param callback the function which will receive the data.
  */
-internal class MessageReceiver(private val sdkPipeMap: Map<String, SdkPipe>,
+internal class MessageReceiver(private val sdkPipeMap: Map<String, SdkPipe?>,
                                private val callback: (IMsgHandler.MsgWithMetadata) -> Unit) {
 
     private val logTag = this.javaClass.simpleName

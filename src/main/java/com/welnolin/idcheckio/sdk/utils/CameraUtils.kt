@@ -83,7 +83,7 @@ internal object CameraUtils {
                 else Facing.BACK
 
                 //Whether flash unit available
-                characteristics.setFlashAvailable(cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true)
+                characteristics.isFlashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true
                 val modelName = DeviceUtils.getModelName()
                 characteristics.modelName = modelName
                 // These formats are fixed labels and are not queried from the camera.
@@ -120,7 +120,7 @@ internal object CameraUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     characteristics.isAutoExposureLockSupported = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_LOCK_AVAILABLE)
                     characteristics.isAutoWhiteBalanceLockSupported = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AWB_LOCK_AVAILABLE)
-                    characteristics.sensorInfoPreCorrectionActiveArraySize = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_PRE_CORRECTION_ACTIVE_ARRAY_SIZE)
+                    characteristics.sensorPreCorrectionInfoActiveArraySize = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_PRE_CORRECTION_ACTIVE_ARRAY_SIZE)
                 }
 
                 characteristics.afAvailableMode = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES)?.toTypedArray()

@@ -14,7 +14,7 @@ import com.welnolin.idcheckio.sdk.bean.IntegrityCheck
 import com.welnolin.idcheckio.sdk.bean.OnlineConfig
 import com.welnolin.idcheckio.sdk.bean.Orientation
 import com.welnolin.idcheckio.sdk.bean.getCisTypeFrom
-import com.welnolin.idcheckio.sdk.bean.getIntegrityCheck
+import com.welnolin.idcheckio.sdk.bean.integrityCheck
 import com.welnolin.idcheckio.sdk.component.Idcheckio
 import com.welnolin.idcheckio.sdk.interfaces.ErrorMsg
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioError
@@ -38,7 +38,7 @@ object ParametersUtils {
         var errorMessage = ""
         // Local MRZ extraction on either side needs the SDK set up with extractData; checking both
         // sides means enabling codeline on side 2 alone still triggers the error.
-        if(!Idcheckio.isExtractDataNeeded() && ((captureParams.getParameterOrDefault(EnumParameters.SIDE_1_EXTRACTION) as Extraction).codeline != DataRequirement.DISABLED ||
+        if(!Idcheckio.isExtractDataNeeded && ((captureParams.getParameterOrDefault(EnumParameters.SIDE_1_EXTRACTION) as Extraction).codeline != DataRequirement.DISABLED ||
                 (captureParams.getParameterOrDefault(EnumParameters.SIDE_2_EXTRACTION) as Extraction).codeline != DataRequirement.DISABLED)) {
             errorMessage = "You must activate/preload the SDK with extractData flag set to true " +
                     "if you want to use local MRZ data extraction."
@@ -58,7 +58,7 @@ object ParametersUtils {
                 // together in a single line of the reason.
                 errorMessage += "The following parameters is forbidden with the Analyze mode:" + EnumParameters.INTEGRITY_CHECK
             }
-            if (captureParams.getCisTypeFrom() == CISType.OTHER
+            if (getCisTypeFrom(captureParams) == CISType.OTHER
                 && captureParams.getParameterOrDefault(EnumParameters.SCAN_BOTH_SIDES) != Forceable.DISABLED
             ) {
                 errorMessage += "Scan Both Sides cannot be used in Attachment mode. " +
@@ -73,7 +73,7 @@ object ParametersUtils {
             errorMessage += "You can't use Liveness document type in offline mode"
         }
 
-        if(isOnline && captureParams.getCisTypeFrom() == null) {
+        if(isOnline && getCisTypeFrom(captureParams) == null) {
             errorMessage += "No cis type found in OnlineConfig."
         }
 
@@ -84,7 +84,7 @@ object ParametersUtils {
         // Upload fallback needs online mode and no integrity check; either offline use or any
         // integrity check other than none rejects it.
         if(captureParams.getExtraParameterOrDefault(EnumExtraParameters.CAPTURE_MODE) == CaptureMode.CAMERA_WITH_UPLOAD_FALLBACK &&
-                (!isOnline || captureParams.getIntegrityCheck() != IntegrityCheck.none())) {
+                (!isOnline || captureParams.integrityCheck != IntegrityCheck.none())) {
             errorMessage += "Value CAMERA_WITH_UPLOAD_FALLBACK of captureMode parameter is not compatible with the value of the parameter integrityCheck"
         }
 
@@ -99,10 +99,10 @@ object ParametersUtils {
         }
 
 
-        for (param in captureParams.parameters) {
+        for (param in captureParams.getParameters()) {
             // A document-specific default takes precedence over the global one, so a value equal
             // to that special default is not reported.
-            val defVal: Any = param.key.getSpecialDefaultValue(captureParams.documentType) ?: param.key.defaultValue
+            val defVal: Any? = param.key.getSpecialDefaultValue(captureParams.documentType) ?: param.key.defaultValue
             // Only non-default values that the profile does not declare are reported;
             // profile-declared keys are always accepted.
             if (defVal != param.value && !profile.isPresent(param.key)) {

@@ -15,7 +15,7 @@ import com.welnolin.idcheckio.sdk.interfaces.result.FieldData
 import com.welnolin.idcheckio.sdk.interfaces.result.IField
 import com.welnolin.idcheckio.sdk.interfaces.result.IdcheckioResult
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
-import com.welnolin.idcheckio.sdk.utils.extension.getBrightness
+import com.welnolin.idcheckio.sdk.utils.extension.brightness
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf.KeyValue
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf.SyncAPIResults
@@ -86,7 +86,7 @@ internal object ProtobufUtils {
             cameraBuilder.setZoomFactorCorrection(0.75)
             // Screen brightness is scaled from 0..255 to 0..1, e.g. 128 gives about 0.502, and is
             // sent as a text misc param.
-            val brightness = context.getBrightness() / 255.0
+            val brightness = context.brightness / 255.0
 
             // Misc params are sent as string key/value pairs, so the receiving side must parse
             // each value back from its text form.

@@ -34,8 +34,11 @@ object ResourcesUtilsKt {
         return ContextCompat.getColor(this, colorId)
     }
 
+    @JvmName("compatColor")
+    fun getCompatColor(context: Context, colorId: Int): Int = context.getCompatColor(colorId)
+
     fun checkLicenceFeature() : Boolean {
-        val p = Idcheckio.activationService.getLicenceFeatures()
+        val p = Idcheckio.activationService.licenceFeatures
         val realm = p["REALM"]
         // Each of REALM, CLIENT_ID and CLIENT_SECRET must be present and non-empty; any null or
         // empty one gives false.

@@ -17,7 +17,8 @@ object TimerTs {
      */
     private var mSource = TimeSource.NANO_TIME
 
-    fun getTime(): Long = SdkApi.getTime()
+    val time: Long
+        get() = SdkApi.getTime()
 
     fun getCameraNanoTime(): Long = when (mSource) {
         TimeSource.NANO_TIME -> System.nanoTime()

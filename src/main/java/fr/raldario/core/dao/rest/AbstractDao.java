@@ -104,9 +104,8 @@ public abstract class AbstractDao {
     }
 
     /**
-     * Headers for a bodiless request. Basic auth is "mnemonic:password" in Base64; with
-     * Base64.DEFAULT the encoded text ends in a line break, which goes into the header value as
-     * is.
+     * Headers for a bodiless request. Basic auth is "mnemonic:password" in Base64, on one line
+     * (a line break is not allowed in a header value).
      */
     protected <T> HttpEntity<T> getEntity(String mnemonic, String password, Long pRootApplication, Date pIfModifiedSince, List<MediaType> pAccepts, MediaType pContentType, Map<String,String> pMap) {
         HttpHeaders headers = new HttpHeaders();
@@ -117,7 +116,7 @@ public abstract class AbstractDao {
         headers.set("Connection", "close");
         headers.add("Encoding", "UTF-8");
         headers.add("Accept-Language", mContext.getResources().getConfiguration().locale.getLanguage());
-        byte[] auth = Base64.encode(String.format("%s:%s", mnemonic, password).getBytes(), Base64.DEFAULT);
+        byte[] auth = Base64.encode(String.format("%s:%s", mnemonic, password).getBytes(), Base64.NO_WRAP);
 		headers.add("Authorization", String.format("Basic %s", new String(auth)));
         if (pIfModifiedSince != null){
             // If-Modified-Since follows the HTTP date form, e.g. "Tue, 03 Jun 2014 08:05:00 GMT":
@@ -129,13 +128,13 @@ public abstract class AbstractDao {
         try {
             // This User-Agent puts versionCode after the slash, while the body overload puts
             // versionName there. The format opens "(" and never closes it.
-            headers.setUserAgent(String.format("%s/%s (%s %s; %s; Scale/%s",
+            headers.set(HttpHeaders.USER_AGENT, String.format("%s/%s (%s %s; %s; Scale/%s",
                     mContext.getString(mContext.getApplicationInfo().labelRes),
                     mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode,
                     Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, mContext.getResources().getDisplayMetrics().scaledDensity
                     ));
         } catch (PackageManager.NameNotFoundException e) {
-            headers.setUserAgent(String.format("%s/%s (%s %s; %s; Scale/%s",
+            headers.set(HttpHeaders.USER_AGENT, String.format("%s/%s (%s %s; %s; Scale/%s",
                     mContext.getString(mContext.getApplicationInfo().labelRes),
                     "Version not found",
                     Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, mContext.getResources().getDisplayMetrics().scaledDensity
@@ -181,7 +180,7 @@ public abstract class AbstractDao {
             headers.setContentType(pContentType);
         headers.add("Encoding", "UTF-8");
         headers.add("Accept-Language", mContext.getResources().getConfiguration().locale.getLanguage());
-        byte[] auth = Base64.encode(String.format("%s:%s", mnemonic, password).getBytes(), Base64.DEFAULT);
+        byte[] auth = Base64.encode(String.format("%s:%s", mnemonic, password).getBytes(), Base64.NO_WRAP);
 		headers.add("Authorization", String.format("Basic %s", new String(auth)));
         if (pIfModifiedSince != null){
             SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
@@ -190,13 +189,13 @@ public abstract class AbstractDao {
         }
         
         try {
-            headers.setUserAgent(String.format("%s/%s (%s %s; %s; Scale/%s",
+            headers.set(HttpHeaders.USER_AGENT, String.format("%s/%s (%s %s; %s; Scale/%s",
                     mContext.getString(mContext.getApplicationInfo().labelRes),
                     mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName,
                     Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, mContext.getResources().getDisplayMetrics().scaledDensity
                     ));
         } catch (PackageManager.NameNotFoundException e) {
-            headers.setUserAgent(String.format("%s/%s (%s %s; %s; Scale/%s",
+            headers.set(HttpHeaders.USER_AGENT, String.format("%s/%s (%s %s; %s; Scale/%s",
                     mContext.getString(mContext.getApplicationInfo().labelRes),
                     "Version not found",
                     Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, mContext.getResources().getDisplayMetrics().scaledDensity

@@ -27,7 +27,7 @@ public class UserDaoImpl extends AbstractDao<UserBeans> implements UserDao {
 
     public List<UserBeans> find(Environment env) throws DaoException {
         try {
-            Dao<UserBeans, String> dao = getDao(env, UserBeans.class);
+            Dao<UserBeans, Integer> dao = getDao(env, UserBeans.class);
             List<UserBeans> userList = dao.queryForAll();
             for (UserBeans user : userList) {
                 loadUserKey(env, user);
@@ -53,8 +53,8 @@ public class UserDaoImpl extends AbstractDao<UserBeans> implements UserDao {
     @Override
     public UserBeans connect(Environment env) {
         try {
-            Dao<UserBeans, String> dao = getDao(env, UserBeans.class);
-            QueryBuilder<UserBeans, String> query = dao.queryBuilder();
+            Dao<UserBeans, Integer> dao = getDao(env, UserBeans.class);
+            QueryBuilder<UserBeans, Integer> query = dao.queryBuilder();
             // The mnemonic is upper-cased and the password hashed with SHA-256 before matching, so
             // stored rows must hold the upper-case mnemonic and the hash, never the plain
             // password.
@@ -78,7 +78,7 @@ public class UserDaoImpl extends AbstractDao<UserBeans> implements UserDao {
         // SHA-256 hash before insert.
         dbVo.setPassword(StringUtils.sha256(env.getPassword()));
         try {
-            Dao<UserBeans, String> dao = getDao(env, UserBeans.class);
+            Dao<UserBeans, Integer> dao = getDao(env, UserBeans.class);
             dao.create(dbVo);
             loadUserKey(env, dbVo);
             return dbVo;

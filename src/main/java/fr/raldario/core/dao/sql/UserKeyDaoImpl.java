@@ -38,11 +38,11 @@ public class UserKeyDaoImpl extends AbstractDao<UserKeyBeans> implements UserKey
 
 	public List<UserKeyBeans> findByUser(Environment env, Long idUser) throws DaoException {
 		try {
-			Dao<UserKeyBeans, String> dao = getDao(env, UserKeyBeans.class);
-			QueryBuilder<UserKeyBeans, String> builderUserKey = dao.queryBuilder();
+			Dao<UserKeyBeans, Integer> dao = getDao(env, UserKeyBeans.class);
+			QueryBuilder<UserKeyBeans, Integer> builderUserKey = dao.queryBuilder();
 
 			// determine where
-			Where<UserKeyBeans, String> where = builderUserKey.where();
+			Where<UserKeyBeans, Integer> where = builderUserKey.where();
 			where.eq("userId", idUser);
 
 			return where.query();
@@ -53,11 +53,11 @@ public class UserKeyDaoImpl extends AbstractDao<UserKeyBeans> implements UserKey
 
 	public List<UserKeyBeans> findByType(Environment env, String userId, Long typeId) throws DaoException {
 		try {
-			Dao<UserKeyBeans, String> dao = getDao(env, UserKeyBeans.class);
-			QueryBuilder<UserKeyBeans, String> builderUserKeyByType = dao.queryBuilder();
+			Dao<UserKeyBeans, Integer> dao = getDao(env, UserKeyBeans.class);
+			QueryBuilder<UserKeyBeans, Integer> builderUserKeyByType = dao.queryBuilder();
 
 			// determine where
-			Where<UserKeyBeans, String> where = builderUserKeyByType.where();
+			Where<UserKeyBeans, Integer> where = builderUserKeyByType.where();
 			where.eq("userId", Long.valueOf(userId));
 			where.and();
 			where.eq("typeId", typeId);
@@ -70,11 +70,11 @@ public class UserKeyDaoImpl extends AbstractDao<UserKeyBeans> implements UserKey
 
 	public List<UserKeyBeans> findByFormField(Environment env, String userId, Long formFieldId) throws DaoException {
 		try {
-			Dao<UserKeyBeans, String> dao = getDao(env, UserKeyBeans.class);
-			QueryBuilder<UserKeyBeans, String> builderUserKeyByType = dao.queryBuilder();
+			Dao<UserKeyBeans, Integer> dao = getDao(env, UserKeyBeans.class);
+			QueryBuilder<UserKeyBeans, Integer> builderUserKeyByType = dao.queryBuilder();
 
 			// determine where
-			Where<UserKeyBeans, String> where = builderUserKeyByType.where();
+			Where<UserKeyBeans, Integer> where = builderUserKeyByType.where();
 			where.eq("userId", Long.valueOf(userId));
 			where.and();
 			where.eq("formFieldId", formFieldId);
@@ -87,11 +87,11 @@ public class UserKeyDaoImpl extends AbstractDao<UserKeyBeans> implements UserKey
 
 	public List<UserKeyBeans> findByFormFields(Environment env, String userId, Long[] formFieldIds) throws DaoException {
 		try {
-			Dao<UserKeyBeans, String> dao = getDao(env, UserKeyBeans.class);
-			QueryBuilder<UserKeyBeans, String> builderUserKeyByType = dao.queryBuilder();
+			Dao<UserKeyBeans, Integer> dao = getDao(env, UserKeyBeans.class);
+			QueryBuilder<UserKeyBeans, Integer> builderUserKeyByType = dao.queryBuilder();
 
 			// determine where
-			Where<UserKeyBeans, String> where = builderUserKeyByType.where();
+			Where<UserKeyBeans, Integer> where = builderUserKeyByType.where();
 			where.eq("userId", Long.valueOf(userId));
 
 			// a key has a single form field, so match any of the given ones
@@ -145,8 +145,8 @@ public class UserKeyDaoImpl extends AbstractDao<UserKeyBeans> implements UserKey
 	 */
 	public int delete(Environment env, String idUser) throws DaoException {
 		try {
-			Dao<UserKeyBeans, String> dao = getDao(env, UserKeyBeans.class);
-			DeleteBuilder<UserKeyBeans, String> deleteBuilder = dao.deleteBuilder();
+			Dao<UserKeyBeans, Integer> dao = getDao(env, UserKeyBeans.class);
+			DeleteBuilder<UserKeyBeans, Integer> deleteBuilder = dao.deleteBuilder();
 			deleteBuilder.where().eq("userId", Long.valueOf(idUser));
 			return deleteBuilder.delete();
 		} catch (SQLException e) {

@@ -30,8 +30,8 @@ public class VideoDaoImpl extends AbstractDao<VideoBeans> implements VideoDao {
 	@Override
 	public List<VideoBeans> find(Environment env) {
 		try {
-			Dao<VideoBeans, String> dao = getDao(env, VideoBeans.class);
-			QueryBuilder<VideoBeans, String> builder = dao.queryBuilder();
+			Dao<VideoBeans, Integer> dao = getDao(env, VideoBeans.class);
+			QueryBuilder<VideoBeans, Integer> builder = dao.queryBuilder();
 
 			builder.where().isNull("dateO");
 			// Newest first by creation date.
@@ -49,8 +49,8 @@ public class VideoDaoImpl extends AbstractDao<VideoBeans> implements VideoDao {
 	 */
 	public long count(Environment env, Boolean isSeen) throws DaoException {
 		try {
-			Dao<VideoBeans, String> dao = getDao(env, VideoBeans.class);
-			QueryBuilder<VideoBeans, String> builder = dao.queryBuilder();
+			Dao<VideoBeans, Integer> dao = getDao(env, VideoBeans.class);
+			QueryBuilder<VideoBeans, Integer> builder = dao.queryBuilder();
 
 			builder.where().isNull("dateO");
 

@@ -33,8 +33,8 @@ public class VideoSeenDaoImpl extends AbstractDao<VideoSeenBeans> implements Vid
 	@Override
 	public List<VideoSeenBeans> find(Environment env) {
 		try {
-			Dao<VideoSeenBeans, String> dao = getDao(env, VideoSeenBeans.class);
-			QueryBuilder<VideoSeenBeans, String> builder = dao.queryBuilder();
+			Dao<VideoSeenBeans, Integer> dao = getDao(env, VideoSeenBeans.class);
+			QueryBuilder<VideoSeenBeans, Integer> builder = dao.queryBuilder();
 
 			// Only records created by the current user, newest first.
 			builder.where().eq("userC", env.getUser().getServerPK());
@@ -52,10 +52,10 @@ public class VideoSeenDaoImpl extends AbstractDao<VideoSeenBeans> implements Vid
 	 */
 	public long count(Environment env, List<VideoBeans> videoBeans) throws DaoException {
 		try {
-			Dao<VideoSeenBeans, String> dao = getDao(env, VideoSeenBeans.class);
-			QueryBuilder<VideoSeenBeans, String> builder = dao.queryBuilder();
+			Dao<VideoSeenBeans, Integer> dao = getDao(env, VideoSeenBeans.class);
+			QueryBuilder<VideoSeenBeans, Integer> builder = dao.queryBuilder();
 
-			Where<VideoSeenBeans, String> where = builder.where();
+			Where<VideoSeenBeans, Integer> where = builder.where();
 			where.eq("userC", env.getUser().getServerPK());
 
 			List<Long> videoIdList = new LinkedList<Long>();
@@ -88,7 +88,7 @@ public class VideoSeenDaoImpl extends AbstractDao<VideoSeenBeans> implements Vid
 	@Override
 	public VideoSeenBeans create(Environment env, VideoSeenBeans element) {
 		try {
-			Dao<VideoSeenBeans, String> dao = getDao(env, VideoSeenBeans.class);
+			Dao<VideoSeenBeans, Integer> dao = getDao(env, VideoSeenBeans.class);
 			dao.create(element);
 			return element;
 		} catch (SQLException e) {

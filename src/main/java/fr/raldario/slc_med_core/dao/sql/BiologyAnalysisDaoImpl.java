@@ -15,6 +15,7 @@ import fr.raldario.slc_med_core.beans.TubeBeans;
 import fr.raldario.slc_med_core.dao.BiologyAnalysisDao;
 
 import java.sql.SQLException;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -205,7 +206,7 @@ public class BiologyAnalysisDaoImpl extends AbstractDao<BiologyAnalysisBeans> im
 
         // Tube links are deleted before the analysis itself so no link row is left pointing at a
         // removed analysis. getTubeList must not be null here.
-        List<BiologicalAnalysisTubeBeans> tubeList = biologyAnalysis.getTubeList();
+        Collection<BiologicalAnalysisTubeBeans> tubeList = biologyAnalysis.getTubeList();
         for (BiologicalAnalysisTubeBeans tube: tubeList) {
             new BiologicalAnalysisTubeDaoImpl(mContext).delete(environment, tube);
         }

@@ -68,13 +68,13 @@ public class TubeDaoImpl extends AbstractDao<TubeBeans> implements TubeDao {
 
 		try {
 
-			final QueryBuilder<TubeBeans, String> tubes = getDao(environment, TubeBeans.class).queryBuilder();
+			final QueryBuilder<TubeBeans, Integer> tubes = getDao(environment, TubeBeans.class).queryBuilder();
 			tubes.distinct();
 			// Only tubes with a null dateO are kept; rows where it is set are left out.
 			tubes.where().eq("formId", formPk).and().isNull("dateO");
 
-			final QueryBuilder<BiologicalAnalysisTubeBeans, String> tubejoin = getDao(environment, BiologicalAnalysisTubeBeans.class).queryBuilder();
-			final QueryBuilder<BiologyAnalysisBeans, String> analyses = getDao(environment, BiologyAnalysisBeans.class).queryBuilder();
+			final QueryBuilder<BiologicalAnalysisTubeBeans, Integer> tubejoin = getDao(environment, BiologicalAnalysisTubeBeans.class).queryBuilder();
+			final QueryBuilder<BiologyAnalysisBeans, Integer> analyses = getDao(environment, BiologyAnalysisBeans.class).queryBuilder();
 			// platform holds '#'-delimited codes
 			analyses.where().like("platform", "%#" + titlePk + "#%");
 			tubejoin.join(analyses);

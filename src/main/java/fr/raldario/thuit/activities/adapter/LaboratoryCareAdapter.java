@@ -64,7 +64,7 @@ public class LaboratoryCareAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public EnterpriseBeans getItem(int position) {
         return mLaboratories.get(position);
     }
 

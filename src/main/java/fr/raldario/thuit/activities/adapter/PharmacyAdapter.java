@@ -54,7 +54,7 @@ public class PharmacyAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public EnterpriseBeans getItem(int position) {
         // Position 0 is the blank entry, so null is returned.
         if (position == 0) return null;
 

@@ -38,7 +38,7 @@ public class AnalysisPatientFragment extends AnalysisFragment {
 			if (mAnalyses == null) {
 				AnalysisDaoImpl bioAnalysisDao = new AnalysisDaoImpl(getActivity());
 
-                String phoneSamplePK = mEnvironment.getSampler().getPhoneSamplePK();
+                Long phoneSamplePK = mEnvironment.getSampler().getPhoneSamplePK();
                 // The tube id is -337 when the sampler's phone sample is the Greiner tube, and
                 // -336 for any other value, null included.
                 Long tubeId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(phoneSamplePK) ? -337L : -336L;

@@ -33,7 +33,7 @@ public class AnalysisRecentFragment extends AnalysisFragment {
 			// Stays null after a failed load, so the query is tried again on the next adapter
 			// rebuild.
 			if (mAnalysis == null) {
-                String phoneSamplePK = mEnvironment.getSampler().getPhoneSamplePK();
+                Long phoneSamplePK = mEnvironment.getSampler().getPhoneSamplePK();
                 // Same tube choice as the patient list: -337 for the Greiner phone sample, -336
                 // otherwise.
                 Long tubeId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(phoneSamplePK) ? -337L : -336L;

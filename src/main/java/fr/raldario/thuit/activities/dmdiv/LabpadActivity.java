@@ -533,7 +533,7 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 			dmdiv = new DmdivResultBeans();
 			mSampleRecord.getAppointment().getDmdivResultList().add(dmdiv);
 		}
-		fillDmdiv(dmdiv, mesure);
+		fillDmdiv(this, mEnvironment, mLabPad, dmdiv, mesure);
 
 		BiologyAnalysisBeans analysis = new BiologyAnalysisDaoImpl(this).findByServerPK(mEnvironment, Long.toString(dmdiv.getAnalysisId()));
 		addAnalysis(analysis);
@@ -549,7 +549,7 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 	 */
 	private DmdivResultBeans createDmdiv(Observation mesure) {
 		DmdivResultBeans dmdiv = new DmdivResultBeans();
-		fillDmdiv(dmdiv, mesure);
+		fillDmdiv(this, mEnvironment, mLabPad, dmdiv, mesure);
 		dmdiv.setSync(false);
 		runOnUiThread(()->{
 			DmdivResultDaoImpl dmdivDao = new DmdivResultDaoImpl(this);
@@ -560,7 +560,7 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 		return dmdiv;
 	}
 
-	private void fillDmdiv(DmdivResultBeans dmdiv, Observation mesure) {
+	static void fillDmdiv(Context context, Environment environment, LabPad labPad, DmdivResultBeans dmdiv, Observation mesure) {
 		dmdiv.setDmdivId(CatalogDao.DMDIV_LABPAD);
 		dmdiv.setDmdivAnalysisCode(mesure.getPrimaryLOINC());
 		dmdiv.setDmdivAnalysisSecondaryCode(mesure.getSecondaryLOINC());
@@ -588,13 +588,13 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 		}
 		dmdiv.setBatchNumber(String.valueOf(mesure.getBatchNumber()));
 		dmdiv.setSerialNumber(mesure.getLabPadSerialNumber());
-		dmdiv.setVersion(mLabPad.getSoftwareVersionNumber());
+		dmdiv.setVersion(labPad.getSoftwareVersionNumber());
 		dmdiv.setAppointmentOid(mesure.getAccessionNumber());
 
 		// Uses the same tube choice as reloadResult. If no analysis matches, the analysis id is
 		// left unset.
-		Long sampleTubePk = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK()) ? -337L : -336L;
-		BiologyAnalysisBeans analysis = new BiologyAnalysisDaoImpl(this).findByLoinc(mEnvironment, mesure.getPrimaryLOINC(), mEnvironment.getLaboratoryPerformerPK(), sampleTubePk);
+		Long sampleTubePk = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(environment.getSampler().getPhoneSamplePK()) ? -337L : -336L;
+		BiologyAnalysisBeans analysis = new BiologyAnalysisDaoImpl(context).findByLoinc(environment, mesure.getPrimaryLOINC(), environment.getLaboratoryPerformerPK(), sampleTubePk);
 		if(analysis != null) {
 			dmdiv.setAnalysisId(analysis.getServerId());
 		}

@@ -86,7 +86,7 @@ public class AppointmentMenu implements ThuitMenu<AppointmentBeans> {
 
     private final int mMenuOption;
     private AppointmentBeans mAppointment;
-    private AppointmentMenuCallBack mCallback;
+    private Callback mCallback;
     private Context mContext;
     private Environment mEnvironment;
 
@@ -464,17 +464,17 @@ public class AppointmentMenu implements ThuitMenu<AppointmentBeans> {
 
     private void closeMenu(int itemId) {
         if (mCallback != null) {
-            mCallback.onClose(this, mAppointment, itemId);
+            mCallback.onModify(this, mAppointment, itemId);
         }
     }
 
-    public void setCallback(AppointmentMenu.AppointmentMenuCallBack pCallback) {
+    public void setCallback(AppointmentMenu.Callback pCallback) {
         mCallback = pCallback;
     }
 
-    public interface AppointmentMenuCallBack {
+    public interface Callback {
 
-        void onClose(AppointmentMenu pAppointmentMenu, AppointmentBeans pAppointment, int pItemId);
+        void onModify(AppointmentMenu pAppointmentMenu, AppointmentBeans pAppointment, int pItemId);
     }
 
     class AppointmentPrint extends PadAsyncTask<AppointmentBeans, Void, String> {

@@ -71,7 +71,7 @@ public class DriverDaoImpl extends AbstractDao implements DriverDao {
                 Map<String, Object> urlVariables = new HashMap<>();
                 urlVariables.put("stringPK", pPK);
                 // An empty result returns null without touching the local store.
-                List<DriverBeans> users = exchange(pEnvironment, HttpMethod.GET, "driver/{stringPK}", urlVariables).getBeans();
+                List<DriverBeans> users = DriverDaoImpl.this.<DriverBeans>exchange(pEnvironment, HttpMethod.GET, "driver/{stringPK}", urlVariables).getBeans();
                 if (users.isEmpty()) {
                     return null;
                 }

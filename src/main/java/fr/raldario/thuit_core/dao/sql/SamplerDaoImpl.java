@@ -51,6 +51,7 @@ public class SamplerDaoImpl extends AbstractDao<SamplerBeans> implements Sampler
         return sampler;
     }
 
+    @Override
     public SamplerBeans connect(Environment environment) throws DaoException {
         SamplerBeans sampler = null;
         try {
@@ -96,6 +97,14 @@ public class SamplerDaoImpl extends AbstractDao<SamplerBeans> implements Sampler
 
         return change;
 
+    }
+
+    /**
+     * The local copy keeps the whole sampler, so all of it is written; the password is kept.
+     */
+    @Override
+    public SamplerBeans update(Environment environment, SamplerBeans sampler, long[] attrs) throws DaoException {
+        return updateNoPassword(environment, sampler);
     }
 
     // permet de sauvegarder la modification d'un échantillonneur sans modifier son mot de passe

@@ -13,6 +13,9 @@ import okhttp3.Response
  */
 internal object BaseUrlInterceptor : Interceptor {
 
+    // Host:port of a gateway running on this machine (LOCALHOST environment); 127.0.0.1:8448 when unset
+    const val LOCALHOST_PROPERTY = "idcheckio.gateway.localhost"
+
     // Default value of the https port
     const val DEFAULT_HTTPS_PORT = 443
 
@@ -26,7 +29,7 @@ internal object BaseUrlInterceptor : Interceptor {
     fun updateBaseUrl() {
         // Re-reads the environment on each call, so this must run again after the environment
         // changes or requests keep the old host.
-        baseUrl = when (Idcheckio.getEnvironment()) {
+        baseUrl = when (Idcheckio.environment) {
             SdkEnvironmentInternal.DEMO -> "gateway-demo.example"
             SdkEnvironmentInternal.PREPROD -> "gateway.preprod.example"
             SdkEnvironmentInternal.QUALIF -> "gateway.qualif.example"
@@ -34,7 +37,7 @@ internal object BaseUrlInterceptor : Interceptor {
             SdkEnvironmentInternal.ANSER -> "test-host-c.example:8448"
             SdkEnvironmentInternal.VAGONBREI -> "test-host-b.example:8448"
             SdkEnvironmentInternal.AQUILA -> "test-host-a.example:8448"
-            SdkEnvironmentInternal.LOCALHOST -> "192.168.1.69:8448"
+            SdkEnvironmentInternal.LOCALHOST -> System.getProperty(LOCALHOST_PROPERTY) ?: "127.0.0.1:8448"
             SdkEnvironmentInternal.PVID_QUALIF -> "gateway.partner-qualif.example"
             SdkEnvironmentInternal.PVID_PROD -> "gateway.partner.example"
             else -> "gateway.example"

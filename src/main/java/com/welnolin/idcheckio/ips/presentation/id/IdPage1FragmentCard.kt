@@ -34,14 +34,14 @@ internal class IdPage1FragmentCard : ThemedFragment() {
         view.switchCardType(true)
 
         view.setGenericCardItems(
-            lottiesId = R.raw.idcheckio_sdk_lottie_id_recto,
-            titleId = R.string.axt_identity_title,
-            contentId = R.string.axt_identity_content,
-            buttonTextId = R.string.axt_document_capture_button_start,
-            buttonDrawableStartId = R.drawable.idcheckio_sdk_icon_camera,
-            buttonTips = R.string.axt_tips_more,
-            buttonCallback = { mCallback?.onButtonClicked() },
-            cardCallback = { mCallback?.onChangePageTriggered(0) },
+            R.raw.idcheckio_sdk_lottie_id_recto,
+            R.string.axt_identity_title,
+            R.string.axt_identity_content,
+            R.string.axt_document_capture_button_start,
+            R.drawable.idcheckio_sdk_icon_camera,
+            R.string.axt_tips_more,
+            { mCallback?.onButtonClicked() },
+            { mCallback?.onChangePageTriggered(0) },
             false,
         )
     }

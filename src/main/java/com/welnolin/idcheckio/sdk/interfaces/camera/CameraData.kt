@@ -1,6 +1,6 @@
 package com.welnolin.idcheckio.sdk.interfaces.camera
 
-class CameraData {
+open class CameraData {
     var cameraID = 0
     var orientationValue : Int = 0
     var facing: Facing? = null

@@ -34,7 +34,7 @@ sealed class Document : Serializable {
         // TreeMap orders fields by enum declaration order, so output is stable across runs.
         override fun toJson(): String {
             return "\"type\":\"IdentityDocument\"," +
-                    "\"status\":\"${status.toString().toLowerCase()}\"," +
+                    "\"status\":\"${status.toString().lowercase()}\"," +
                     "\"fields\":{${
                     TreeMap(fields).map { entry -> "\"${entry.key.toString().trim()}\":${entry.value.toJson()}," }.joinToString("").removeSuffix(",")
                     }" +
@@ -63,7 +63,7 @@ sealed class Document : Serializable {
          */
         override fun toJson(): String {
             return "\"type\":\"VehicleRegistrationDocument\"," +
-                    "\"status\":\"${status.toString().toLowerCase()}\"," +
+                    "\"status\":\"${status.toString().lowercase()}\"," +
                     "\"fields\":{" +
                     fields.map { entry -> "\"${entry.key.toString().trim()}\":${entry.value.toJson()}," }.joinToString("").removeSuffix(",") +
                     "}"

@@ -19,6 +19,7 @@ import com.welnolin.idcheckio.sdk.handler.IAbstractMsgSender
 import com.welnolin.idcheckio.sdk.interfaces.ErrorMsg
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioError
 import com.welnolin.idcheckio.sdk.interfaces.InitStatus
+import com.welnolin.idcheckio.sdk.interfaces.toErrorMsg
 import com.welnolin.idcheckio.sdk.interfaces.result.ips.IpsResultCallback
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import com.welnolin.idcheckio.sdk.utils.ViewUtils
@@ -76,7 +77,7 @@ class IpsManager : IAbstractMsgSender {
         }
 
         // The SDK is initialized
-        Idcheckio.currentSession = SessionType.IPS
+        Idcheckio.currentSessionType = SessionType.IPS
         // Injection must come before the result handlers, which use both repositories.
         Idcheckio.sdkAppComponent.inject(this)
 

@@ -53,30 +53,30 @@ import com.welnolin.idcheckio.sdk.utils.IFileReader
  * are expected to hand it to the Step constructor.
  */
 interface IStepFactory {
-    fun buildStepAddAttachment(captureParams: CaptureParams, fileRepository: FileRepository, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, onlineContext: OnlineContext, cisManager: CisManager, fileReader: IFileReader): StepAddAttachment
-    fun buildStepAddImage(captureParams: CaptureParams, documentRepository: DocumentRepository, context: Context, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, onlineContext: OnlineContext, cisManager: CisManager, fileReader: IFileReader, deviceCapabilitiesBuilder: IDeviceCapabilitiesBuilder): StepAddImage
-    fun buildStepCheckFull(captureParams: CaptureParams, documentRepository: DocumentRepository, stepFinishedHandler: StepFinishedHandler, statesProvider: IStatesProvider, cisManager: CisManager): StepCheckFull
-    fun buildStepCreateDocument(captureParams: CaptureParams, documentRepository: DocumentRepository, statesProvider: IStatesProvider, context: Context, stepFinishedHandler: StepFinishedHandler, cisManager: CisManager, onlineContext: OnlineContext, fileReader: IFileReader, deviceCapabilitiesBuilder: IDeviceCapabilitiesBuilder): StepCreateDocument
+    fun buildStepAddAttachment(captureParams: CaptureParams, fileRepository: FileRepository, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, onlineContext: OnlineContext?, cisManager: CisManager?, fileReader: IFileReader): StepAddAttachment
+    fun buildStepAddImage(captureParams: CaptureParams, documentRepository: DocumentRepository, context: Context, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, onlineContext: OnlineContext?, cisManager: CisManager?, fileReader: IFileReader, deviceCapabilitiesBuilder: IDeviceCapabilitiesBuilder): StepAddImage
+    fun buildStepCheckFull(captureParams: CaptureParams, documentRepository: DocumentRepository, stepFinishedHandler: StepFinishedHandler, statesProvider: IStatesProvider, cisManager: CisManager?): StepCheckFull
+    fun buildStepCreateDocument(captureParams: CaptureParams, documentRepository: DocumentRepository, statesProvider: IStatesProvider, context: Context, stepFinishedHandler: StepFinishedHandler, cisManager: CisManager?, onlineContext: OnlineContext?, fileReader: IFileReader, deviceCapabilitiesBuilder: IDeviceCapabilitiesBuilder): StepCreateDocument
     /**
      * Despite the "Folder" in the method name, this returns a StepCreateFile; the name and the
      * return type stay as they are for existing callers.
      */
-    fun buildStepCreateFolder(captureParams: CaptureParams, fileRepository: FileRepository, stepFinishedHandler: StepFinishedHandler, statesProvider: IStatesProvider, cisManager: CisManager): StepCreateFile
+    fun buildStepCreateFolder(captureParams: CaptureParams, fileRepository: FileRepository, stepFinishedHandler: StepFinishedHandler, statesProvider: IStatesProvider, cisManager: CisManager?): StepCreateFile
     /**
      * Same as buildStepCreateFolder but returns the variant used when the capture goes through the
      * attachment path rather than the document path.
      */
-    fun buildStepCreateFolderForAttachment(captureParams: CaptureParams, fileRepository: FileRepository, stepFinishedHandler: StepFinishedHandler, statesProvider: IStatesProvider, cisManager: CisManager): StepCreateFileForAttachment
-    fun buildStepGetCustomerConf(captureParams: CaptureParams, statesProvider: IStatesProvider, cisManager: CisManager, configurationRepository: ConfigurationRepository, stepFinishedHandler: StepFinishedHandler): StepGetCustomerConf
-    fun buildStepLinkDocument(captureParams: CaptureParams, fileRepository: FileRepository, stepFinishedHandler: StepFinishedHandler, statesProvider: IStatesProvider, cisManager: CisManager): StepLinkDocument
+    fun buildStepCreateFolderForAttachment(captureParams: CaptureParams, fileRepository: FileRepository, stepFinishedHandler: StepFinishedHandler, statesProvider: IStatesProvider, cisManager: CisManager?): StepCreateFileForAttachment
+    fun buildStepGetCustomerConf(captureParams: CaptureParams, statesProvider: IStatesProvider, cisManager: CisManager?, configurationRepository: ConfigurationRepository, stepFinishedHandler: StepFinishedHandler): StepGetCustomerConf
+    fun buildStepLinkDocument(captureParams: CaptureParams, fileRepository: FileRepository, stepFinishedHandler: StepFinishedHandler, statesProvider: IStatesProvider, cisManager: CisManager?): StepLinkDocument
     /**
      * Liveness, scan and retry builders take no repositories or CisManager, so those steps only
      * talk to the UI through the message handler.
      */
     fun buildStepLiveness(captureParams: CaptureParams, msgHandler: IMsgHandler): StepLiveness
-    fun buildStepNfcMissingTutorial(captureParams: CaptureParams, statesProvider: IStatesProvider, context: Context, cisManager: CisManager, msgHandler: IMsgHandler, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository): StepNfcMissingTutorial
-    fun buildStepRetrySide1(captureParams: CaptureParams, msgHandler: IMsgHandler, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, retry: IRetry): StepRetrySide1
-    fun buildStepRetrySide2(captureParams: CaptureParams, msgHandler: IMsgHandler, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, retry: IRetry): StepRetrySide2
+    fun buildStepNfcMissingTutorial(captureParams: CaptureParams?, statesProvider: IStatesProvider, context: Context, cisManager: CisManager?, msgHandler: IMsgHandler, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository): StepNfcMissingTutorial
+    fun buildStepRetrySide1(captureParams: CaptureParams?, msgHandler: IMsgHandler, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, retry: IRetry): StepRetrySide1
+    fun buildStepRetrySide2(captureParams: CaptureParams?, msgHandler: IMsgHandler, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, retry: IRetry): StepRetrySide2
     fun buildStepScanSide1(captureParams: CaptureParams, msgHandler: IMsgHandler): StepScanSide1
     fun buildStepScanSide2(captureParams: CaptureParams, msgHandler: IMsgHandler): StepScanSide2
     fun buildStepShowPopUpScanVersoOrSkip(msgHandler: IMsgHandler, captureParams: CaptureParams, skippablePopUp: Boolean, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler): StepShowPopUpScanVersoOrSkip
@@ -85,7 +85,7 @@ interface IStepFactory {
      * token storage, activity access and command registration at once; adding a dependency here
      * means updating every implementation.
      */
-    fun buildStepStartEmrtd(captureParams: CaptureParams, context: Context, messageSender: IAbstractMsgSender, cisManager: CisManager, documentRepository: DocumentRepository, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, sdkManager: SdkManager, emrtdProxy: EmrtdProxy, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler, emrtdSetup: IEmrtdSetup): StepStartEmrtd
+    fun buildStepStartEmrtd(captureParams: CaptureParams, context: Context, messageSender: IAbstractMsgSender, cisManager: CisManager?, documentRepository: DocumentRepository, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, sdkManager: SdkManager, emrtdProxy: EmrtdProxy, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler, emrtdSetup: IEmrtdSetup): StepStartEmrtd
     /**
      * Upload steps need the hosting Fragment, so they can only be built while a Fragment is
      * attached.
@@ -104,14 +104,14 @@ interface IStepFactory {
      * The start builders for side 1, side 2 and both fallbacks share one parameter list, so a
      * change to one usually applies to all four.
      */
-    fun buildStepVideoScanStartFallback1(captureParams: CaptureParams, statesProvider: IStatesProvider, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository, onlineContext: OnlineContext, cisManager: CisManager, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler): StepVideoScanStartFallback
-    fun buildStepVideoScanStartFallback2(captureParams: CaptureParams, statesProvider: IStatesProvider, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository, onlineContext: OnlineContext, cisManager: CisManager, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler): StepVideoScanStartFallback
-    fun buildStepVideoScanStartSide1(captureParams: CaptureParams, statesProvider: IStatesProvider, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository, onlineContext: OnlineContext, cisManager: CisManager, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler): StepVideoScanStart
-    fun buildStepVideoScanStartSide2(captureParams: CaptureParams, statesProvider: IStatesProvider, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository, onlineContext: OnlineContext, cisManager: CisManager, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler): StepVideoScanStart
-    fun buildStepVideoScanWaitProcessFirstSideToFinish(captureParams: CaptureParams, documentRepository: DocumentRepository, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, onlineContext: OnlineContext, cisManager: CisManager): StepVideoScanWaitProcessFirstSideToFinish
+    fun buildStepVideoScanStartFallback1(captureParams: CaptureParams, statesProvider: IStatesProvider, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository, onlineContext: OnlineContext?, cisManager: CisManager?, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler): StepVideoScanStartFallback
+    fun buildStepVideoScanStartFallback2(captureParams: CaptureParams, statesProvider: IStatesProvider, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository, onlineContext: OnlineContext?, cisManager: CisManager?, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler): StepVideoScanStartFallback
+    fun buildStepVideoScanStartSide1(captureParams: CaptureParams, statesProvider: IStatesProvider, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository, onlineContext: OnlineContext?, cisManager: CisManager?, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler): StepVideoScanStart
+    fun buildStepVideoScanStartSide2(captureParams: CaptureParams, statesProvider: IStatesProvider, falconTokenStorer: FalconTokenStorer, stepFinishedHandler: StepFinishedHandler, documentRepository: DocumentRepository, onlineContext: OnlineContext?, cisManager: CisManager?, commandRegistrar: ICommandRegistrar, activityProvider: ActivityProvider, msgHandler: IMsgHandler): StepVideoScanStart
+    fun buildStepVideoScanWaitProcessFirstSideToFinish(captureParams: CaptureParams, documentRepository: DocumentRepository, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, onlineContext: OnlineContext?, cisManager: CisManager?): StepVideoScanWaitProcessFirstSideToFinish
     /**
      * Returns the same type as the non-fallback variant; only the configuration chosen by the
      * implementation differs.
      */
-    fun buildStepVideoScanWaitProcessFirstSideToFinishFallback(captureParams: CaptureParams, documentRepository: DocumentRepository, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, onlineContext: OnlineContext, cisManager: CisManager): StepVideoScanWaitProcessFirstSideToFinish
+    fun buildStepVideoScanWaitProcessFirstSideToFinishFallback(captureParams: CaptureParams, documentRepository: DocumentRepository, statesProvider: IStatesProvider, stepFinishedHandler: StepFinishedHandler, onlineContext: OnlineContext?, cisManager: CisManager?): StepVideoScanWaitProcessFirstSideToFinish
 }

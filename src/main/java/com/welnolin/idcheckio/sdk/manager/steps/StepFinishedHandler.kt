@@ -10,12 +10,12 @@ interface StepFinishedHandler {
     /**
      * A null or NONE nextStepId leaves the choice of the next step to the caller.
      */
-    fun onStepFinished(nextStepId: StepId? = StepId.NONE)
+    fun onStepFinished(nextStepId: StepId = StepId.NONE)
 
-    fun onStepFinishedWithError(error: IdcheckioError? = IdcheckioError.INTERNAL_ERROR, message: String?, detail: String?)
+    fun onStepFinishedWithError(error: IdcheckioError = IdcheckioError.INTERNAL_ERROR, message: String?, detail: String?)
 
     /**
      * Defaults to NETWORK_ERROR with no message.
      */
-    fun onStepFinishedWithNetworkError(error: IdcheckioError? = IdcheckioError.NETWORK_ERROR, message: String? = null)
+    fun onStepFinishedWithNetworkError(error: IdcheckioError = IdcheckioError.NETWORK_ERROR, message: String? = null)
 }

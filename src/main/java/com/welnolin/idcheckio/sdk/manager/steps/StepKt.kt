@@ -5,7 +5,7 @@ package com.welnolin.idcheckio.sdk.manager.steps
 import android.content.Context
 
 import com.welnolin.idcheckio.sdk.bean.CaptureParams
-import com.welnolin.idcheckio.sdk.bean.cisTypeFrom
+import com.welnolin.idcheckio.sdk.bean.getCisTypeFrom
 import com.welnolin.idcheckio.sdk.interfaces.cis.CISType
 import com.welnolin.idcheckio.sdk.manager.states.IStatesProvider
 import com.welnolin.idcheckio.sdk.module.EnumModule
@@ -27,8 +27,8 @@ internal fun canEmrtdStepBeExecuted(statesProvider: IStatesProvider, context: Co
 }
 
 /**
- * Works on a null receiver; the outcome then depends on what cisTypeFrom yields for null.
+ * Works on a null receiver; the outcome then depends on what getCisTypeFrom yields for null.
  */
 internal fun CaptureParams?.mustUseAddAttachment(): Boolean {
-    return cisTypeFrom == CISType.OTHER
+    return getCisTypeFrom(this) == CISType.OTHER
 }

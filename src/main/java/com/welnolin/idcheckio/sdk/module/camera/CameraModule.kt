@@ -85,7 +85,8 @@ class CameraModule(
         LoggingService.writeLog(LOG_TAG, "init: ${captureParams.documentType}", EnumLogLevel.DEBUG)
     }
 
-    override fun getCurrentModule(): EnumModule {
+    override val currentModule: EnumModule
+        get() {
         return EnumModule.CAMERA
     }
 
@@ -133,7 +134,7 @@ class CameraModule(
             if (cameras?.any { info ->
                     info.hardWareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY
                 } != true && captureParams.getExtraParameterOrDefault(EnumExtraParameters.DISABLE_CAMERA2_API) != true) {
-                (cameraService as CameraServiceInterceptor).setCameraService(
+                (cameraService as CameraServiceInterceptor).cameraService = (
                     Camera2Service(
                         mContext,
                         lifecycleScope,
@@ -169,7 +170,7 @@ class CameraModule(
         // the AUTOFOCUS messages do nothing because of the safe calls.
         autoFocusService = Camera1AutoFocusService(camera1Service, captureParams.documentType)
         cameras = camera1Service.getAllCameraInfos(mContext)
-        (cameraService as CameraServiceInterceptor).setCameraService(camera1Service)
+        (cameraService as CameraServiceInterceptor).cameraService = (camera1Service)
     }
 
     override fun startInModule() {
@@ -286,7 +287,7 @@ class CameraModule(
                 // The running camera is stopped and replaced by a fresh service of the same API,
                 // so each new configuration starts from a clean service.
                 cameraService.stopCamera()
-                (cameraService as CameraServiceInterceptor).setCameraService(
+                (cameraService as CameraServiceInterceptor).cameraService = (
                     if (isCamera1Used) {
                         val camera1Service = Camera1Service(
                             iCameraException,
@@ -346,7 +347,7 @@ class CameraModule(
             // view, and only then is the camera opened. This lets the preview surface attach
             // before frames arrive.
             cameraService.startCamera(mCharacteristics!!, mCameraHandler)
-            previewReadyListener?.onCameraReady(cameraService.cameraView)
+            previewReadyListener?.onCameraReady(requireNotNull(cameraService.getCameraView()))
             cameraService.openCamera()
         }
     }

@@ -22,8 +22,7 @@ class CameraServiceInterceptor : CameraService {
     /**
      * Null when no service is attached.
      */
-    override val cameraView: SurfaceViewRenderer?
-        get() = cameraService?.cameraView
+    override fun getCameraView(): SurfaceViewRenderer? = cameraService?.getCameraView()
 
     override fun handleSetSurfaceTexture(st: SurfaceTexture) {
         cameraService?.handleSetSurfaceTexture(st)
@@ -99,7 +98,7 @@ class CameraServiceInterceptor : CameraService {
     /**
      * A null mask is passed on as is; its meaning is left to the wrapped service.
      */
-    override fun autofocusZone(mask: ZmqProtobufResponse.Mask?) {
+    override fun autofocusZone(mask: ZmqProtobufResponse.Mask) {
         cameraService?.autofocusZone(mask)
     }
 }

@@ -13,7 +13,7 @@ import com.welnolin.idcheckio.sdk.bean.Extraction
 import com.welnolin.idcheckio.sdk.bean.FaceDetection
 import com.welnolin.idcheckio.sdk.bean.FileSize
 import com.welnolin.idcheckio.sdk.bean.Forceable
-import com.welnolin.idcheckio.sdk.bean.getIntegrityCheck
+import com.welnolin.idcheckio.sdk.bean.integrityCheck
 import com.welnolin.idcheckio.sdk.bean.message.EnumMsg
 import com.welnolin.idcheckio.sdk.bean.message.MsgType
 import com.welnolin.idcheckio.sdk.handler.IAbstractMsgSender
@@ -37,7 +37,8 @@ class DeviceModule(msgHandler: IMsgHandler, private val mContext: Context) : Abs
         LoggingService.writeLog("DeviceModule", "Create Device Module", EnumLogLevel.INFO)
     }
 
-    override fun getCurrentModule(): EnumModule {
+    override val currentModule: EnumModule
+        get() {
         return EnumModule.DEVICE
     }
 
@@ -206,7 +207,7 @@ class DeviceModule(msgHandler: IMsgHandler, private val mContext: Context) : Abs
         }
         // The document is oriented at best DPI when doc liveness is on or the optimized
         // orientation extra is true. That extra must resolve to a Boolean, or the cast fails.
-        val setsDocLivenessBestDPI = getIntegrityCheck(captureParams).docLiveness ||
+        val setsDocLivenessBestDPI = captureParams.integrityCheck.docLiveness ||
             (captureParams.getExtraParameterOrDefault(EnumExtraParameters.OPTIMIZED_DOCUMENT_ORIENTATION) as Boolean)
 
         val extraParametersAdjustCrop = captureParams.getExtraParameterOrDefault(EnumExtraParameters.ADJUST_CROP)

@@ -37,7 +37,8 @@ internal class NetworkModule(msgHandler: IMsgHandler) : AbstractModule(msgHandle
      */
     private var mNetworkService: NetworkService? = null
 
-    override fun getCurrentModule(): EnumModule {
+    override val currentModule: EnumModule
+        get() {
         return EnumModule.NETWORK
     }
 
@@ -77,7 +78,7 @@ internal class NetworkModule(msgHandler: IMsgHandler) : AbstractModule(msgHandle
 
                 // An environment name with no FalconEnvironmentInternal match falls back to PROD
                 // after logging a warning, so OPEN always connects somewhere.
-                val environmentName = Idcheckio.getEnvironment().name
+                val environmentName = Idcheckio.environment.name
                 val environment =
                     try {
                         FalconEnvironmentInternal.valueOf(environmentName)

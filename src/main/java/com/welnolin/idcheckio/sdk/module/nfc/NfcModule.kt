@@ -235,7 +235,7 @@ class NfcModule(msgHandler: IMsgHandler, private val activity: Activity) : Abstr
         activity.runOnUiThread {
             Idcheckio.msgHandler.raiseMsg(
                     NFC_ERROR,
-                    result = NFCMessage.newBuilder()
+                    data = NFCMessage.newBuilder()
                             .setError(error)
                             .build()
             )

@@ -11,12 +11,12 @@ interface IFinalResultListener {
      * Event to callback on sdk end
      * @param result IdcheckioResult
      */
-    fun onSdkEnd(result: IdcheckioResult?)
+    fun onSdkEnd(result: IdcheckioResult)
 
     /**
      * Used to callback on Idcheckio SDK failed.
      * @param error ErrorMsg: [com.welnolin.idcheckio.sdk.interfaces.ErrorMsg]
      * @param fatal Boolean is true if the failure is fatal
      */
-    fun onSdkFailed(error: ErrorMsg?, fatal: Boolean)
+    fun onSdkFailed(error: ErrorMsg, fatal: Boolean)
 }

@@ -11,5 +11,5 @@ interface IViewSizeChanged {
      * Called whenever the view has been updated.
      * @param rotation the reference position of the view
      */
-    fun onViewUpdated(rotation: ZmqProtobuf.eRotation.Rotation?)
+    fun onViewUpdated(rotation: ZmqProtobuf.eRotation.Rotation)
 }

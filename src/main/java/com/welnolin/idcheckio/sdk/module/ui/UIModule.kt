@@ -8,6 +8,7 @@ import android.os.CountDownTimer
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import com.airbnb.lottie.Lottie
 import com.welnolin.idcheckio.gateway.model.response.ImagePart
 import com.welnolin.idcheckio.sdk.bean.Data
@@ -18,7 +19,7 @@ import com.welnolin.idcheckio.sdk.bean.EnumLogLevel
 import com.welnolin.idcheckio.sdk.bean.Quad
 import com.welnolin.idcheckio.sdk.bean.RetryType
 import com.welnolin.idcheckio.sdk.bean.Theme
-import com.welnolin.idcheckio.sdk.bean.getIntegrityCheck
+import com.welnolin.idcheckio.sdk.bean.integrityCheck
 import com.welnolin.idcheckio.sdk.bean.message.EnumMsg
 import com.welnolin.idcheckio.sdk.bean.message.MsgType
 import com.welnolin.idcheckio.sdk.component.Idcheckio
@@ -62,7 +63,8 @@ class UIModule(msgHandler: IMsgHandler,
                idcheckioView: IdcheckioView,
                dayNightTheme: DayNightTheme) : AbstractModule(msgHandler), Module, IPreviewReadyListener, IAbstractMsgSender, IViewSizeChanged {
 
-    override fun getCurrentModule(): EnumModule = EnumModule.UI
+    override val currentModule: EnumModule
+        get() = EnumModule.UI
 
     val viewService: ViewService
     val viewModel: SdkViewModel
@@ -93,7 +95,9 @@ class UIModule(msgHandler: IMsgHandler,
     init {
         LoggingService.writeLog(UIModule::class.java.simpleName ?: "NoSimpleName", "Create UI Module", EnumLogLevel.INFO)
         Idcheckio.sdkAppComponent.inject(this)
-        viewModel = ViewModelProvider { idcheckioView.viewModelStore }.get(SdkViewModel::class.java)
+        viewModel = ViewModelProvider(object : ViewModelStoreOwner {
+            override val viewModelStore = idcheckioView.sdkViewModelStore
+        }).get(SdkViewModel::class.java)
 
         viewModel.theme = theme
         viewModel.dayNightTheme = dayNightTheme
@@ -349,7 +353,7 @@ class UIModule(msgHandler: IMsgHandler,
                 // The intermediate bitmap is stored only when doc liveness is on and there is at
                 // least one result. It is decoded from the crop image path of the first result,
                 // and it is null when that result has no crop.
-                if (captureParams.getIntegrityCheck().docLiveness && results.resultsCount > 0) {
+                if (captureParams.integrityCheck.docLiveness && results.resultsCount > 0) {
                     val intermediateBmp = results.getResults(0).cropResult?.let {
                         BitmapFactory.decodeFile(it.image.path)
                     }

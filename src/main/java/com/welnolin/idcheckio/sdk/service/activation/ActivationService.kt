@@ -102,8 +102,8 @@ class ActivationService() {
             clientId,
             clientSecret,
             appId(context),
-            imei = DeviceUtils.getIMEI(context) ?: UUID.randomUUID().toString(),
-            model = DeviceUtils.getModelName()
+            deviceId = DeviceUtils.getIMEI(context) ?: UUID.randomUUID().toString(),
+            deviceModel = DeviceUtils.getModelName()
         )
 
         val result = withContext(Dispatchers.IO) {

@@ -8,9 +8,9 @@ import android.view.WindowManager
 import com.welnolin.idcheckio.sdk.bean.EnumLogLevel
 import com.welnolin.idcheckio.sdk.handler.IMsgHandler
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
-import com.welnolin.idcheckio.sdk.utils.extension.getBrightness
-import com.welnolin.idcheckio.sdk.utils.extension.getBrightnessAsFloat
-import com.welnolin.idcheckio.sdk.utils.extension.getBrightnessMode
+import com.welnolin.idcheckio.sdk.utils.extension.brightness
+import com.welnolin.idcheckio.sdk.utils.extension.brightnessAsFloat
+import com.welnolin.idcheckio.sdk.utils.extension.brightnessMode
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
 import java.util.Timer
 import java.util.TimerTask
@@ -95,12 +95,12 @@ class BrightnessService constructor(val mContext: Context,
                                 // A null or negative window value falls back to the reading from
                                 // mContext; negative means the window has no brightness override.
                                 attributes?.screenBrightness == null -> {
-                                    val brightness = mContext.getBrightnessAsFloat()
+                                    val brightness = mContext.brightnessAsFloat
                                     LoggingService.writeLog(TAG, "startService: attributes?.screenBrightness == null (currentBrightness=$brightness)", EnumLogLevel.DEBUG)
                                     brightness
                                 }
                                 attributes?.screenBrightness!! < 0f -> {
-                                    val brightness = mContext.getBrightnessAsFloat()
+                                    val brightness = mContext.brightnessAsFloat
                                     LoggingService.writeLog(TAG, "startService: attributes.screenBrightness < 0f (currentBrightness=$brightness)", EnumLogLevel.DEBUG)
                                     brightness
                                 }
@@ -140,8 +140,8 @@ class BrightnessService constructor(val mContext: Context,
     }
 
     private fun backupSettings() {
-        previousSettingsBrightness = mContext.getBrightness()
-        previousSettingsMode = mContext.getBrightnessMode()
+        previousSettingsBrightness = mContext.brightness
+        previousSettingsMode = mContext.brightnessMode
         LoggingService.writeLog(TAG, "backupSettings: brightness=$previousSettingsBrightness mode=$previousSettingsMode", EnumLogLevel.DEBUG)
     }
 

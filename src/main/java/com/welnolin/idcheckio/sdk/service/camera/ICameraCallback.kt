@@ -19,7 +19,7 @@ interface ICameraCallback {
 
     fun sendNativePreview(image: Image)
 
-    fun sendCallbackMessage(msg: Any?)
+    fun sendCallbackMessage(msg: Any)
 
     /**
      * The buffer and BufferInfo come from MediaCodec output for the given video action.

@@ -10,7 +10,7 @@ import com.welnolin.idcheckio.sdk.bean.EnumLogLevel
 import com.welnolin.idcheckio.sdk.bean.IntegrityCheck
 import com.welnolin.idcheckio.sdk.interfaces.ErrorMsg
 import com.welnolin.idcheckio.sdk.interfaces.cis.CISType
-import com.welnolin.idcheckio.sdk.service.log.writeLog
+import com.welnolin.idcheckio.sdk.service.log.LoggingService.writeLog
 import com.welnolin.idcheckio.sdk.utils.DeviceUtils
 import com.google.gson.Gson
 import java.io.BufferedWriter
@@ -261,7 +261,7 @@ internal object EventLogService {
     suspend fun deviceModel(): EventLogService {
         writeLog(tag, "deviceModel()", EnumLogLevel.VERBOSE)
         return syncAndReturn {
-            eventLog.deviceModel = DeviceUtils.modelName
+            eventLog.deviceModel = DeviceUtils.getModelName()
         }
     }
 

@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.event
 
 import java.util.Date
 
-internal data class EventStep(
+data class EventStep(
     var stepStartedTime: Long? = null,
     var stepEndedTime: Long? = null,
     var stepDuration: Float? = null,

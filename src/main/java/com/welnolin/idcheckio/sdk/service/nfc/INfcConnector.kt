@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * Interface handling ISO-DEP connection with the NFC device.
  */
-internal interface INfcConnector {
+interface INfcConnector {
     /**
      * Method used to start NFC listener.
      * */

@@ -8,7 +8,7 @@ import com.welnolin.idcheckio.sdk.module.nfc.IEmrtdSetup
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import javax.inject.Inject
 
-internal class NfcService(activity: Activity, callback: INfcCallback) {
+class NfcService(activity: Activity, callback: INfcCallback) {
 
     @Inject
     lateinit var emrtdSetup: IEmrtdSetup
@@ -40,7 +40,7 @@ internal class NfcService(activity: Activity, callback: INfcCallback) {
     /**
      * Suspends until the connector returns the response bytes for the command in byteArray.
      */
-    suspend fun transceive(byteArray: ByteArray): ByteArray {
+    suspend fun transceive(byteArray: ByteArray): ByteArray? {
         LoggingService.writeLog("NfcService", "transceive()", EnumLogLevel.DEBUG)
         return nfcConnector.transceive(byteArray)
     }

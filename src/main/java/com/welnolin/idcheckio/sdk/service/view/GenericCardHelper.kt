@@ -19,8 +19,7 @@ import com.welnolin.idcheckio.sdk.utils.SvgUtils
 import com.welnolin.idcheckio.sdk.utils.extension.setVisibility
 import com.welnolin.idcheckio.sdk.utils.extension.setHtmlText
 
-fun setGenericCardItems(
-        view: View,
+fun View.setGenericCardItems(
         @DrawableRes resId: Int,
         @StringRes titleTextId: Int,
         @StringRes contentTextId: Int,
@@ -33,7 +32,7 @@ fun setGenericCardItems(
 ) {
     // The same resId feeds either the Lottie view or the image view. Only the visible one is
     // filled, so switchCardType must be called first to choose which one shows.
-    view.findViewById<LottieAnimationView?>(R.id.idcheckio_sdk_la_card_animation)?.apply {
+    findViewById<LottieAnimationView?>(R.id.idcheckio_sdk_la_card_animation)?.apply {
         // A hidden animation view is skipped, which avoids loading the resource as an animation
         // when it is really an image.
         if (this.isVisible) {
@@ -42,16 +41,16 @@ fun setGenericCardItems(
         }
     }
 
-    view.findViewById<ImageView?>(R.id.idcheckio_sdk_iv_card_image)?.apply {
+    findViewById<ImageView?>(R.id.idcheckio_sdk_iv_card_image)?.apply {
         if (this.isVisible) setImageResource(resId)
     }
-    view.findViewById<TextView?>(R.id.idcheckio_sdk_tv_card_title)?.setText(titleTextId)
-    view.findViewById<TextView?>(R.id.idcheckio_sdk_tv_card_content)?.setHtmlText(contentTextId)
-    view.findViewById<Button?>(R.id.idcheckio_sdk_btn_card)?.apply {
+    findViewById<TextView?>(R.id.idcheckio_sdk_tv_card_title)?.setText(titleTextId)
+    findViewById<TextView?>(R.id.idcheckio_sdk_tv_card_content)?.setHtmlText(contentTextId)
+    findViewById<Button?>(R.id.idcheckio_sdk_btn_card)?.apply {
         setText(buttonTextId)
         // The drawable goes at the end side by default or at the start side otherwise. The
         // relative setter mirrors this automatically for right-to-left layouts.
-        val rightDrawable = ResourcesCompat.getDrawable(view.resources, buttonImageId, null)
+        val rightDrawable = ResourcesCompat.getDrawable(resources, buttonImageId, null)
         if (isButtonOnEndSide) {
             setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, rightDrawable, null)
         } else {
@@ -62,7 +61,7 @@ fun setGenericCardItems(
         setOnClickListener { onRightButtonClicked() }
     }
 
-    view.findViewById<TextView?>(R.id.idcheckio_sdk_small_text)?.apply {
+    findViewById<TextView?>(R.id.idcheckio_sdk_small_text)?.apply {
         // A null leftButtonTextId hides the secondary text. Only a non-null id sets its text and
         // click handler, which makes the !! below safe.
         val hasContent = leftButtonTextId != null
@@ -77,28 +76,28 @@ fun setGenericCardItems(
 /**
  * Exactly one of the two visual views is shown, and the other gets the opposite visibility.
  */
-fun switchCardType(view: View, useLottieAnimationView: Boolean) {
-    view.findViewById<LottieAnimationView?>(R.id.idcheckio_sdk_la_card_animation)?.setVisibility(useLottieAnimationView)
-    view.findViewById<ImageView?>(R.id.idcheckio_sdk_iv_card_image)?.setVisibility(!useLottieAnimationView)
+fun View.switchCardType(useLottieAnimationView: Boolean) {
+    findViewById<LottieAnimationView?>(R.id.idcheckio_sdk_la_card_animation)?.setVisibility(useLottieAnimationView)
+    findViewById<ImageView?>(R.id.idcheckio_sdk_iv_card_image)?.setVisibility(!useLottieAnimationView)
 }
 
-fun setGenericCardTextColors(view: View, @ColorInt titleColor:Int, @ColorInt textColor:Int) {
+fun View.setGenericCardTextColors(@ColorInt titleColor:Int, @ColorInt textColor:Int) {
     // Unlike the setters above, these lookups are non-null, so a layout missing either view fails
     // with an exception.
-    view.findViewById<TextView>(R.id.idcheckio_sdk_tv_card_title).setTextColor(titleColor)
-    view.findViewById<TextView>(R.id.idcheckio_sdk_tv_card_content).setTextColor(textColor)
+    findViewById<TextView>(R.id.idcheckio_sdk_tv_card_title).setTextColor(titleColor)
+    findViewById<TextView>(R.id.idcheckio_sdk_tv_card_content).setTextColor(textColor)
 }
 
 /**
  * The colour is applied only when the button background is a GradientDrawable; any other
  * background is left unchanged.
  */
-fun setGenericCardBackground(view: View, @ColorInt color:Int) {
-    (view.findViewById<View>(R.id.idcheckio_sdk_btn_card).background as? GradientDrawable)?.setColor(color)
+fun View.setGenericCardBackground(@ColorInt color:Int) {
+    (findViewById<View>(R.id.idcheckio_sdk_btn_card).background as? GradientDrawable)?.setColor(color)
 }
 
-fun setGenericCardSvgColor(view: View, @DrawableRes svgResId: Int, @ColorInt color:Int) {
-    val imageView: ImageView = view.findViewById(R.id.idcheckio_sdk_iv_card_image)
+fun View.setGenericCardSvgColor(@DrawableRes svgResId: Int, @ColorInt color:Int) {
+    val imageView: ImageView = findViewById(R.id.idcheckio_sdk_iv_card_image)
     SvgUtils.changePrimaryColorInSvg(imageView.context, svgResId, imageView, color)
 }
 
@@ -106,12 +105,12 @@ fun setGenericCardSvgColor(view: View, @DrawableRes svgResId: Int, @ColorInt col
  * The radio selection and the button's text, icon and action are always updated together, so the
  * two stay in step. When interaction is null, the click does nothing.
  */
-fun switchRadioState(uploadView: View, radioType: RadioType, interaction: UploadTutorialManager?) {
+fun View.switchRadioState(radioType: RadioType, interaction: UploadTutorialManager?) {
     when (radioType) {
         RadioType.CAMERA_CAPTURE -> {
-            uploadView.findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_camera_capture)?.isSelected = true
-            uploadView.findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_file_upload)?.isSelected = false
-            uploadView.findViewById<Button>(R.id.idcheckio_sdk_btn_card)?.apply {
+            findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_camera_capture)?.isSelected = true
+            findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_file_upload)?.isSelected = false
+            findViewById<Button>(R.id.idcheckio_sdk_btn_card)?.apply {
                 setText(R.string.axt_reload_capture)
                 val rightDrawable = ResourcesCompat.getDrawable(resources, R.drawable.idcheckio_sdk_icon_camera, null)
                 // This uses the absolute right position, not the relative end position used in
@@ -122,9 +121,9 @@ fun switchRadioState(uploadView: View, radioType: RadioType, interaction: Upload
         }
 
         RadioType.UPLOAD_FILE -> {
-            uploadView.findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_camera_capture)?.isSelected = false
-            uploadView.findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_file_upload)?.isSelected = true
-            uploadView.findViewById<Button>(R.id.idcheckio_sdk_btn_card)?.apply {
+            findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_camera_capture)?.isSelected = false
+            findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_file_upload)?.isSelected = true
+            findViewById<Button>(R.id.idcheckio_sdk_btn_card)?.apply {
                 setText(R.string.axt_document_capture_button_file)
                 val rightDrawable = ResourcesCompat.getDrawable(resources, R.drawable.idcheckio_sdk_icon_file, null)
                 setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null)

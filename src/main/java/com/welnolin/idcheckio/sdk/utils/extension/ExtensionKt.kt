@@ -194,3 +194,9 @@ fun View.simplifiedLayout(backgroundColor: Int) {
  * Allows to have an exhaustive `when` statement
  */
 inline fun <T> T.getExhaustive(): T = this
+
+/**
+ * Allows to have an exhaustive `when` statement, as a property
+ */
+val <T> T.exhaustive: T
+    @JvmName("exhaustive") get() = this

@@ -189,6 +189,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             if (oldVersion < 104) {
                 onUpgrageTo104(db, connectionSource);
             }
+            if (oldVersion < 105) {
+                onUpgrageTo105(db, connectionSource);
+            }
+            if (oldVersion < 106) {
+                onUpgrageTo106(db, connectionSource);
+            }
             if (oldVersion < 107) {
                 onUpgrageTo107(db, connectionSource);
             }
@@ -312,6 +318,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
             if (newVersion < 107) {
                 onDowngradeTo107(db, connectionSource);
+            }
+            if (newVersion < 106) {
+                onDowngradeTo106(db, connectionSource);
+            }
+            if (newVersion < 105) {
+                onDowngradeTo105(db, connectionSource);
             }
             if (newVersion < 104) {
                 onDowngradeTo104(db, connectionSource);

@@ -44,7 +44,7 @@ import java.util.Collection;
  * and, optionally, a source analysis per row; this class binds every analysis row against the
  * appointment held by the sample record.
  */
-public abstract class BioAnalysisAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerSectionAdapter<VH, BioAnalysisAdapter.BiologyViewHolder> {
+public abstract class BioAnalysisAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerSectionAdapter<VH, BioAnalysisAdapter<VH>.BiologyViewHolder> {
     private static final String TAG = "fr.raldario";
 
     class BiologyViewHolder extends RecyclerView.ViewHolder {

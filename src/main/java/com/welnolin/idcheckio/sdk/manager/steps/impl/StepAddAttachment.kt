@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 /**
  * Uploads the first captured image of the latest result to the online folder as an attachment.
  */
-internal class StepAddAttachment(
+class StepAddAttachment(
     captureParams: CaptureParams,
     private val fileRepository: FileRepository,
     private val statesProvider: IStatesProvider,
@@ -63,7 +63,7 @@ internal class StepAddAttachment(
 
         // With no access token the step returns without calling any StepFinishedHandler method, so
         // nothing reports the step as finished.
-        val oneTimeToken = cisManager.accessToken ?: return
+        val oneTimeToken = cisManager?.accessToken ?: return
         // The token has to be set before the upload below starts, so that the interceptor attaches
         // it to the attachment request.
         TokenAuthInterceptor.updateOneTimeToken(oneTimeToken)
@@ -78,7 +78,7 @@ internal class StepAddAttachment(
                 return@executeSuspended
             }
 
-            val bytes = fileReader.getByteArrayFromPath(path)
+            val bytes = requireNotNull(fileReader.getByteArrayFromPath(path)) { "The image $path could not be read." }
             val filename = createFilename(captureParams.documentType, System.currentTimeMillis())
 
             // The network call runs on the IO dispatcher, and the result handling resumes on the
@@ -98,15 +98,15 @@ internal class StepAddAttachment(
                     onlineContext.documentUid = documentUid
 
                     EventLogService.useScope {
-                        it.cisDocumentUid(documentUid)
+                        cisDocumentUid(documentUid)
                     }
 
                     stepFinishedHandler.onStepFinished()
                 }
                 is ResultWrapper.NetworkError -> stepFinishedHandler.onStepFinishedWithNetworkError()
                 is ResultWrapper.GenericError -> stepFinishedHandler.onStepFinishedWithError(
-                    error = response.message,
-                    httpCode = response.detail
+                    message = response.message,
+                    detail = response.detail
                 )
             }
         }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 /**
  * Step responsible for adding the captured image to the online document.
  */
-internal class StepAddImage(
+class StepAddImage(
     captureParams: CaptureParams,
     private val documentRepository: DocumentRepository,
     private val context: Context,
@@ -76,7 +76,7 @@ internal class StepAddImage(
             else -> Image.DocumentPartEnum.OTHER
         }
 
-        val b64 = fileReader.getBase64FromPath(context, result.source)
+        val b64 = requireNotNull(fileReader.getBase64FromPath(context, result.source)) { "The image ${result.source} could not be read." }
         return Image(b64, dpe, Image.TypeEnum.DL)
     }
 
@@ -123,7 +123,7 @@ internal class StepAddImage(
             // A missing token ends the coroutine silently: no request is sent and no
             // StepFinishedHandler callback is made.
             val accessToken =
-                cisManager.accessToken ?: return@executeSuspended
+                cisManager?.accessToken ?: return@executeSuspended
             // The token is set before the call so that the interceptor can attach it to the
             // addImage request.
             TokenAuthInterceptor.updateOneTimeToken(accessToken)
@@ -139,7 +139,7 @@ internal class StepAddImage(
 
                     // FIXME : This method does not resolve the case if more than one image
                     statesProvider.imageParts = addImageRequestData.imageParts
-                    statesProvider.fastCheckQualityOk = addImageRequestData.qualityOk
+                    statesProvider.isFastCheckQualityOk = addImageRequestData.qualityOk
                     statesProvider.bioLivenessStatus =
                         addImageRequestData.livenessReadiness?.toLivenessStatus()
                     statesProvider.emrtdStatus = addImageRequestData.emrtdStatus

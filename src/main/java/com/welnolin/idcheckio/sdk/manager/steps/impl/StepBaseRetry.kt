@@ -17,7 +17,7 @@ import com.welnolin.idcheckio.sdk.module.EnumModule
 import java.util.EnumMap
 
 /** Base class for distinguishing if a retry is possible or not */
-internal abstract class StepBaseRetry(
+abstract class StepBaseRetry(
 	captureParams: CaptureParams?,
 	private val msgHandler: IMsgHandler,
 	private val statesProvider: IStatesProvider,
@@ -49,7 +49,7 @@ internal abstract class StepBaseRetry(
 					// Retry if our liveness status is unavailable
 					statesProvider.bioLivenessStatus == LivenessStatus.UNAVAILABLE ||
 					// Retry if the eMRTD status allows it
-					statesProvider.emrtdStatus?.isEligibleToRetry ?: false
+					statesProvider.emrtdStatus?.isEligibleToRetry() ?: false
 				)
 	}
 

@@ -19,7 +19,7 @@ import java.util.EnumMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class StepCheckFull(
+class StepCheckFull(
 	captureParams: CaptureParams,
 	private val documentRepository: DocumentRepository,
 	private val stepFinishedHandler: StepFinishedHandler,
@@ -40,9 +40,9 @@ internal class StepCheckFull(
 		return statesProvider.onlineContext?.
 				documentUid != null && statesProvider.onlineContext?.
 				taskUid == null &&
-				!Idcheckio.isIps &&
+				!Idcheckio.isIps() &&
 				// this step should not happen with AddAttachment
-				!mustUseAddAttachment(captureParams)
+				!captureParams.mustUseAddAttachment()
 	}
 
 	override fun execute(coroutineScopeProvider: CoroutineScopeProvider) {
@@ -54,7 +54,7 @@ internal class StepCheckFull(
 		val documentUid = requireNotNull(onlineContext.documentUid) { "The document UID is null, which is abnormal." }
 		// The request flag is the inverse of enableManualAnalysis in the online config.
 		val disableManualAnalysis = !requireNotNull(captureParams) { "The Capture Params are null, which is abnormal." }.getOrCreateOnlineConfig().enableManualAnalysis
-		(cisManager.accessToken ?: return).let { TokenAuthInterceptor.updateOneTimeToken(it) }
+		(cisManager?.accessToken ?: return).let { TokenAuthInterceptor.updateOneTimeToken(it) }
 		coroutineScopeProvider.executeSuspended {
 			// The repository call runs on the IO dispatcher; the result is handled back in the
 			// scope from coroutineScopeProvider.

@@ -54,7 +54,7 @@ class StepCreateDocument(
     override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider): Boolean {
         // This step runs only when no attachment is required and no document has been created in
         // this online context yet. Once documentUid is set, the step is skipped.
-        return !mustUseAddAttachment(captureParams) && statesProvider.onlineContext?.documentUid == null
+        return !captureParams.mustUseAddAttachment() && statesProvider.onlineContext?.documentUid == null
     }
 
     override fun execute(coroutineScopeProvider: CoroutineScopeProvider) {
@@ -66,7 +66,7 @@ class StepCreateDocument(
 
         // Without an access token the document can't be created, so nothing more is done here
         // and the step is not marked as finished.
-        val accessToken = cisManager.accessToken ?: return
+        val accessToken = cisManager?.accessToken ?: return
         // The token is set on the interceptor before the request is built, so the later
         // createDocument call is sent with it.
         TokenAuthInterceptor.updateOneTimeToken(accessToken)
@@ -102,9 +102,9 @@ class StepCreateDocument(
             statesProvider.emrtdStatus = dmrtdResponse.emrtdStatus
             statesProvider.imageParts = dmrtdResponse.imageParts
             statesProvider.videoScanStatus = dmrtdResponse.videoScanStatus
-            statesProvider.fastCheckQualityOk = dmrtdResponse.qualityOk
+            statesProvider.isFastCheckQualityOk = dmrtdResponse.qualityOk
             statesProvider.bioLivenessStatus = dmrtdResponse.livenessReadiness?.toLivenessStatus()
-            statesProvider.ipsDocumentEligible = dmrtdResponse.ipsEligibility
+            statesProvider.isIpsDocumentEligible = dmrtdResponse.ipsEligibility
             statesProvider.secondSideCis = dmrtdResponse.otherSideNeeded
             statesProvider.subType = dmrtdResponse.subType
             statesProvider.docExpired = dmrtdResponse.docExpired
@@ -135,7 +135,7 @@ class StepCreateDocument(
             // That uid is sent as previousDocumentUid.
             DocumentType.SELFIE -> {
                 if (onlineContext?.referenceDocUid != null) {
-                    DocumentInputDataCISApi(inputInfoDataCISApi = InputInfoDataCISApi(previousDocumentUid = onlineContext.referenceDocUid))
+                    DocumentInputDataCISApi(infoData = InputInfoDataCISApi(referenceDocument = onlineContext.referenceDocUid))
                 } else {
                     null
                 }
@@ -161,9 +161,9 @@ class StepCreateDocument(
                 // A blank source path on any image drops every image already read, so the caller
                 // gets an empty list and ends the step without sending a request.
                 if (path.isBlank()) return emptyList()
-                val b64ImageContent = fileReader.getBase64FromPath(context, path)
+                val b64ImageContent = requireNotNull(fileReader.getBase64FromPath(context, path)) { "The image $path could not be read." }
 
-                output.add(Image(b64ImageContent, documentPart, type = Image.TypeEnum.DL))
+                output.add(Image(b64ImageContent, documentPart, lightningType = Image.TypeEnum.DL))
             }
         }
     }

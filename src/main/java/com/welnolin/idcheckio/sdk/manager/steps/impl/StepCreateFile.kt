@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 /**
  * StepCreateFile creates a file through the file repository and stores its folderUid in the online context
  */
-internal open class StepCreateFile(
+open class StepCreateFile(
         captureParams: CaptureParams,
         private val fileRepository: FileRepository,
         private val stepFinishedHandler: StepFinishedHandler,

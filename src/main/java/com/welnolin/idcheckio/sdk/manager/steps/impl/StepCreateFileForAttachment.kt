@@ -12,7 +12,7 @@ import com.welnolin.idcheckio.sdk.manager.steps.mustUseAddAttachment
  * This step can be executed only when the attachment flow is used and no folderUid exists yet
  */
 
-internal class StepCreateFileForAttachment(
+class StepCreateFileForAttachment(
         captureParams: CaptureParams,
         fileRepository: FileRepository,
         stepFinishedHandler: StepFinishedHandler,
@@ -25,7 +25,7 @@ internal class StepCreateFileForAttachment(
      * folderUid matter.
      */
     override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider): Boolean {
-        return mustUseAddAttachment(captureParams) && cisManager?.onlineContext?.folderUid == null
+        return captureParams.mustUseAddAttachment() && cisManager?.onlineContext?.folderUid == null
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.EnumMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class StepGetCustomerConf(
+class StepGetCustomerConf(
     captureParams: CaptureParams,
     private val statesProvider: IStatesProvider,
     private val cisManager: CisManager?,

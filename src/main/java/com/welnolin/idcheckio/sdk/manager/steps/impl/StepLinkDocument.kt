@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  * It requires the UI module in [moduleRequirements], as well as an
  * online workflow ([requireOnLine]) to perform the [execute] job of the [Step].
  */
-internal class StepLinkDocument(
+class StepLinkDocument(
     captureParams: CaptureParams,
     private val fileRepository: FileRepository,
     private val stepFinishedHandler: StepFinishedHandler,
@@ -42,7 +42,7 @@ internal class StepLinkDocument(
                 captureParams?.getOnlineConfig()?.cisType != CISType.OTHER
     }
 
-    override val moduleRequirements = EnumMap(EnumModule::class.java).apply {
+    override val moduleRequirements = EnumMap<EnumModule, ModuleRequirement>(EnumModule::class.java).apply {
         put(EnumModule.UI, ModuleRequirement.NEEDED)
     }
     override val sideAgnostic: Boolean = true
@@ -56,7 +56,7 @@ internal class StepLinkDocument(
         val folderUid = cisManager.onlineContext.folderUid ?: throw IllegalArgumentException("The Folder uid is null, which is abnormal.")
         // Without an access token the step returns silently and neither finishes nor reports an
         // error.
-        val accessToken = cisManager.accessToken ?: return
+        val accessToken = cisManager?.accessToken ?: return
         // The token is set before the request is launched so the interceptor can attach it to this
         // link call.
         TokenAuthInterceptor.updateOneTimeToken(accessToken)

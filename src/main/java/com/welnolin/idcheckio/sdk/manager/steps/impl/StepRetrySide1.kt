@@ -14,7 +14,7 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Retry step for the 1st page
  */
-internal class StepRetrySide1(
+open class StepRetrySide1(
     captureParams: CaptureParams?,
     val msgHandler: IMsgHandler,
     val statesProvider: IStatesProvider,
@@ -91,7 +91,7 @@ internal class StepRetrySide1(
             }
         }
         // The previous result is cleared so the next scan does not see the old rejection flags.
-        statesProvider.setLatestIdcheckioResult(null)
+        statesProvider.latestIdcheckioResult = null
         msgHandler.raiseMsg(msgEnum, this)
     }
 

@@ -20,9 +20,8 @@ open class StepRetrySide2(captureParams: CaptureParams?, msgHandler: IMsgHandler
      */
     private var goToStep = StepId.SIDE_2_SCAN
 
-    override fun getGotoStep(): StepId {
-        return this.goToStep
-    }
+    override val gotoStep: StepId
+        get() = this.goToStep
 
     override fun execute(coroutineScopeProvider: CoroutineScopeProvider) {
         super.execute(coroutineScopeProvider)

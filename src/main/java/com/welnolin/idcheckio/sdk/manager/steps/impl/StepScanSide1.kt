@@ -36,7 +36,8 @@ open class StepScanSide1(captureParams: CaptureParams, private val msgHandler: I
 	/**
 	 * A camera scan needs every module, unlike the pop-up step, which only needs the UI.
 	 */
-	override fun getModuleRequirements(): EnumMap<EnumModule, ModuleRequirement> {
+	override val moduleRequirements: EnumMap<EnumModule, ModuleRequirement>
+		get() {
 		val moduleRequirements: EnumMap<EnumModule, ModuleRequirement> = EnumMap<EnumModule, ModuleRequirement>(EnumModule::class.java)
 		moduleRequirements[EnumModule.CAMERA] = ModuleRequirement.NEEDED
 		moduleRequirements[EnumModule.SENSOR] = ModuleRequirement.NEEDED

@@ -33,7 +33,8 @@ open class StepShowPopUpScanVersoOrSkip(private val msgHandler: IMsgHandler,
 
 	override val requirePipes: Boolean = false
 
-	override fun getModuleRequirements(): EnumMap<EnumModule, ModuleRequirement> {
+	override val moduleRequirements: EnumMap<EnumModule, ModuleRequirement>
+		get() {
 		val moduleRequirements: EnumMap<EnumModule, ModuleRequirement> = EnumMap<EnumModule,
 				ModuleRequirement>(EnumModule::class.java)
 		moduleRequirements[EnumModule.CAMERA] = ModuleRequirement.NOT_NEEDED

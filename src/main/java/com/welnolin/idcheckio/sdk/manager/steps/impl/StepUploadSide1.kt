@@ -21,7 +21,7 @@ import com.welnolin.idcheckio.sdk.module.EnumModule
 import com.welnolin.idcheckio.sdk.service.event.EventLogService
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
 import com.welnolin.idcheckio.sdk.utils.extractExtensionFromUri
-import com.welnolin.idcheckio.sdk.utils.getValidExtensions
+import com.welnolin.idcheckio.sdk.utils.validExtensions
 import com.welnolin.idcheckio.sdk.utils.isExtensionForUploadValid
 import com.welnolin.idcheckio.sdk.utils.reduceImageSize
 import com.welnolin.idcheckio.sdk.utils.writeInTempFile
@@ -70,7 +70,7 @@ open class StepUploadSide1(
      * Open so the side-2 subclass can log its own event while reusing the whole flow.
      */
     open fun sendEvent() {
-        EventLogService.useScope { it.side1UploadFallback(false) }
+        EventLogService.useScope { side1UploadFallback(false) }
     }
 
     override fun execute(coroutineScopeProvider: CoroutineScopeProvider) {
@@ -111,14 +111,14 @@ open class StepUploadSide1(
         if (!isExtensionForUploadValid(extractExtensionFromUri(context, dataUri))) {
             stepFinishedHandler.onStepFinishedWithError(
                 UNSUPPORTED_FILE_EXTENSION,
-                "the document file uploaded is not compatible. The format of file must be ${getValidExtensions()}.",
+                "the document file uploaded is not compatible. The format of file must be $validExtensions.",
                 UNSUPPORTED_FILE_EXTENSION.name
             )
             return
         }
 
         val arrayBytes = ImageUtils.getByteArrayFromUri(context, dataUri)
-        val reducedArrayBytes = reduceImageSize(arrayBytes = arrayBytes, maxLength = maxImageLength)
+        val reducedArrayBytes = reduceImageSize(bytes = arrayBytes, wantedLength = maxImageLength)
         // A null result from reduceImageSize is reported the same way as a missing image.
         if(reducedArrayBytes == null) {
             stepFinishedHandler.onStepFinishedWithError(

@@ -23,7 +23,7 @@ open class StepUploadSide2(
      * Logs the side-2 fallback event instead of the side-1 one, before the picker opens.
      */
     override fun sendEvent() {
-        EventLogService.useScope { it.side2UploadFallback(false) }
+        EventLogService.useScope { side2UploadFallback(false) }
     }
 
 }

@@ -11,7 +11,7 @@ class StartFlash(var cameraService: CameraService) : Command {
 
     override fun execute() {
         LoggingService.writeLog(
-            tag = "StartFlash",
+            logTag = "StartFlash",
             message = "Starting flash",
             logLevel = EnumLogLevel.DEBUG
         )

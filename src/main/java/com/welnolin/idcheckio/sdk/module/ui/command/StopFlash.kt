@@ -11,7 +11,7 @@ class StopFlash(var cameraService: CameraService) : Command {
 
     override fun execute() {
         LoggingService.writeLog(
-            tag = "StopFlash",
+            logTag = "StopFlash",
             message = "Stopping flash",
             logLevel = EnumLogLevel.DEBUG
         )

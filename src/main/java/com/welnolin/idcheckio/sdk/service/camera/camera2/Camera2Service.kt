@@ -77,7 +77,7 @@ class Camera2Service(
 ) : CameraService, ImageReader.OnImageAvailableListener {
 
     companion object {
-        private const val TAG = "Camera2Service"
+        internal const val TAG = "Camera2Service"
         private const val IMAGE_BUFFER_SIZE = 2
 
         data class StillCaptureResult(val image: Image) : Closeable {
@@ -651,7 +651,7 @@ class Camera2Service(
         }
     }
 
-    override fun autofocusZone(mask: ZmqProtobufResponse.Mask?) {
+    override fun autofocusZone(mask: ZmqProtobufResponse.Mask) {
         LoggingService.writeLog(TAG, "autofocusZone()", EnumLogLevel.DEBUG)
 
         if (characteristics.sensorInfoActiveArraySize == null) {
@@ -729,7 +729,7 @@ class Camera2Service(
         safeCameraUpdate {
             // Area focus requires both metering-area support and an AF mode. The 1500 ms retry
             // timer is armed even if this branch is skipped.
-            if (characteristics.isMeteringAreaAFSupported() && focusAvailable) {
+            if (characteristics.isMeteringAreaAFSupported && focusAvailable) {
                 captureRequest?.let {
                     captureRequest!!.set(CaptureRequest.CONTROL_AF_REGIONS, arrayOf(meteringRectangle))
                     captureRequest!!.set(CaptureRequest.CONTROL_AE_REGIONS, arrayOf(meteringRectangle))
@@ -740,7 +740,7 @@ class Camera2Service(
             } else {
                 LoggingService.writeLog(TAG, "AutoFocusZone : camera have no focus - " +
                     "focusAvailable:$focusAvailable ; " +
-                    "meteringAreaSupported:${characteristics.isMeteringAreaAFSupported()}", EnumLogLevel.DEBUG)
+                    "meteringAreaSupported:${characteristics.isMeteringAreaAFSupported}", EnumLogLevel.DEBUG)
             }
         }
     }
@@ -838,7 +838,7 @@ class Camera2Service(
             CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED    -> "LIMITED"
             CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL       -> "FULL"
             CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY     -> "LEGACY"
-            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEVEL_3    -> "LEVEL_3"
+            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3          -> "LEVEL_3"
             CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_EXTERNAL   -> "EXTERNAL"
             else -> "UNKNOWN"
         }

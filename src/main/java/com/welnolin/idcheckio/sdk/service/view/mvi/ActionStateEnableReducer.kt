@@ -6,5 +6,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  * Enables the action view without changing its visibility.
  */
 private object ActionStateEnableReducer : Reducer {
-    override fun invoke(state: SdkState) = state.actionState.copy(isEnabled = true)
+    override fun invoke(state: SdkState) = state.actionState.copy(isFocusOnTouchActivated = true)
 }

@@ -6,5 +6,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  * Hides the action view without changing whether it is enabled.
  */
 private object ActionStateHideReducer : Reducer {
-    override fun invoke(state: SdkState) = state.actionState.copy(isVisible = false)
+    override fun invoke(state: SdkState) = state.actionState.copy(isConfirmPopupDisplayed = false)
 }

@@ -6,5 +6,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  * Disables the action view; visibility is left as it is.
  */
 private object ActionStateResetReducer : Reducer {
-    override fun invoke(state: SdkState) = state.actionState.copy(isEnabled = false)
+    override fun invoke(state: SdkState) = state.actionState.copy(isFocusOnTouchActivated = false)
 }

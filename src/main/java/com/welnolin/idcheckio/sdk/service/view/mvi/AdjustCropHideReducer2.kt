@@ -6,5 +6,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  * Same effect as AdjustCropHideReducer: only isShowing becomes false.
  */
 private object AdjustCropHideReducer2 : Reducer {
-    override fun invoke(state: SdkState) = state.adjustCropState.copy(isShowing = false)
+    override fun invoke(state: SdkState) = state.adjustCropState.copy(isAdjustCropDisplayed = false)
 }

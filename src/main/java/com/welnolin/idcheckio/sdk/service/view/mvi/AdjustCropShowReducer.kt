@@ -14,12 +14,9 @@ private class AdjustCropShowReducer(
     private val source: Bitmap
 ) : Reducer {
     override fun invoke(state: SdkState) = state.adjustCropState.copy(
-            isShowing = true,
+            isAdjustCropDisplayed = true,
             mask = (action as SdkAction.ShowAdjustCrop).mask,
-            crossColor = model.primaryColor,
             borderColor = model.borderColor,
-            cancelTextColor = model.backgroundColor,
-            cancelButtonColor = model.secondaryBackgroundColor,
             source = source
     )
 }

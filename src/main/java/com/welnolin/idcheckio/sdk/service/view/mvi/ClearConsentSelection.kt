@@ -12,10 +12,9 @@ internal object ClearConsentSelection: Action {
      */
     override fun invoke(state: SdkState): State {
         return state.consentState.copy(
-            showConsentCard = false,
-            isHelpLaunching = false,
-            isConsentSelectionDone = false,
-            radioTypeSelected = null
+            isConsentDisplayed = false,
+            isButtonEnabled = false,
+            selected = null
         )
     }
 }

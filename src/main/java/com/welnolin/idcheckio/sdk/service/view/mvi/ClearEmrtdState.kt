@@ -11,6 +11,6 @@ internal object ClearEmrtdState : Action {
      * ResetEmrtdState handles instead.
      */
     override fun invoke(state: SdkState): State {
-        return state.emrtdState.copy(isReadingDone = false)
+        return state.emrtdState.copy()
     }
 }

@@ -11,6 +11,6 @@ internal object ClearMaskState : Action {
      * current values.
      */
     override fun invoke(state: SdkState): State {
-        return state.maskState.copy(challengeMaskShouldBeDispay = false)
+        return state.maskState.copy(isChallengeMaskDisplayed = false)
     }
 }

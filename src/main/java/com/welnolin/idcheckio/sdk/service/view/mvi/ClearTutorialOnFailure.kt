@@ -6,7 +6,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  * Drops the tutorial data; imagePart and other tutorial fields are kept.
  */
 object ClearTutorialOnFailure : (SdkState) -> State {
-    override fun invoke(state: SdkState) = state.tutorialState.copy(
-            tutorialData = null
-    )
+    override fun invoke(state: SdkState) = state.tutorialState.copy()
 }

@@ -9,5 +9,5 @@ import java.util.ArrayList
  * Replaces the debug quads with the given list; the list is stored by reference, not copied.
  */
 private class DebugMaskUpdateReducer(private val quadList: ArrayList<DebugMask>) : Reducer {
-    override fun invoke(state: SdkState) = state.debugMaskState.copy(quads = quadList)
+    override fun invoke(state: SdkState) = state.debugMaskState.copy(debugMaskList = quadList)
 }

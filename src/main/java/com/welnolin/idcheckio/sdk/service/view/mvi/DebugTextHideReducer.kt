@@ -6,5 +6,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  * Hides the debug text, keeping its last text.
  */
 private object DebugTextHideReducer : Reducer {
-    override fun invoke(state: SdkState) = state.debugTextState.copy(isShowing = false)
+    override fun invoke(state: SdkState) = state.debugTextState.copy(isDebugTextDisplayed = false)
 }

@@ -7,7 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 private class EmrtdProgressReducer(private val action: SdkAction) : Reducer {
     override fun invoke(state: SdkState) = state.emrtdState.copy(
-            isShowing = true,
+            isBottomSheetDisplayed = true,
             progress = (action as SdkAction.UpdateEmrtdProgress).progress
     )
 }

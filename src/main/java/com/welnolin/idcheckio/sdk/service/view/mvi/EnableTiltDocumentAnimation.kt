@@ -12,8 +12,6 @@ internal object EnableTiltDocumentAnimation: Action {
      */
     override fun invoke(state: SdkState): State {
         return state.tiltDocumentAnimationState.copy(
-            startAnimation = false,
-            animationPossible = true
-        )
+            isDisplayed = false)
     }
 }

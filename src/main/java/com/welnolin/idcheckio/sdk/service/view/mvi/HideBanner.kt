@@ -7,5 +7,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 object HideBanner : (SdkState) -> State {
     override fun invoke(state: SdkState) =
-            state.bannerViewState.copy(isShowing = false)
+            state.bannerViewState.copy(isBannerViewDisplayed = false)
 }

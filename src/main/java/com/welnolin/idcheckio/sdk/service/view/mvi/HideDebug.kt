@@ -7,5 +7,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 object HideDebug : (SdkState) -> State {
     override fun invoke(state: SdkState) =
-            state.debugState.copy(isShowing = false)
+            state.debugState.copy(isMaskDisplayed = false)
 }

@@ -7,5 +7,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 object HideLoading : (SdkState) -> State {
     override fun invoke(state: SdkState) =
-            state.loadingViewState.copy(isShowing = false)
+            state.loadingViewState.copy(isLoadingViewDisplayed = false)
 }

@@ -12,8 +12,8 @@ private class LoadingIndeterminateReducer(
     private val model: SdkViewModel
 ) : Reducer {
     override fun invoke(state: SdkState) = state.loadingViewState.copy(
-            isShowing = !isConsentDisplayed,
-            resId = R.layout.idcheckio_sdk_indeterminate_loading_view,
+            isLoadingViewDisplayed = !isConsentDisplayed,
+            loadingId = R.layout.idcheckio_sdk_indeterminate_loading_view,
             backgroundColor = model.secondaryBackgroundColor
     )
 }

@@ -7,5 +7,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  * Shows the message view and forces its text to the crop-your-document message.
  */
 private object MessageCropYourDocumentReducer : Reducer {
-    override fun invoke(state: SdkState) = state.messageViewState.copy(isShowing = true, message = EnumMessageView.CROP_YOUR_DOCUMENT)
+    override fun invoke(state: SdkState) = state.messageViewState.copy(isMessageViewDisplayed = true, messageView = EnumMessageView.CROP_YOUR_DOCUMENT)
 }

@@ -10,6 +10,6 @@ internal object ResetConsentExceptFlag: Action {
      * Despite its name, this changes only isHelpLaunching, setting it to true; nothing is reset.
      */
     override fun invoke(state: SdkState): State {
-        return state.consentState.copy(isHelpLaunching = true)
+        return state.consentState.copy()
     }
 }

@@ -11,6 +11,6 @@ internal object ResetConsentState: Action {
      * their current values.
      */
     override fun invoke(state: SdkState): State {
-        return state.consentState.copy(documentPositioningIsStarted = false)
+        return state.consentState.copy()
     }
 }

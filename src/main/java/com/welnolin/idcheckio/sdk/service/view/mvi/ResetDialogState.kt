@@ -11,6 +11,6 @@ internal object ResetDialogState : Action {
      * they are.
      */
     override fun invoke(state: SdkState): State {
-        return state.dialogState.copy(hasBeenDisplayed = false)
+        return state.dialogState.copy()
     }
 }

@@ -11,6 +11,6 @@ internal object ResetEmrtdState : Action {
      * over from the current state.
      */
     override fun invoke(state: SdkState): State {
-        return state.emrtdState.copy(isReadingStarted = false)
+        return state.emrtdState.copy(inProgress = false)
     }
 }

@@ -10,6 +10,6 @@ internal object ResetMaskState : Action {
      * Hides the quad mask and stops its animation, while the challenge mask flag stays as it was.
      */
     override fun invoke(state: SdkState): State {
-        return state.maskState.copy(maskShouldBeDisplay = false, shouldAnimate = false)
+        return state.maskState.copy(isMaskDisplayed = false)
     }
 }

@@ -12,8 +12,6 @@ internal object ResetTiltDocumentAnimationState: Action {
      */
     override fun invoke(state: SdkState): State {
         return state.tiltDocumentAnimationState.copy(
-            startAnimation = false,
-            animationPossible = false
-        )
+            isDisplayed = false)
     }
 }

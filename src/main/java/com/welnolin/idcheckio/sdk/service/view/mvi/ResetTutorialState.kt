@@ -11,6 +11,6 @@ internal object ResetTutorialState : Action {
      * kept unchanged.
      */
     override fun invoke(state: SdkState): State {
-        return state.tutorialState.copy(showTutorial = false)
+        return state.tutorialState.copy()
     }
 }

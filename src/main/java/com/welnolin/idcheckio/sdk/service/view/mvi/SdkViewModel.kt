@@ -19,6 +19,7 @@ import com.welnolin.idcheckio.sdk.bean.DocumentType
 import com.welnolin.idcheckio.sdk.bean.EnumExtraParameters
 import com.welnolin.idcheckio.sdk.bean.EnumLogLevel
 import com.welnolin.idcheckio.sdk.bean.EnumParameters
+import com.welnolin.idcheckio.sdk.bean.Orientation
 import com.welnolin.idcheckio.sdk.bean.Quad
 import com.welnolin.idcheckio.sdk.bean.Theme
 import com.welnolin.idcheckio.sdk.bean.message.EnumMsg
@@ -45,6 +46,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.TutorialState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.copyWithMaskType
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
+import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.buildTutorialMessageForEmrtd
 import com.welnolin.idcheckio.sdk.utils.ViewUtils
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
 import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse
@@ -98,7 +100,7 @@ class SdkViewModel : BaseSdkViewModel() {
                     updateState { it.actionState.copy(isConfirmAbortActivated = true) }
                 }
             }
-            is SdkAction.ShowLogo -> updateState { it.logoState.copy(isVisible = true) }
+            is SdkAction.ShowLogo -> updateState { it.logoState.copy(isLogoDisplayed = true) }
             is SdkAction.ShowTutorial -> {
                 // The tutorial id is resolved to a type and a message before any state is
                 // published.
@@ -123,48 +125,38 @@ class SdkViewModel : BaseSdkViewModel() {
                 // Uses the consent flag from the state passed in, so the loading view can be
                 // marked visible for consent.
                 val consentDisplayed = state.consentState.isConsentDisplayed
-                updateState { it.loadingViewState.copy(isVisibleForConsent = consentDisplayed,
+                updateState { it.loadingViewState.copy(isLoadingCardDisplayed = consentDisplayed,
                         primaryColor = primaryColor,
-                        secondaryColor = secondaryBackgroundColor,
                         backgroundColor = backgroundColor,
                         displayMode = displayMode,
                         titleColor = titleColor,
                         textColor = textColor) }
             }
-            is SdkAction.HideLoadingView -> updateState { it.loadingViewState.copy(isVisible = false, progress = 0) }
-            is SdkAction.ShowMask -> updateState { it.maskState.copy(isVisible = true,
-                    borderColor = borderColor,
+            is SdkAction.HideLoadingView -> updateState { it.loadingViewState.copy(isLoadingViewDisplayed = false) }
+            is SdkAction.ShowMask -> updateState { it.maskState.copy(isMaskDisplayed = true,
+                    maskColor = borderColor,
                     backgroundColor = secondaryBackgroundColor,
-                    quadDisplayType = QuadDisplayType.CROP_QUAD,
-                    withIndeterminateAnim = false)
+                    quadToDisplayType = QuadDisplayType.CROP_QUAD)
             }
             is SdkAction.HideMask -> updateState { it.maskState.copy(
-                isVisible = false,
-                withIndeterminateAnim = false,
-                indeterminateQuadMaskResId = null,
-                determinateQuadMaskResId = null,
-                imageViewMaskType = null,
-                imageViewMaskResId = null,
+                isMaskDisplayed = false,
+                isImageViewMaskDisplayed = false,
                 isChallengeMaskDisplayed = false) }
             is SdkAction.UpdateMask -> updateState { it.maskState.copy(
-                isVisible = true,
-                withIndeterminateAnim = action.indeterminate,
-                quadDisplayType = QuadDisplayType.CROP_QUAD,
-                indeterminateQuadMaskResId = R.drawable.idcheckio_indeterminate_dotted_border,
-                indeterminateProgressRatio = action.quadRatio,
-                displaySpinner = action.displaySpinner) }
+                isMaskDisplayed = true,
+                quadToDisplayType = QuadDisplayType.CROP_QUAD) }
             is SdkAction.ShowDebugQuad -> {
                 // The debug quad is drawn only in the debug build type and for a non-empty quad.
                 // Otherwise the mask falls back to the hidden crop quad.
                 if (!action.quad.isEmpty() && BuildConfig.BUILD_TYPE == "debug") {
-                    updateState { it.maskState.copy(isVisible = true, quad = action.quad, quadDisplayType = QuadDisplayType.DEBUG_QUAD) }
+                    updateState { it.maskState.copy(isMaskDisplayed = true, quad = action.quad, quadToDisplayType = QuadDisplayType.SIMPLE_QUAD) }
                 } else {
-                    updateState { it.maskState.copy(isVisible = false, quadDisplayType = QuadDisplayType.CROP_QUAD) }
+                    updateState { it.maskState.copy(isMaskDisplayed = false, quadToDisplayType = QuadDisplayType.CROP_QUAD) }
                 }
             }
-            is SdkAction.HideDebugQuad -> updateState { it.maskState.copy(isVisible = false, quadDisplayType = QuadDisplayType.CROP_QUAD) }
+            is SdkAction.HideDebugQuad -> updateState { it.maskState.copy(isMaskDisplayed = false, quadToDisplayType = QuadDisplayType.CROP_QUAD) }
             is SdkAction.ShowFlash -> {
-                updateState { it.torchState.copy(isVisible = true, backgroundColor = secondaryBackgroundColor) }
+                updateState { it.torchState.copy(isFlashDisplayed = true, backgroundColor = secondaryBackgroundColor) }
                 // If the torch was left pressed while hidden, showing the button turns the torch
                 // back on.
                 if (this.state.torchState.isFlashPressed) commandList[EnumCommand.StartFlash]?.execute()
@@ -172,7 +164,7 @@ class SdkViewModel : BaseSdkViewModel() {
             is SdkAction.HideFlash -> {
                 // Hiding also clears the pressed flag, so a later ShowFlash does not relight the
                 // torch.
-                updateState { it.torchState.copy(isVisible = false, isFlashPressed = false) }
+                updateState { it.torchState.copy(isFlashDisplayed = false, isFlashPressed = false) }
                 commandList[EnumCommand.StopFlash]?.execute()
             }
             is SdkAction.SwitchFlash -> {
@@ -186,10 +178,11 @@ class SdkViewModel : BaseSdkViewModel() {
                 }
             }
             is SdkAction.ShowManualButton -> {
-                updateState { it.manualButtonState.copy(isVisible = true, orientation = captureParams.getParameterOrDefault(EnumParameters.ORIENTATION), backgroundColor = secondaryBackgroundColor) }
+                updateState { it.manualButtonState.copy(isManualButtonDisplayed = true, orientation = captureParams.getParameterOrDefault(EnumParameters.ORIENTATION) as Orientation, backgroundColor = secondaryBackgroundColor) }
             }
-            is SdkAction.HideManualButton -> updateState { it.manualButtonState.copy(isVisible = false) }
+            is SdkAction.HideManualButton -> updateState { it.manualButtonState.copy(isManualButtonDisplayed = false) }
             is SdkAction.ManualButtonClick -> commandList[EnumCommand.TakePicture]?.execute()
+            is SdkAction.HidePopup -> updateState { it.tutorialState.copy(tutorialToShow = null) }
             is SdkAction.ShowConfirmPopup -> {
                 // Both outcomes of the popup hide the tutorial and skip ahead the same way.
                 val successOrFailure = object : SuccessOrFailure {
@@ -208,7 +201,7 @@ class SdkViewModel : BaseSdkViewModel() {
                     // shown.
                     action.data.confirmRequest.data.extractResult.document.classInfo.type != ZmqProtobufResponse.ClassInfo.DocumentType.UNKNOWN -> {
                         updateState {
-                            it.tutorialState.copy(tutorialToShow = TutorialType.VALID_ID_PICTURE,
+                            it.tutorialState.copy(tutorialToShow = TutorialType.CROPPED_PICTURE,
                                 displayMode = displayMode,
                                 successOrFailure = successOrFailure,
                                 primaryColor = primaryColor,
@@ -225,7 +218,7 @@ class SdkViewModel : BaseSdkViewModel() {
                             updateState {
                                 it.tutorialState.copy(
                                     tutorialToShow = TutorialType.CROPPED_PICTURE,
-                                    tutorialImage = ViewUtils.decodeSampledBitmapFromByteArray(
+                                    documentBitmap = ViewUtils.decodeSampledBitmapFromByteArray(
                                         data.toByteArray(), width, height, formatValue, 500, 500
                                     ),
                                     displayMode = displayMode,
@@ -243,7 +236,7 @@ class SdkViewModel : BaseSdkViewModel() {
                             updateState {
                                 it.tutorialState.copy(
                                     tutorialToShow = TutorialType.CROPPED_PICTURE,
-                                    tutorialImage = ViewUtils.decodeSampledBitmapFromByteArray(
+                                    documentBitmap = ViewUtils.decodeSampledBitmapFromByteArray(
                                         data.toByteArray(), width, height, formatValue, 500, 500
                                     ),
                                     displayMode = displayMode,
@@ -258,11 +251,15 @@ class SdkViewModel : BaseSdkViewModel() {
                     }
                 }
             }
-            is SdkAction.GetImageDone -> updateState { it.tutorialState.copy(isDocumentCountUpdated = true, side2Displayed = action.tutorialType == TutorialType.SIDE2) }
+            is SdkAction.GetImageDone -> updateState { it.tutorialState.copy() }
             is SdkAction.ShowSide2Popup -> {
                 updateState {
                     it.tutorialState.copy(
-                            tutorialToShow = action.tutorialType,
+                            tutorialToShow = when {
+                                action.isVersoWithSignature -> TutorialType.SECOND_SIDE_WITH_SIGNATURE
+                                !action.isSkipHidden -> TutorialType.SECOND_SIDE_SKIPPABLE
+                                else -> TutorialType.SECOND_SIDE
+                            },
                             successOrFailure = action.successOrFailure,
                             primaryColor = primaryColor,
                             backgroundColor = secondaryBackgroundColor,
@@ -278,7 +275,6 @@ class SdkViewModel : BaseSdkViewModel() {
                     it.tutorialState.copy(
                             tutorialToShow = TutorialType.QUALITY_RETRY,
                             tutorialMessage = null,
-                            showRetry = captureParams.getExtraParameterOrDefault(EnumExtraParameters.CAPTURE_MODE) == CaptureMode.CAMERA_WITH_UPLOAD_FALLBACK,
                             successOrFailure = action.successOrFailure,
                             primaryColor = primaryColor,
                             backgroundColor = secondaryBackgroundColor,
@@ -292,15 +288,10 @@ class SdkViewModel : BaseSdkViewModel() {
                 }
             is SdkAction.ShowMessageView -> {
                 updateState {
-                    it.messageViewState.copy(isVisible = true,
-                            tutorialMessage = TutorialMessage(
-                                    mainMessageId = action.mainMessageId,
-                                    buttonLabelId = action.buttonMessageId,
-                                    isButtonVisible = true),
-                            messageViewDisplayMode = action.displayMode)
+                    it.messageViewState.copy(isMessageViewDisplayed = true)
                 }
             }
-            is SdkAction.HideMessageView -> updateState { it.messageViewState.copy(isVisible = false, tutorialMessage = null, forceHideBanner = true) }
+            is SdkAction.HideMessageView -> updateState { it.messageViewState.copy(isMessageViewDisplayed = false) }
             is SdkAction.HideTutorial -> {
                 when {
                     // For VIDEOIDSCAN the UI is hidden only when the published tutorial is
@@ -311,7 +302,7 @@ class SdkViewModel : BaseSdkViewModel() {
                         // VIDEOIDSCAN and LIVENESS captures.
                         isAudioVideoReady = true
                         sendHideTutorial((newTutorialLiveData.value as TutorialState?)?.tutorialToShow == TutorialType.DOC_LIVENESS_RETRY)
-                        updateState { it.tutorialState.copy(tutorialToShow = TutorialType.DUMMY) }
+                        updateState { it.tutorialState.copy(tutorialToShow = null) }
                     }
                     captureParams.documentType == DocumentType.LIVENESS -> {
                         isAudioVideoReady = true
@@ -325,10 +316,10 @@ class SdkViewModel : BaseSdkViewModel() {
                 // repeated action does nothing.
                 if (isAudioVideoReady) {
                     isAudioVideoReady = false
-                    updateState { it.tutorialState.copy(tutorialToShow = TutorialType.HIDE_TUTORIAL_FOR_AUDIO_VIDEO) }
+                    updateState { it.tutorialState.copy(tutorialToShow = null) }
                 }
             }
-            is SdkAction.ShowErrorTutorial -> updateState { it.tutorialState.copy(tutorialToShow = action.tutorialType, primaryColor = primaryColor, backgroundColor = secondaryBackgroundColor, foregroundColor = backgroundColor, titleColor = titleColor, textColor = textColor) }
+            is SdkAction.ShowErrorTutorial -> updateState { it.tutorialState.copy(tutorialToShow = action.tutorialType, successOrFailure = action.successOrFailure, primaryColor = primaryColor, backgroundColor = secondaryBackgroundColor, foregroundColor = backgroundColor, titleColor = titleColor, textColor = textColor) }
             is SdkAction.ShowDialog -> {
                 // Any dialog type other than INFO, WARNING or ERROR maps to a null DialogType.
                 val dialogType = when (action.dialogData.dialogType) {
@@ -339,10 +330,12 @@ class SdkViewModel : BaseSdkViewModel() {
                 }
 
                 updateState { it.dialogState.copy(
-                    isVisible = true,
-                    dialogData = action.dialogData,
+                    isDialogDisplayed = true,
+                    text = action.dialogData.text,
+                    iconId = action.dialogData.icon,
+                    buttonLabel = action.dialogData.buttonLabel,
                     dialogType = dialogType,
-                    backgroundColor = backgroundColor,
+                    foregroundColor = backgroundColor,
                     primaryColor = primaryColor
             ) }
             }
@@ -354,10 +347,10 @@ class SdkViewModel : BaseSdkViewModel() {
 
                 // Closing a dialog also hides the mask.
                 updateState {
-                    it.dialogState.copy(isVisible = false)
+                    it.dialogState.copy(isDialogDisplayed = false)
                 }
                 updateState {
-                    it.maskState.copy(isVisible = false)
+                    it.maskState.copy(isMaskDisplayed = false)
                 }
             }
             is SdkAction.ShowAdjustCrop -> {
@@ -370,30 +363,29 @@ class SdkViewModel : BaseSdkViewModel() {
                             BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.ARGB_8888 })
                     // Visibility is published before the quad and bitmap, as two separate updates.
                     updateState {
-                        it.adjustCropState.copy(isVisible = true)
+                        it.adjustCropState.copy(isAdjustCropDisplayed = true)
                     }
                     updateState {
-                        it.adjustCropState.copy(quad = Quad(action.mask.leftTop,
-                                action.mask.leftBottom, action.mask.rightTop, action.mask.rightBottom), image = bitmap, backgroundColor = secondaryBackgroundColor)
+                        it.adjustCropState.copy(mask = action.mask, source = bitmap, backgroundColor = secondaryBackgroundColor)
                     }
                 } else {
                     (commandList[EnumCommand.AcceptAdjustCrop] as? AcceptAdjustCrop)?.execute(Quad(action.mask.leftTop,
                             action.mask.leftBottom, action.mask.rightTop, action.mask.rightBottom))
                     updateState {
-                        it.adjustCropState.copy(isVisible = false, image = null)
+                        it.adjustCropState.copy(isAdjustCropDisplayed = false, source = null)
                     }
                 }
             }
             is SdkAction.AcceptAdjustCrop -> {
                 (commandList[EnumCommand.AcceptAdjustCrop] as? AcceptAdjustCrop)?.execute(action.quad)
                 updateState {
-                    it.adjustCropState.copy(isVisible = false, image = null)
+                    it.adjustCropState.copy(isAdjustCropDisplayed = false, source = null)
                 }
             }
             is SdkAction.DeclineAdjustCrop -> {
                 commandList[EnumCommand.DeclineAdjustCrop]?.execute()
                 updateState {
-                    it.adjustCropState.copy(isVisible = false, image = null)
+                    it.adjustCropState.copy(isAdjustCropDisplayed = false, source = null)
                 }
             }
             is SdkAction.StartMessageViewTimer -> {
@@ -406,21 +398,21 @@ class SdkViewModel : BaseSdkViewModel() {
                 // then.
                 handler.postDelayed({
                     updateState {
-                        it.messageViewState.copy(isVisible = true, tutorialMessage = TutorialMessage(mainMessageId = R.string.axt_check_image_blur, buttonLabelId = R.string.axt_continue, isButtonVisible = true))
+                        it.messageViewState.copy(isMessageViewDisplayed = true)
                     }
                 }, 3000)
             }
             is SdkAction.HideMessageViewAndCancelTimer -> {
                 updateState {
-                    it.messageViewState.copy(isVisible = false)
+                    it.messageViewState.copy(isMessageViewDisplayed = false)
                 }
                 // Passing null removes every pending callback and message on this handler, not
                 // just the blur message.
                 adjustCropHandler?.removeCallbacksAndMessages(null)
             }
 
-            is SdkAction.ShowQuitConfirmation -> updateState { it.actionState.copy(isVisible = true, primaryColor = primaryColor, backgroundColor = backgroundColor) }
-            is SdkAction.HideQuitConfirmation -> updateState { it.actionState.copy(isVisible = false) }
+            is SdkAction.ShowQuitConfirmation -> updateState { it.actionState.copy(isConfirmPopupDisplayed = true, primaryColor = primaryColor, foregroundColor = backgroundColor) }
+            is SdkAction.HideQuitConfirmation -> updateState { it.actionState.copy(isConfirmPopupDisplayed = false) }
             is SdkAction.Back -> {
                 // NFC_BACK is raised before NFC_CANCEL here, the reverse of the NfcBackPressed
                 // path below.
@@ -428,8 +420,8 @@ class SdkViewModel : BaseSdkViewModel() {
                 Idcheckio.msgHandler.raiseMsg(EnumMsg.NFC_CANCEL, null)
                 commandList[EnumCommandInternal.Back]?.execute()
             }
-            is SdkAction.StartFocusOnTouch -> updateState { it.autoFocusState.copy(isVisible = true) }
-            is SdkAction.StopFocusOnTouch -> updateState { it.autoFocusState.copy(isVisible = false) }
+            is SdkAction.StartFocusOnTouch -> updateState { it.actionState.copy(isFocusOnTouchActivated = true) }
+            is SdkAction.StopFocusOnTouch -> updateState { it.actionState.copy(isFocusOnTouchActivated = false) }
             is SdkAction.OnClickFocus -> {
                 (commandList[EnumCommandInternal.OneShotFocus])?.execute()
             }
@@ -437,8 +429,8 @@ class SdkViewModel : BaseSdkViewModel() {
                 when {
                     // An empty text hides the debug text and clears it. A non-empty text also
                     // updates the quad.
-                    action.text.isEmpty() -> updateState { it.debugTextState.copy(isVisible = false, text = "") }
-                    else -> updateState { it.debugTextState.copy(isVisible = true, text = action.text, quad = action.quad) }
+                    action.text.isEmpty() -> updateState { it.debugTextState.copy(isDebugTextDisplayed = false, debugText = "") }
+                    else -> updateState { it.debugTextState.copy(isDebugTextDisplayed = true, debugText = action.text) }
                 }
             }
             is SdkAction.UpdateDebugMask -> {
@@ -449,29 +441,30 @@ class SdkViewModel : BaseSdkViewModel() {
                 maskList.firstOrNull { it.id == action.id }?.run {
                     // Color.parseColor throws IllegalArgumentException for a colour string it
                     // cannot parse.
-                    maskList.add(this.copy(mask = action.mask, color = Color.parseColor(action.color)))
+                    maskList.add(this.copy(quad = action.mask, color = Color.parseColor(action.color)))
                     maskList.remove(this)
                 } ?: run {
                     maskList.add(DebugMask(action.id,
                             action.mask,
                             Color.parseColor(action.color)))
                 }
-                updateState { it.debugMaskState.copy(isVisible = true, debugMaskList = maskList) }
+                updateState { it.debugMaskState.copy( debugMaskList = maskList) }
             }
             is SdkAction.ClearDebugMask -> {
                 val maskList = state.debugMaskState.debugMaskList
                 // Mutates the stored list in place without publishing a new state, so views see
                 // the removal only on the next state update.
-                maskList.removeAll { it.id in action.idList }
+                maskList.removeAll { it.id == action.id }
             }
             is SdkAction.StartColors -> commandList[EnumCommandInternal.StartColors]?.execute()
             is SdkAction.EndColors -> commandList[EnumCommandInternal.EndColors]?.execute()
             is SdkAction.ShowActivateNfcTutorial -> {
-                updateState { it.tutorialState.copy(tutorialToShow = TutorialType.ACTIVATE_NFC, tutorialMessage = TutorialMessage(mainMessageId = action.messageId, isButtonVisible = false), primaryColor = primaryColor, backgroundColor = secondaryBackgroundColor, foregroundColor = backgroundColor, titleColor = titleColor, textColor = textColor) }
+                updateState { it.tutorialState.copy(tutorialToShow = TutorialType.ACTIVATE_NFC, successOrFailure = action.successOrFailure, primaryColor = primaryColor, backgroundColor = secondaryBackgroundColor, foregroundColor = backgroundColor, titleColor = titleColor, textColor = textColor) }
             }
             is SdkAction.ShowStartEmrtdTutorial -> {
-                updateState { it.tutorialState.copy(tutorialToShow = if (action.forced) TutorialType.START_NFC else TutorialType.START_NFC_NON_FORCED_CASE,
-                    tutorialMessage = TutorialMessage(mainMessageId = action.messageId, buttonLabelId = action.buttonMessageId, isButtonVisible = true),
+                updateState { it.tutorialState.copy(tutorialToShow = TutorialType.START_NFC,
+                    tutorialMessage = buildTutorialMessageForEmrtd(),
+                    successOrFailure = action.successOrFailure,
                     primaryColor = primaryColor,
                     backgroundColor = secondaryBackgroundColor,
                     foregroundColor = backgroundColor,
@@ -482,34 +475,27 @@ class SdkViewModel : BaseSdkViewModel() {
             is SdkAction.StartNfc -> {
                 updateState {
                     it.emrtdState.copy(
-                        emrtdText = R.string.axt_emrtd_put_now_phone_on_document,
-                        isVisible = false,
-                        isIndeterminate = true,
-                        isBackgroundVisible = false,
-                        textColor = primaryColor)
+                        contentText = R.string.axt_emrtd_put_now_phone_on_document,
+                        isBottomSheetDisplayed = false)
                 }
             }
             is SdkAction.NfcFound -> {
                 updateState {
                     it.emrtdState.copy(
-                        emrtdText = R.string.axt_emrtd_reading,
-                        isVisible = true,
-                        isIndeterminate = true,
-                        isBackgroundVisible = true,
-                        progress = 0,
-                        textColor = primaryColor
-                    )
+                        contentText = R.string.axt_emrtd_reading,
+                        isBottomSheetDisplayed = true,
+                        progress = 0)
                 }
             }
-            is SdkAction.UpdateEmrtdProgress -> updateState { it.emrtdState.copy(progress = action.roundStep, step = action.step, isIndeterminate = false, isBackgroundVisible = true) }
+            is SdkAction.UpdateEmrtdProgress -> updateState { it.emrtdState.copy(progress = action.progress) }
             is SdkAction.HideEmrtdBottomSheet -> {
-                updateState { it.emrtdState.copy(isVisible = false) }
+                updateState { it.emrtdState.copy(isBottomSheetDisplayed = false) }
             }
             is SdkAction.NfcBackPressed -> {
                 // When abort confirmation is enabled, or in the Idcheckio.isIps case, the quit
                 // confirmation is shown instead of leaving NFC.
-                if (state.actionState.isConfirmAbortActivated || Idcheckio.isIps) {
-                    updateState { it.actionState.copy(isVisible = true, primaryColor = primaryColor, backgroundColor = backgroundColor) }
+                if (state.actionState.isConfirmAbortActivated || Idcheckio.isIps()) {
+                    updateState { it.actionState.copy(isConfirmPopupDisplayed = true, primaryColor = primaryColor, foregroundColor = backgroundColor) }
                 } else {
                     // NFC_CANCEL is raised before NFC_BACK, then the Back command runs.
                     Idcheckio.msgHandler.raiseMsg(EnumMsg.NFC_CANCEL, null)
@@ -520,9 +506,9 @@ class SdkViewModel : BaseSdkViewModel() {
             is SdkAction.Redraw -> {
                 // Re-reads every theme-derived colour into each state that caches one, so a theme
                 // or day/night change reaches views that are already shown.
-                updateState { it.maskState.copy(borderColor = borderColor, backgroundColor = secondaryBackgroundColor) }
+                updateState { it.maskState.copy(maskColor = borderColor, backgroundColor = secondaryBackgroundColor) }
                 updateState { it.adjustCropState.copy(primaryColor = primaryColor, borderColor = borderColor, foregroundColor = backgroundColor, backgroundColor = secondaryBackgroundColor) }
-                updateState { it.tutorialState.copy(redraw = true,
+                updateState { it.tutorialState.copy(needRedraw = true,
                     primaryColor = primaryColor,
                     backgroundColor = secondaryBackgroundColor,
                     foregroundColor = backgroundColor,
@@ -532,13 +518,13 @@ class SdkViewModel : BaseSdkViewModel() {
                 // Setting redraw back to false right after the true pulse means the next Redraw is
                 // again a change that observers will see. The same true-then-false pair is used
                 // for the emrtd, dialog and consent states below.
-                updateState { it.tutorialState.copy(redraw = false) }
-                updateState { it.emrtdState.copy(textColor = primaryColor, redraw = true) }
-                updateState { it.emrtdState.copy(redraw = false) }
-                updateState { it.dialogState.copy(redraw = true, backgroundColor = backgroundColor, primaryColor = primaryColor) }
-                updateState { it.dialogState.copy(redraw = false) }
-                updateState { it.consentState.copy(redraw = true, backgroundColor = backgroundColor, primaryColor = primaryColor, outlineColor = secondaryBackgroundColor, titleColor = titleColor, textColor = textColor) }
-                updateState { it.consentState.copy(redraw = false) }
+                updateState { it.tutorialState.copy(needRedraw = false) }
+                updateState { it.emrtdState.copy( needRedraw = true) }
+                updateState { it.emrtdState.copy(needRedraw = false) }
+                updateState { it.dialogState.copy(needRedraw = true, foregroundColor = backgroundColor, primaryColor = primaryColor) }
+                updateState { it.dialogState.copy(needRedraw = false) }
+                updateState { it.consentState.copy(needRedraw = true, backgroundColor = backgroundColor, primaryColor = primaryColor, titleColor = titleColor, textColor = textColor) }
+                updateState { it.consentState.copy(needRedraw = false) }
             }
             is SdkAction.StoreIntermediateBitmap -> {
                 // A null bitmap leaves the previously stored image in place.
@@ -554,28 +540,26 @@ class SdkViewModel : BaseSdkViewModel() {
                         TiltingDocumentAnimator.AnimationType.AXIS_X to false
                     }
                 updateState {
-                    it.animatedDocumentState.copy(isVisible = true, animationType = animationType, vertical = vertical)
+                    it.tiltDocumentAnimationState.copy(isDisplayed = true, animationType = animationType, mustRotate = vertical)
                 }
             }
             is SdkAction.StopVideoIdScanTiltDocumentAnimation -> {
                 updateState {
-                    it.animatedDocumentState.copy(isVisible = false)
+                    it.tiltDocumentAnimationState.copy(isDisplayed = false)
                 }
             }
             is SdkAction.FadeOutVideoIdScanTiltDocumentAnimation -> {
                 updateState {
-                    // Fades the animation to fully transparent over 300. It does not set isVisible
-                    // to false.
-                    it.animatedDocumentState.copy(alpha = 0f, duration = 300)
+                    // Fades the animation out. It does not set isDisplayed to false.
+                    it.tiltDocumentAnimationState.copy(isFadeout = true)
                 }
             }
             is SdkAction.ShowConsentCard -> {
                 // Kept until the next ShowConsentCard; ConsentClick before any card is shown calls
                 // nothing.
                 consentCallback = action.consentCallback
-                updateState { it.consentState.copy(isVisible = true,
+                updateState { it.consentState.copy(isConsentDisplayed = true,
                     primaryColor = primaryColor,
-                    outlineColor = secondaryBackgroundColor,
                     backgroundColor = backgroundColor,
                     titleColor = titleColor,
                     textColor = textColor
@@ -587,9 +571,9 @@ class SdkViewModel : BaseSdkViewModel() {
                 // reports true, while null with any other selection reports false.
                 consentCallback?.onConsentCallback(!(action.isConsentGiven != true && state.consentState.selected != RadioType.AUTO))
             }
-            is SdkAction.ShowConsentLoading -> updateState { it.consentState.copy(isLoading = true) }
-            is SdkAction.SelectConsentItem -> updateState { it.consentState.copy(selected = action.item) }
-            is SdkAction.HideConsentCard -> updateState { it.consentState.copy(isVisible = false, isLoading = false, selected = null) }
+            is SdkAction.ShowConsentLoading -> updateState { it.consentState.copy(isLoadingDisplay = true) }
+            is SdkAction.SelectConsentItem -> updateState { it.consentState.copy(selected = action.radioType) }
+            is SdkAction.HideConsentCard -> updateState { it.consentState.copy(isConsentDisplayed = false, isLoadingDisplay = false, selected = null) }
             is SdkAction.ShowFaceMask -> displayLivenessMask(MaskType.LIVENESS_IDLE_FOUR_SLICES)
             is SdkAction.ShowFaceMaskProgress -> displayLivenessMask(MaskType.LIVENESS_FINITE)
             is SdkAction.ShowFaceMaskUploading -> {
@@ -599,81 +583,74 @@ class SdkViewModel : BaseSdkViewModel() {
                 val maskState = maskLiveData.value as MaskState?
                 if (maskState?.imageViewMaskType == MaskType.LIVENESS_FINITE) {
                     if (action.showAsBanner) {
-                        updateState { it.messageViewState.copy(isVisible = true, tutorialMessage = TutorialMessage(mainMessageId = R.string.axt_liveness_end, isButtonVisible = false), messageViewDisplayMode = DisplayMode.BANNER_TOP) }
+                        updateState { it.messageViewState.copy(isMessageViewDisplayed = true) }
                     } else {
-                        updateState { it.tutorialState.copy(tutorialToShow = TutorialType.LIVENESS_END, isButtonVisible = false) }
+                        updateState { it.tutorialState.copy(tutorialToShow = null) }
                     }
                     displayLivenessMask(MaskType.LIVENESS_INDETERMINATE)
                 }
             }
-            is SdkAction.HideFaceMask -> updateState { it.maskState.copy(imageViewMaskType = null, imageViewMaskResId = null) }
+            is SdkAction.HideFaceMask -> updateState { it.maskState.copy(isImageViewMaskDisplayed = false) }
             is SdkAction.ShowMaskInfiniteAnimation -> {
                 // Selfie captures use the face mask; everything else uses the indeterminate crop
                 // mask.
                 if (captureParams.documentType == DocumentType.SELFIE) {
                     displayLivenessMask(MaskType.SELFIE_INDETERMINATE)
                 } else {
-                    updateState { it.maskState.copy(isVisible = true,
-                        borderColor = borderColor,
+                    updateState { it.maskState.copy(isMaskDisplayed = true,
+                        maskColor = borderColor,
                         backgroundColor = secondaryBackgroundColor,
-                        withIndeterminateAnim = true,
                         imageViewMaskType = MaskType.CROP_INDETERMINATE,
-                        strokeWidth = R.dimen.idcheckio_mask_border) }
+                        imageViewStrokeWidth = R.dimen.idcheckio_mask_border) }
                 }
                 // The back button is shown in both branches.
-                updateState { it.actionState.copy(isVisible = true, backButtonVisible = true) }
+                updateState { it.actionState.copy(isConfirmPopupDisplayed = true) }
             }
             is SdkAction.ShowCompleteMask -> {
                 if (action.bioLiveness) {
                     displayLivenessMask(MaskType.LIVENESS_FULL)
                 } else {
                     updateState { it.maskState.copy(
-                            borderColor = borderColor,
+                            maskColor = borderColor,
                             backgroundColor = secondaryBackgroundColor,
-                            quadDisplayType = QuadDisplayType.COMPLETE_CROP_QUAD,
-                            withIndeterminateAnim = false) }
+                            quadToDisplayType = QuadDisplayType.COMPLETE_CROP_QUAD) }
                 }
             }
             is SdkAction.StoreChallengeFace -> {
                 tempFaceImage = action.face
             }
-            is SdkAction.ShowChallengeMask -> updateState { it.maskState.copy(isVisible = true,
-                    borderColor = borderColor,
+            is SdkAction.ShowChallengeMask -> updateState { it.maskState.copy(isMaskDisplayed = true,
+                    maskColor = borderColor,
                     backgroundColor = secondaryBackgroundColor,
                     isChallengeMaskDisplayed = true,
-                    withIndeterminateAnim = action.isIndeterminate,
-                    fittingRatio = 0f,
-                    indeterminateQuadMaskResId = if (action.isIndeterminate) R.drawable.idcheckio_indeterminate_crop else null,
-                    imageViewMaskType = null) }
+                    isImageViewMaskDisplayed = false) }
             is SdkAction.HideFaceChallenge -> updateState { it.maskState.copy(isChallengeMaskDisplayed = false) }
             is SdkAction.ShowVideoScanProgressQuad -> updateState { it.maskState.copy(
-                borderColor = borderColor,
+                maskColor = borderColor,
                 backgroundColor = secondaryBackgroundColor,
-                withIndeterminateAnim = true,
                 imageViewMaskType = MaskType.CROP_DETERMINATE,
-                strokeWidth = R.dimen.idcheckio_mask_border).copyWithMaskType(MaskType.CROP_DETERMINATE) }
+                imageViewStrokeWidth = R.dimen.idcheckio_mask_border).copyWithMaskType(MaskType.CROP_DETERMINATE) }
             is SdkAction.VideoScanChallengeEnd -> {
                 // Applies only when a challenge mask is showing. The challenge mask is cleared
                 // before the indeterminate crop mask is shown and VIDEO_SCAN_END is set.
                 if (state.maskState.isChallengeMaskDisplayed) {
                     updateState { it.maskState.copy(isChallengeMaskDisplayed = false) }
                     updateState { it.maskState.copy(
-                            borderColor = borderColor,
+                            maskColor = borderColor,
                             backgroundColor = secondaryBackgroundColor,
-                            withIndeterminateAnim = true,
                             imageViewMaskType = MaskType.CROP_INDETERMINATE,
-                            strokeWidth = R.dimen.idcheckio_mask_border) }
-                    updateState { it.tutorialState.copy(tutorialToShow = TutorialType.VIDEO_SCAN_END) }
+                            imageViewStrokeWidth = R.dimen.idcheckio_mask_border) }
+                    updateState { it.tutorialState.copy(tutorialToShow = null) }
                 }
             }
-            SdkAction.ShowVideoPoint -> updateState { it.faceVideoPointState.copy(isVisible = true) }
-            SdkAction.HideVideoPoint -> updateState { it.faceVideoPointState.copy(isVisible = false) }
-            is SdkAction.ShowLoadingCard -> updateState { it.loadingViewState.copy(isLoading = true, primaryColor = primaryColor, secondaryColor = secondaryBackgroundColor, backgroundColor = backgroundColor, displayMode = displayMode, titleColor = titleColor, textColor = textColor) }
-            is SdkAction.UpdateSide -> updateState { it.tutorialState.copy(isDocumentCountUpdated = false, lastCaptureSuccess = action.captureSuccess) }
+            // No state draws the video point (the face position dot of older versions).
+            SdkAction.ShowVideoPoint, SdkAction.HideVideoPoint -> {}
+            is SdkAction.ShowLoadingCard -> updateState { it.loadingViewState.copy(isLoadingViewDisplayed = true, primaryColor = primaryColor, backgroundColor = backgroundColor, displayMode = displayMode, titleColor = titleColor, textColor = textColor) }
+            is SdkAction.UpdateSide -> updateState { it.tutorialState.copy() }
             // Hiding the banner also forces it hidden and sets alpha to 0. ShowBanner restores
             // alpha to 1 and clears forceHideBanner.
-            SdkAction.HideBanner -> updateState { it.messageViewState.copy(isVisible = false, forceHideBanner = true, alpha = 0f) }
-            is SdkAction.ShowBanner -> updateState { it.messageViewState.copy(isVisible = true, forceHideBanner = false, tutorialMessage = TutorialMessage(mainMessageId = action.mainMessageId, buttonLabelId = action.buttonLabelId, isButtonVisible = action.isButtonVisible), alpha = 1f) }
+            SdkAction.HideBanner -> updateState { it.messageViewState.copy(isMessageViewDisplayed = false) }
+            is SdkAction.ShowBanner -> updateState { it.messageViewState.copy(isMessageViewDisplayed = true) }
         }
     }
 
@@ -683,12 +660,11 @@ class SdkViewModel : BaseSdkViewModel() {
      */
     private fun displayLivenessMask(maskType: MaskType) {
         updateState {
-            it.maskState.copy(isVisible = true,
-                    borderColor = borderColor,
+            it.maskState.copy(isMaskDisplayed = true,
+                    maskColor = borderColor,
                     backgroundColor = secondaryBackgroundColor,
-                    quadDisplayType = QuadDisplayType.FACE_TARGET,
-                    withIndeterminateAnim = true,
-                    strokeWidth = R.dimen.idcheckio_liveness_mask_border
+                    quadToDisplayType = QuadDisplayType.FACE_TARGET,
+                    imageViewStrokeWidth = R.dimen.idcheckio_liveness_mask_border
             ).copyWithMaskType(maskType)
         }
     }
@@ -705,7 +681,7 @@ class SdkViewModel : BaseSdkViewModel() {
             // If that message has critical errors and START_NFC is showing, the tutorial stays on
             // screen. In every other case it is replaced by HIDE_TUTORIAL.
             if (!hasCriticalErrors || state.tutorialState.tutorialToShow != TutorialType.START_NFC) {
-                updateState { it.tutorialState.copy(tutorialToShow = TutorialType.HIDE_TUTORIAL) }
+                updateState { it.tutorialState.copy(tutorialToShow = null) }
             }
         }
         // Runs whether or not the UI was hidden, so the capture flow always moves past the

@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 object SdkViewModelHandle13 : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
         // Marks the torch unavailable and keeps its first constructor field as it was.
-        return state.torchState.copy(isAvailable = false)
+        return state.torchState.copy(isFlashDisplayed = false)
     }
 }

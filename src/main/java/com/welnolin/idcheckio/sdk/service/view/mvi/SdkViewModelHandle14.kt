@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 object SdkViewModelHandle14 : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
         // Marks the torch available and keeps its first constructor field as it was.
-        return state.torchState.copy(isAvailable = true)
+        return state.torchState.copy(isFlashDisplayed = true)
     }
 }

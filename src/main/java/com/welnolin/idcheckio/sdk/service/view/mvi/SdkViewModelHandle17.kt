@@ -1,5 +1,6 @@
 package com.welnolin.idcheckio.sdk.service.view.mvi
 
+import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
 import com.welnolin.idcheckio.sdk.utils.ViewUtils
@@ -11,16 +12,15 @@ import com.welnolin.idcheckio.sdk.utils.ViewUtils
 class SdkViewModelHandle17(
     private val action: SdkAction,
     private val viewModel: SdkViewModel,
-    private val successOrFailure: SdkViewModelHandleSuccessOrFailure1
+    private val successOrFailure: SuccessOrFailure
 ) : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
         // Colours and display mode are read from the view model at invoke time, so later changes
         // there are picked up on the next reduce.
         return state.tutorialState.copy(
-            type = TutorialType.EXTRACTED_DATA,
+            tutorialToShow = TutorialType.EXTRACTED_DATA,
             successOrFailure = successOrFailure,
             primaryColor = viewModel.primaryColor,
-            secondaryBackgroundColor = viewModel.secondaryBackgroundColor,
             backgroundColor = viewModel.backgroundColor,
             displayMode = viewModel.displayMode,
             titleColor = viewModel.titleColor,

@@ -7,6 +7,6 @@ class SdkViewModelHandle20(
 ) : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
         // Throws ClassCastException unless the action is GetImageDone.
-        return state.tutorialState.copy(isUpload = (action as SdkAction.GetImageDone).isUpload)
+        return state.tutorialState.copy(haveUploadBeenUsed = (action as SdkAction.GetImageDone).isUpload)
     }
 }

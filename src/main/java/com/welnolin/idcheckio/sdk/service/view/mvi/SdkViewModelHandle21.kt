@@ -11,17 +11,16 @@ class SdkViewModelHandle21(
         // Throws ClassCastException unless the action is ShowSide2Popup.
         val popupAction = action as SdkAction.ShowSide2Popup
         return state.tutorialState.copy(
-            type =
+            tutorialToShow =
                 if (popupAction.isVersoWithSignature)
                     TutorialType.SECOND_SIDE_WITH_SIGNATURE
                 else if (popupAction.isSkipHidden)
                     TutorialType.SECOND_SIDE
                 else
                     TutorialType.SECOND_SIDE_SKIPPABLE,
-            message = null,
+            tutorialMessage = null,
             successOrFailure = popupAction.successOrFailure,
             primaryColor = viewModel.primaryColor,
-            secondaryBackgroundColor = viewModel.secondaryBackgroundColor,
             backgroundColor = viewModel.backgroundColor,
             displayMode = viewModel.displayMode,
             titleColor = viewModel.titleColor,

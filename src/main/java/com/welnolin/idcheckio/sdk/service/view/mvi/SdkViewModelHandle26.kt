@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 object SdkViewModelHandle26 : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
         // A null type clears the shown tutorial and keeps the other fields.
-        return state.tutorialState.copy(type = null)
+        return state.tutorialState.copy(tutorialToShow = null)
     }
 }

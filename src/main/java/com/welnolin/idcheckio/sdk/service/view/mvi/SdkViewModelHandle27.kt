@@ -11,11 +11,11 @@ class SdkViewModelHandle27(
         // current colours; throws ClassCastException unless the action is ShowErrorTutorial.
         return state.tutorialState
             .copy(
-                type = (action as SdkAction.ShowErrorTutorial).tutorialType,
+                tutorialToShow = (action as SdkAction.ShowErrorTutorial).tutorialType,
                 successOrFailure = action.successOrFailure,
                 primaryColor = viewModel.primaryColor,
-                secondaryBackgroundColor = viewModel.secondaryBackgroundColor,
-                backgroundColor = viewModel.backgroundColor,
+                backgroundColor = viewModel.secondaryBackgroundColor,
+                foregroundColor = viewModel.backgroundColor,
                 displayMode = viewModel.displayMode,
                 titleColor = viewModel.titleColor,
                 textColor = viewModel.textColor

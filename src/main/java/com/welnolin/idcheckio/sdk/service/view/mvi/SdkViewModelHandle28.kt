@@ -15,17 +15,17 @@ class SdkViewModelHandle28(
         // from the constructor, not from the action.
         return state.tutorialState
             .copy(
-                type = tutorialType,
-                message = tutorialMessage,
+                tutorialToShow = tutorialType,
+                tutorialMessage = tutorialMessage,
                 documentBitmap = (action as SdkAction.ShowTutorial).documentBitmap,
                 successOrFailure = SdkViewModelHandle28SuccessOrFailure(viewModel),
                 primaryColor = viewModel.primaryColor,
-                secondaryBackgroundColor = viewModel.secondaryBackgroundColor,
-                backgroundColor = viewModel.backgroundColor,
+                backgroundColor = viewModel.secondaryBackgroundColor,
+                foregroundColor = viewModel.backgroundColor,
                 displayMode = viewModel.displayMode,
                 titleColor = viewModel.titleColor,
                 textColor = viewModel.textColor,
-                isLoading = false
+                isLoadingDisplayed = false
             )
     }
 }

@@ -14,12 +14,12 @@ class SdkViewModelHandle29(
         // The dialog type comes from the constructor while the icon, text and label come from the
         // action.
         return state.dialogState.copy(
-            isVisible = true,
-            type = dialogTypeValue,
-            icon = dialogAction.dialogData.icon,
+            isDialogDisplayed = true,
+            dialogType = dialogTypeValue,
+            iconId = dialogAction.dialogData.icon,
             text = dialogAction.dialogData.text,
             buttonLabel = dialogAction.dialogData.buttonLabel,
-            backgroundColor = viewModel.backgroundColor,
+            foregroundColor = viewModel.backgroundColor,
             primaryColor = viewModel.primaryColor
         )
     }

@@ -12,8 +12,8 @@ internal class SelectConsentItem(private val action: SdkAction): Action {
      */
     override fun invoke(state: SdkState): State {
         return state.consentState.copy(
-            isConsentSelectionDone = true,
-            radioTypeSelected = (action as SdkAction.SelectConsentItem).radioType
+            isButtonEnabled = true,
+            selected = (action as SdkAction.SelectConsentItem).radioType
         )
     }
 }

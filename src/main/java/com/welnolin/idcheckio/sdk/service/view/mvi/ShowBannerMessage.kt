@@ -8,7 +8,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 class ShowBannerMessage(private val action: SdkAction) : (SdkState) -> State {
     override fun invoke(state: SdkState) =
             state.bannerViewState.copy(
-                    isShowing = true,
-                    messageView = (action as SdkAction.ShowBanner).messageView
+                    isBannerViewDisplayed = true,
+                    bannerMessageView = (action as SdkAction.ShowBanner).messageView
             )
 }

@@ -12,9 +12,9 @@ internal class ShowChallengeMask(private val action: SdkAction, private val view
      */
     override fun invoke(state: SdkState): State {
         return state.maskState.copy(
-            challengeMaskShouldBeDispay = true,
+            isChallengeMaskDisplayed = true,
             challengeQuad = (action as SdkAction.ShowChallengeMask).quad,
-            livenessChallengeImg = viewModel.tempFaceImage
+            challengeBitmapFace = viewModel.tempFaceImage
         )
     }
 }

@@ -16,12 +16,10 @@ internal class ShowConsentCard (private val action: SdkAction, private val viewM
      */
     override fun invoke(state: SdkState): State {
         return state.consentState.copy(
-            showConsentCard = true,
-            isConsentChallengeActive = (action as SdkAction.ShowConsentCard).isConsentGiven,
-            isConsentSelectionDone = action.isConsentGiven,
+            isConsentDisplayed = true,
+            isButtonEnabled = (action as SdkAction.ShowConsentCard).isConsentGiven,
             primaryColor = viewModel.primaryColor,
             backgroundColor = viewModel.backgroundColor,
-            secondaryBackgroundView = viewModel.secondaryBackgroundColor,
             displayMode = viewModel.displayMode,
             titleColor = viewModel.titleColor,
             textColor = viewModel.textColor,

@@ -11,6 +11,6 @@ internal class ShowDebugQuad(private val action: SdkAction): Action {
      * turned on here.
      */
     override fun invoke(state: SdkState): State {
-        return state.debugState.copy(debugMode = true, debugQuad = (action as SdkAction.ShowDebugQuad).quad)
+        return state.debugState.copy(isMaskDisplayed = true, quad = (action as SdkAction.ShowDebugQuad).quad)
     }
 }

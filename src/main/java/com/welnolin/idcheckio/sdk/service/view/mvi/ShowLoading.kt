@@ -7,5 +7,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 object ShowLoading : (SdkState) -> State {
     override fun invoke(state: SdkState) =
-        state.loadingViewState.copy(isShowing = true)
+        state.loadingViewState.copy(isLoadingViewDisplayed = true)
 }

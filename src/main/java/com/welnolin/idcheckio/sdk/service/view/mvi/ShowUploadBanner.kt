@@ -12,6 +12,6 @@ internal object ShowUploadBanner : Action {
      * currentBanner.
      */
     override fun invoke(state: SdkState): State {
-        return state.bannerViewState.copy(shouldWeShow = true, currentBanner = EnumMessageView.UPLOAD)
+        return state.bannerViewState.copy(isBannerViewDisplayed = true, bannerMessageView = EnumMessageView.UPLOAD)
     }
 }

@@ -9,9 +9,9 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 internal object ShowUploadMessage : Action {
     /**
      * Sets the message view to UPLOAD and shows it, replacing any message already in
-     * currentMessage.
+     * messageView.
      */
     override fun invoke(state: SdkState): State {
-        return state.messageViewState.copy(shouldWeShow = true, currentMessage = EnumMessageView.UPLOAD)
+        return state.messageViewState.copy(isMessageViewDisplayed = true, messageView = EnumMessageView.UPLOAD)
     }
 }

@@ -17,11 +17,10 @@ internal class StartTiltingDocument(
      */
     override fun invoke(state: SdkState): State {
         return state.tiltDocumentAnimationState.copy(
-            startAnimation = true,
-            animationPossible = false,
-            croppedImage = viewModel.tempCroppedImage,
+            isDisplayed = true,
+            bitmap = viewModel.tempCroppedImage,
             animationType = animationType,
-            rotateImage = mustRotate
+            mustRotate = mustRotate
         )
     }
 }

@@ -12,11 +12,9 @@ private class TutorialActivateNfcReducer(
     private val model: SdkViewModel
 ) : Reducer {
     override fun invoke(state: SdkState) = state.tutorialState.copy(
-            type = TutorialType.ACTIVATE_NFC,
-            documentType = null,
+            tutorialToShow = TutorialType.ACTIVATE_NFC,
             successOrFailure = (action as SdkAction.ShowActivateNfcTutorial).successOrFailure,
             primaryColor = model.primaryColor,
-            secondaryBackgroundColor = model.secondaryBackgroundColor,
             backgroundColor = model.backgroundColor,
             displayMode = model.displayMode,
             titleColor = model.titleColor,

@@ -12,11 +12,9 @@ private class TutorialStartNfcReducer(
     private val model: SdkViewModel
 ) : Reducer {
     override fun invoke(state: SdkState) = state.tutorialState.copy(
-            type = TutorialType.START_NFC,
-            documentType = null,
+            tutorialToShow = TutorialType.START_NFC,
             successOrFailure = (action as SdkAction.ShowStartEmrtdTutorial).successOrFailure,
             primaryColor = model.primaryColor,
-            secondaryBackgroundColor = model.secondaryBackgroundColor,
             backgroundColor = model.backgroundColor,
             displayMode = model.displayMode,
             titleColor = model.titleColor,

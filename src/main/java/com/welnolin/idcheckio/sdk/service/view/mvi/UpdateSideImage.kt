@@ -7,5 +7,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 class UpdateSideImage(private val action: SdkAction) : (SdkState) -> State {
     override fun invoke(state: SdkState) =
-            state.tutorialState.copy(imagePart = (action as SdkAction.UpdateSide).imagePart)
+            state.tutorialState.copy(actualSide = (action as SdkAction.UpdateSide).imagePart)
 }

@@ -104,7 +104,7 @@ internal class LivenessAndCropMaskHelper {
             // switches to the indeterminate mask at once.
             isLivenessFiniteAnimationFinished = true
             if (isLivenessUploading)
-                viewService.get()?.render(copyWithMaskType(maskState, MaskType.LIVENESS_INDETERMINATE))
+                viewService.get()?.render(maskState.copyWithMaskType(MaskType.LIVENESS_INDETERMINATE))
         }
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Serializable so a value can be stored in a Bundle.
  */
-internal enum class TutorialType : Serializable {
+enum class TutorialType : Serializable {
     ACTIVATE_NFC,
     START_NFC,
     BIO_LIVENESS,

@@ -27,8 +27,8 @@ import java.util.EnumMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class StepNfcMissingTutorial(
-    captureParams: CaptureParams,
+class StepNfcMissingTutorial(
+    captureParams: CaptureParams?,
     private val statesProvider: IStatesProvider,
     private val context: Context,
     private val cisManager: CisManager?,
@@ -99,16 +99,16 @@ internal class StepNfcMissingTutorial(
             val localRealm = realm
             // If no result exists yet, the NFC_NOT_ACTIVATED error is not added to the session
             // infos, but the event log and request still go ahead.
-            statesProvider.getLatestIdcheckioResult()?.apply {
+            statesProvider.latestIdcheckioResult?.apply {
                 addErrorMsgToSessionInfos(IdcheckioError.NFC_NOT_ACTIVATED.toErrorMsg(null))
             }
             EventLogService.useScope {
-                emrtdInfo(errorMsg = IdcheckioError.NFC_NOT_ACTIVATED.name)
+                emrtdInfo(idcheckioError = IdcheckioError.NFC_NOT_ACTIVATED.name)
             }
             // The token is set on the interceptor before the request is queued, so the startEmrtd
             // call below is authenticated with it.
             TokenAuthInterceptor.updateOneTimeToken(authToken)
-            val startEmrtd = StartEmrtdRequest(nfcActivated = false)
+            val startEmrtd = StartEmrtdRequest(nfcAuthorized = false)
             coroutineScopeProvider.executeSuspended {
                 // The repository call runs on the IO dispatcher; the step-finished callbacks then
                 // run back in the scope's own context.
@@ -121,8 +121,8 @@ internal class StepNfcMissingTutorial(
                         message = "No internet access."
                     )
                     is ResultWrapper.GenericError -> stepFinishedHandler.onStepFinishedWithError(
-                        error = result.message,
-                        errorDetail = result.detail
+                        message = result.message,
+                        detail = result.detail
                     )
                 }
             }

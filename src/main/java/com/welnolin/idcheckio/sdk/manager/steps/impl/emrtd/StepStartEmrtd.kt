@@ -33,7 +33,7 @@ import java.util.EnumMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class StepStartEmrtd(
+class StepStartEmrtd(
     captureParams: CaptureParams,
     private val context: Context,
     private val messageSender: IAbstractMsgSender,
@@ -63,7 +63,7 @@ internal class StepStartEmrtd(
     private var coroutineScopeProvider : CoroutineScopeProvider? = null
 
     override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider): Boolean =
-        statesProvider.canEmrtdStepBeExecuted(context)
+        canEmrtdStepBeExecuted(statesProvider, context)
 
     /**
      * Records why the eMRTD step was skipped; AVAILABLE and an unknown (null) status add no error.
@@ -75,20 +75,23 @@ internal class StepStartEmrtd(
             EmrtdStatus.UNAVAILABLE,
             EmrtdStatus.DEVICE_BLACKLISTED,
             EmrtdStatus.OTHER_SIDE_NEEDED -> {
-                statesProvider.addErrorMessageToSessionInfos(
-                    error = IdcheckioError.NFC_NOT_AVAILABLE,
+                addErrorMessageToSessionInfos(
+                    statesProvider,
+                    errorType = IdcheckioError.NFC_NOT_AVAILABLE,
                     message = "NFC not available"
                 )
             }
             EmrtdStatus.NO_CHIP_ON_DOCUMENT -> {
-                statesProvider.addErrorMessageToSessionInfos(
-                    error = IdcheckioError.NO_CHIP_ON_DOCUMENT,
+                addErrorMessageToSessionInfos(
+                    statesProvider,
+                    errorType = IdcheckioError.NO_CHIP_ON_DOCUMENT,
                     message = "No NFC chip on document"
                 )
             }
             EmrtdStatus.CANNOT_GENERATE_KEY -> {
-                statesProvider.addErrorMessageToSessionInfos(
-                    error = IdcheckioError.NFC_CANNOT_GENERATE_KEY,
+                addErrorMessageToSessionInfos(
+                    statesProvider,
+                    errorType = IdcheckioError.NFC_CANNOT_GENERATE_KEY,
                     message = "Cannot generate security key to unlock NFC chip"
                 )
             }
@@ -122,13 +125,13 @@ internal class StepStartEmrtd(
         }
 
         msgHandler.registerListenerForMsgList(
-            visitor = messageSender,
-            listMsg = messagesToListenTo,
-            false
+            listener = messageSender,
+            msgList = messagesToListenTo,
+            wantPriority = false
         )
         msgHandler.raiseMsg(
-            msg = EnumMsg.START_NFC_TUTORIAL,
-            successOrFailure = object : SuccessOrFailure {
+            enumMsg = EnumMsg.START_NFC_TUTORIAL,
+            data = object : SuccessOrFailure {
                 override fun onSuccess() {
                     emrtdProxy.onNfcTutorialStartButtonClick()
                 }
@@ -142,8 +145,8 @@ internal class StepStartEmrtd(
         )
         // With no access token the step returns here without starting the request or finishing the
         // step; listeners and the tutorial message stay in place.
-        val accessToken = cisManager.accessToken ?: return
-        val realm = cisManager.realm
+        val accessToken = cisManager?.accessToken ?: return
+        val realm = cisManager?.realm ?: return
 
         // The one-time token must be set before the coroutine below runs, since the startEmrtd
         // request is sent with it.
@@ -171,7 +174,7 @@ internal class StepStartEmrtd(
                     // manager starts, so a back press during reading already uses this token.
                     falconTokenStorer.storeFalconToken(tokenFromServer)
                     commandRegistrar.setBackBehavior(
-                        commandBack = backInFalconBuilder(
+                        backCommand = backInFalconBuilder(
                             activityProvider.provideActivity(),
                             tokenFromServer
                         )
@@ -200,8 +203,8 @@ internal class StepStartEmrtd(
     override fun onLeaveStepIfExecuted() {
         commandRegistrar.setBackToDefault()
         msgHandler.removeListenerForMsgList(
-            visitor = messageSender,
-            listMsg = messagesToListenTo
+            listener = messageSender,
+            msgList = messagesToListenTo
         )
         msgHandler.raiseMsg(EnumMsg.CLEAR_CUSTOM_MESSAGE, null)
     }

@@ -16,7 +16,7 @@ import java.util.EnumMap
 /**
  * Step defining all needs for a liveness capture.
  */
-internal open class StepLiveness(captureParams: CaptureParams, private val msgHandler: IMsgHandler) :
+open class StepLiveness(captureParams: CaptureParams, private val msgHandler: IMsgHandler) :
     Step(captureParams) {
 
     /**

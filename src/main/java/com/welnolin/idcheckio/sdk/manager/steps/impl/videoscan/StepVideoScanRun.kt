@@ -16,7 +16,7 @@ import java.util.EnumSet
  * Video scan capture step, used when video scan is enabled and no fallback is requested.
  * The camera is force restarted on entry and stopped on exit.
  */
-internal open class StepVideoScanRun(
+open class StepVideoScanRun(
     captureParams: CaptureParams,
     private val commandRegistrar: ICommandRegistrar,
     private val msgHandler: IMsgHandler

@@ -8,7 +8,7 @@ import com.welnolin.idcheckio.sdk.manager.states.IStatesProvider
 /**
  * Video scan capture step, used when video scan is enabled and the fallback is requested.
  */
-internal class StepVideoScanRunFallback(
+class StepVideoScanRunFallback(
     captureParams: CaptureParams,
     commandRegistrar: ICommandRegistrar,
     msgHandler: IMsgHandler

@@ -28,6 +28,9 @@ import java.util.EnumMap
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.welnolin.idcheckio.gateway.model.response.ImagePart
+import com.welnolin.idcheckio.gateway.model.response.isEmrtdStatusConsideredAvailable
+import com.welnolin.idcheckio.sdk.bean.isVideoScanUsed
 
 /**
  * Step that opens a server-side video scan session for the next image side to treat. It runs only
@@ -57,7 +60,7 @@ open class StepVideoScanStart(
      * shouldUseVideoScanFallback to be true and this step requires it to be false.
      */
     override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider): Boolean {
-        return this.captureParams.isVideoScanUsed(statesProvider)
+        return isVideoScanUsed(this.captureParams, statesProvider)
                 && !statesProvider.shouldUseVideoScanFallback
     }
 
@@ -86,12 +89,12 @@ open class StepVideoScanStart(
 
         // A null result means no side is left to treat, and the step finishes with
         // VIDEO_SCAN_SESSION_FAILED instead of sending a request.
-        val sideToTreat = statesProvider.imageParts.determineImagePart(statesProvider.treatedImageParts)
+        val sideToTreat = determineImagePart(statesProvider.imageParts, statesProvider.treatedImageParts)
         if (sideToTreat == null) {
             stepFinishedHandler.onStepFinishedWithError(
-                idcheckioError = IdcheckioError.VIDEO_SCAN_SESSION_FAILED,
-                msg = "The side to treat could not be determined.",
-                errorCode = IdcheckioError.VIDEO_SCAN_SESSION_FAILED.name
+                error = IdcheckioError.VIDEO_SCAN_SESSION_FAILED,
+                message = "The side to treat could not be determined.",
+                detail = IdcheckioError.VIDEO_SCAN_SESSION_FAILED.name
             )
             return
         }
@@ -100,7 +103,7 @@ open class StepVideoScanStart(
 
         // With no access token the method returns without calling any finished handler, so the
         // step is left unfinished after the mask and side update have already been raised.
-        val token = cisManager.accessToken ?: return
+        val token = cisManager?.accessToken ?: return
         // The token is installed on the interceptor before the request is launched so that the
         // startVideoProof call carries it.
         TokenAuthInterceptor.updateOneTimeToken(token)
@@ -121,16 +124,16 @@ open class StepVideoScanStart(
                     // The side is logged before the token check, so it is recorded as successful
                     // even if the server token turns out to be null.
                     if (statesProvider.currentlyOnFirstSide) {
-                        EventLogService.useScope { it.stepDocLivenessSide1(true) }
+                        EventLogService.useScope { stepDocLivenessSide1(true) }
                     } else {
-                        EventLogService.useScope { it.stepDocLivenessSide2(true) }
+                        EventLogService.useScope { stepDocLivenessSide2(true) }
                     }
                     // A null token throws inside the coroutine, after the success was logged, and
                     // no finished handler is called.
                     val falconToken = wrapper.value.token
                         ?: throw IllegalArgumentException("Token from server is null, abnormal.")
-                    this.falconTokenStorer.storeFalconToken(falconToken)
-                    this.commandRegistrar.setBackBehavior(
+                    falconTokenStorer.storeFalconToken(falconToken)
+                    commandRegistrar.setBackBehavior(
                         backInFalconBuilder(activityProvider.provideActivity(), falconToken)
                     )
                     // The side is marked as treated only on success, so an error leaves it
@@ -139,13 +142,13 @@ open class StepVideoScanStart(
                     stepFinishedHandler.onStepFinished()
                 }
                 is ResultWrapper.NetworkError -> {
-                    this.stepFinishedHandler.onStepFinishedWithNetworkError()
+                    stepFinishedHandler.onStepFinishedWithNetworkError()
                 }
                 is ResultWrapper.GenericError -> {
                     stepFinishedHandler.onStepFinishedWithError(
-                        idcheckioError = IdcheckioError.VIDEO_SCAN_SESSION_FAILED,
-                        msg = res.message,
-                        errorCode = IdcheckioError.VIDEO_SCAN_SESSION_FAILED.name
+                        error = IdcheckioError.VIDEO_SCAN_SESSION_FAILED,
+                        message = res.message,
+                        detail = IdcheckioError.VIDEO_SCAN_SESSION_FAILED.name
                     )
                 }
             }
@@ -190,4 +193,24 @@ open class StepVideoScanStart(
         get() = EnumMap<EnumModule, ModuleRequirement>(EnumModule::class.java).apply {
             this[EnumModule.UI] = ModuleRequirement.NEEDED
         }
+}
+
+/**
+ * Video scan applies only when the capture params enable it, the eMRTD status is not considered
+ * available, and the server reports the video scan as AVAILABLE.
+ */
+internal fun isVideoScanUsed(captureParams: CaptureParams?, statesProvider: IStatesProvider): Boolean {
+    return isVideoScanUsed(captureParams) &&
+        !statesProvider.emrtdStatus.isEmrtdStatusConsideredAvailable() &&
+        statesProvider.videoScanStatus == VideoScanStatus.AVAILABLE
+}
+
+/**
+ * Returns the first part, in list order, not yet treated; null when the list is null, empty, or
+ * every part is already in the set.
+ */
+internal fun determineImagePart(imageParts: List<ImagePart>?, treatedImageParts: Set<ImagePart>): ImagePart? {
+    return imageParts
+        ?.filter { !treatedImageParts.contains(it) }
+        ?.getOrNull(0)
 }

@@ -45,7 +45,7 @@ class StepVideoScanStartFallback(
      * accepted.
      */
     override fun acceptPrerequisiteInSteps(statesProvider: IStatesProvider): Boolean {
-        return this.captureParams.isVideoScanUsed(statesProvider)
+        return isVideoScanUsed(this.captureParams, statesProvider)
                 && statesProvider.shouldUseVideoScanFallback
     }
 

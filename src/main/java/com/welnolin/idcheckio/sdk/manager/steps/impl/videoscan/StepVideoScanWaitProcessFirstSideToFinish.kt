@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-internal class StepVideoScanWaitProcessFirstSideToFinish(
+class StepVideoScanWaitProcessFirstSideToFinish(
     captureParams: CaptureParams,
     val documentRepository: DocumentRepository,
     private val statesProvider: IStatesProvider,
@@ -60,7 +60,7 @@ internal class StepVideoScanWaitProcessFirstSideToFinish(
         coroutineScopeProvider.executeSuspended {
             suspend fun getVideoScan(): ResultWrapper<GetVideoScanStatusResponse>? {
                 // No access token ends the step silently: neither finish callback is called.
-                val token = cisManager.getAccessToken() ?: return null
+                val token = cisManager?.accessToken ?: return null
                 TokenAuthInterceptor.updateOneTimeToken(token)
 
                 return withContext(Dispatchers.IO) {

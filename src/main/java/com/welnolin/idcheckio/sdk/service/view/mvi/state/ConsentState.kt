@@ -10,7 +10,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * until the renderer receives configured values, and null title or text colours leave those views
  * unstyled here. Consent starts as given.
  */
-internal data class ConsentState(
+data class ConsentState(
     val isConsentDisplayed: Boolean = false,
     val isConsentGiven: Boolean = true,
     val selected: RadioType? = null,

@@ -6,7 +6,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
 /**
  * List of DebugMask to display
  */
-internal data class DebugMaskState(
+data class DebugMaskState(
     /**
      * List of DebugMask to display
      */

@@ -9,7 +9,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * @property isMaskDisplayed
  * @property quad
  */
-internal data class DebugState(
+data class DebugState(
     val isMaskDisplayed: Boolean = false,
     val quad: Quad? = null
 ) : State

@@ -8,7 +8,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * @property isDebugTextDisplayed
  * @property debugText
  */
-internal data class DebugTextState(
+data class DebugTextState(
     val isDebugTextDisplayed: Boolean = false,
     val debugText: String = "",
 ) : State

@@ -14,7 +14,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * @property foregroundColor
  * @property primaryColor
  */
-internal data class DialogState(
+data class DialogState(
     val isDialogDisplayed: Boolean = false,
     val dialogType: DialogType? = null,
     val iconId: String? = null,

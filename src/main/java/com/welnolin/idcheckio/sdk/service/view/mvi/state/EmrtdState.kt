@@ -7,7 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * Immutable view state; defaults give an idle screen with progress 0 of maxProgress 10 and no
  * bottom sheet, progress bar or pending redraw.
  */
-internal data class EmrtdState(
+data class EmrtdState(
     val contentText: Int = R.string.axt_emrtd_put_now_phone_on_document,
     val inProgress: Boolean = false,
     val isBottomSheetDisplayed: Boolean = false,

@@ -8,7 +8,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * Defaults describe a hidden, infinite indeterminate loading view; null titleColor and textColor
  * mean no explicit text colours are set.
  */
-internal data class LoadingViewState(
+data class LoadingViewState(
     val isLoadingViewDisplayed: Boolean = false,
     val loadingId: Int = R.layout.idcheckio_sdk_indeterminate_loading_view,
     val isLoadingCardDisplayed: Boolean = false,

@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
 /**
  * State holding only logo visibility; the logo is hidden unless a state sets it.
  */
-internal data class LogoState(
+data class LogoState(
     val isLogoDisplayed: Boolean = false,
 ): State

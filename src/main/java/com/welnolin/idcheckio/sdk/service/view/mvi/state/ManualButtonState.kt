@@ -7,7 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
  * Manual button state; defaults to hidden, landscape orientation and the same background colour as
  * the loading view.
  */
-internal data class ManualButtonState(
+data class ManualButtonState(
     val isManualButtonDisplayed: Boolean = false,
     val orientation: Orientation = Orientation.LANDSCAPE,
     val backgroundColor: Int = 0x23232B,

@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.sdk.service.view.tutorial.activatenfc
 /**
  * Actions the activate-NFC tutorial pages can trigger.
  */
-internal interface ActivateNfcTutorialInteractor {
+interface ActivateNfcTutorialInteractor {
 
     fun gotoNfcActivatePage2()
 

@@ -49,7 +49,7 @@ internal class ActivateNfcTutorialManager(
             lifecycle.removeObserver(this)
             val callback = nfcEnabledCallback
             if (callback != null) {
-                if (isNfcEnabled(context)) {
+                if (context.isNfcEnabled()) {
                     callback.onSuccess()
                 } else {
                     callback.onFailure()

@@ -37,8 +37,8 @@ internal class TutorialActivateNfcPage1FragmentCard: ThemedFragment() {
             R.string.axt_nfc_content_1,
             R.string.axt_continue,
             R.drawable.idcheckio_sdk_icon_right_arrow,
-            leftLabelClick = null,
-            rightContentLayoutClick = {
+            null,
+            {
                 tutorialInteraction?.gotoNfcActivatePage2()
             }
         )

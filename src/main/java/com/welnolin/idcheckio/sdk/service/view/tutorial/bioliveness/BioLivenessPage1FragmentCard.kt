@@ -43,7 +43,7 @@ class BioLivenessPage1FragmentCard : ThemedFragment(), SurfaceHolder.Callback {
                         + R.raw.liveness_motion
             )
         ).apply {
-            videoScalingMode = MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT
+            setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT)
             // Loops silently, since the clip only shows the motion and has no sound to play.
             isLooping = true
             setVolume(0F, 0F)

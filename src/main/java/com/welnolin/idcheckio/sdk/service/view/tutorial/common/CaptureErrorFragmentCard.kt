@@ -40,14 +40,14 @@ abstract class CaptureErrorFragmentCard : ThemedFragment() {
             if (isSmallBottomStringVisible()) R.string.axt_tips_show_tuto else null
 
         view.setGenericCardItems(
-            img = R.drawable.idcheckio_sdk_svg_error_picture,
-            title = getTitleStringId(),
-            contentText = getContentStringId(),
-            btnText = getButtonStringId(),
-            btnDrawableTextId = getButtonDrawableEndId(),
-            smallBottomStringId = smallBottomStrId,
-            actionBtn1 = { tutorialInteraction?.startProcess() },
-            actionBtn2 = { tutorialInteraction?.gotoPage2() }
+            R.drawable.idcheckio_sdk_svg_error_picture,
+            getTitleStringId(),
+            getContentStringId(),
+            getButtonStringId(),
+            getButtonDrawableEndId(),
+            smallBottomStrId,
+            { tutorialInteraction?.startProcess() },
+            { tutorialInteraction?.gotoPage2() }
         )
         // Tinting runs after the items are set so the error picture takes the theme primary color.
         view.setGenericCardSvgColor(R.drawable.idcheckio_sdk_svg_error_picture, theme.primaryColor)

@@ -21,7 +21,7 @@ class FillViewWithTips {
                      tutorialMessage: TutorialMessage)
     {
         var isLeft = true
-        for (tip in tutorialMessage.getTips()) {
+        for (tip in tutorialMessage.tips) {
             val tipView = TipsArea(context)
             tipView.setData(tip.messageId, tip.imageId, tip.isError)
             val container = if (isLeft || rightContainerView == null) leftContainerView else rightContainerView

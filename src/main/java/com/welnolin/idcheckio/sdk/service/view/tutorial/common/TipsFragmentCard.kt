@@ -15,7 +15,7 @@ import com.welnolin.idcheckio.sdk.service.view.TutorialMessage
 
 private const val BUNDLE_KEY_TUTORIAL_MESSAGE = "tutorial_message"
 
-internal abstract class TipsFragmentCard : ThemedFragment() {
+abstract class TipsFragmentCard : ThemedFragment() {
     /**
      * Held only as a field, not in arguments, so it is null after the fragment is recreated until
      * someone sets it again; clicks are then ignored.
@@ -64,13 +64,13 @@ internal abstract class TipsFragmentCard : ThemedFragment() {
         FillViewWithTips().apply {
             fillWithTips(
                 context = requireContext(),
-                container = requireView().findViewById(R.id.idcheckio_sdk_tips_container),
-                textStyleContainer = container,
+                leftContainerView = requireView().findViewById(R.id.idcheckio_sdk_tips_container),
+                rightContainerView = container,
                 tutorialMessage = tutorialMessage
             )
             setRestartTextIfErrorInTutorial(
                 button = requireView().findViewById(R.id.idcheckio_sdk_btn_card),
-                message = tutorialMessage
+                tutorialMessage = tutorialMessage
             )
         }
     }

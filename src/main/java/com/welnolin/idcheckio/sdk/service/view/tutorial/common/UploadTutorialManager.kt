@@ -12,7 +12,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.SdkViewModel
 /**
  * The pager may be null, so page moves become no-ops when there is no pager.
  */
-internal class UploadTutorialManager(
+class UploadTutorialManager(
     private val viewPager: ViewPager2?,
     private val successOrFailure: SuccessOrFailure,
     private val viewModel: SdkViewModel

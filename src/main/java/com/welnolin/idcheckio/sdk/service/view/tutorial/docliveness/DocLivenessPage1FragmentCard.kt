@@ -36,19 +36,18 @@ class DocLivenessPage1FragmentCard : ThemedFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        switchCardType(view, true)
-        setGenericCardItems(
-                view = view,
-                illustration = if (actualSide == ImagePart.RECTO) {
+        view.switchCardType(true)
+        view.setGenericCardItems(
+                if (actualSide == ImagePart.RECTO) {
                     R.raw.idcheckio_sdk_lottie_doc_liveness_recto
                 } else R.raw.idcheckio_sdk_lottie_doc_liveness_verso,
-                titleStringId = R.string.axt_doc_liveness_title,
-                subtitleStringId = R.string.axt_follow_instructions,
-                mainButtonStringId = R.string.axt_continue_capture,
-                mainButtonDrawableEndId = R.drawable.idcheckio_sdk_icon_camera,
-                secondaryButtonStringId = R.string.axt_tips_more,
-                callbackMainButton = { tutorialInteraction?.startProcess() },
-                callbackSecondaryButton = { tutorialInteraction?.gotoPage2() })
+                R.string.axt_doc_liveness_title,
+                R.string.axt_follow_instructions,
+                R.string.axt_continue_capture,
+                R.drawable.idcheckio_sdk_icon_camera,
+                R.string.axt_tips_more,
+                { tutorialInteraction?.startProcess() },
+                { tutorialInteraction?.gotoPage2() })
 
 
     }

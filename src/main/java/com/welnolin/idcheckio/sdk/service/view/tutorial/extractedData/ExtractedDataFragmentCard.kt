@@ -57,7 +57,7 @@ class ExtractedDataFragmentCard : ThemedFragment() {
         }
         requireView().findViewById<ImageView>(R.id.idcheckio_sdk_iv_data).setVisibility(visible)
 
-        var rest = dataCardView.fields
+        var rest: List<DataCardView.Field> = dataCardView.fields
 
         var restIndice = 0
         // Each call returns the next unused index, so the slots fill in order. With 4 fields, the

@@ -64,7 +64,7 @@ internal class QualityErrorPage1FragmentCard : CaptureErrorFragmentCard() {
 
         requireView().findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_camera_capture)?.apply {
             setOnClickListener {
-                switchRadioState(view, RadioType.CAMERA_CAPTURE, tutorialInteraction as? UploadTutorialManager)
+                view.switchRadioState(RadioType.CAMERA_CAPTURE, tutorialInteraction as? UploadTutorialManager)
             }
 
             hideContent()
@@ -73,7 +73,7 @@ internal class QualityErrorPage1FragmentCard : CaptureErrorFragmentCard() {
 
         requireView().findViewById<RadioView>(R.id.idcheckio_sdk_radio_view_file_upload)?.apply {
             setOnClickListener {
-                switchRadioState(view, RadioType.UPLOAD_FILE, tutorialInteraction as? UploadTutorialManager)
+                view.switchRadioState(RadioType.UPLOAD_FILE, tutorialInteraction as? UploadTutorialManager)
             }
 
             hideContent()
@@ -83,9 +83,9 @@ internal class QualityErrorPage1FragmentCard : CaptureErrorFragmentCard() {
         // The initial radio choice follows earlier use: if upload was used before, it starts on
         // file upload, otherwise on camera capture.
         if (haveUploadBeenUsed) {
-            switchRadioState(view, RadioType.UPLOAD_FILE, tutorialInteraction as? UploadTutorialManager)
+            view.switchRadioState(RadioType.UPLOAD_FILE, tutorialInteraction as? UploadTutorialManager)
         } else {
-            switchRadioState(view, RadioType.CAMERA_CAPTURE, tutorialInteraction as? UploadTutorialManager)
+            view.switchRadioState(RadioType.CAMERA_CAPTURE, tutorialInteraction as? UploadTutorialManager)
         }
     }
 

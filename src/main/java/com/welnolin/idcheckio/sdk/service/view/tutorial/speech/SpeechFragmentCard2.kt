@@ -12,18 +12,17 @@ import com.welnolin.idcheckio.sdk.service.view.tutorial.common.TwoPagesTutorialI
  * Second fragment displaying the speech tutorial
  */
 internal class SpeechFragmentCard2 : TipsFragmentCard() {
-    override val titleStringId = R.string.axt_tips_biometric_title
-    override val buttonStringId: Int
-        get() {
-            // The getter re-reads Idcheckio.isIps on every access instead of fixing the label once
-            // when the fragment is built.
-            return if (Idcheckio.isIps) {
-                R.string.axt_continue_capture
-            } else {
-                R.string.axt_document_capture_button_start
-            }
+    override fun getTitleStringId() = R.string.axt_tips_biometric_title
+    override fun getButtonStringId(): Int {
+        // The getter re-reads Idcheckio.isIps on every access instead of fixing the label once
+        // when the fragment is built.
+        return if (Idcheckio.isIps()) {
+            R.string.axt_continue_capture
+        } else {
+            R.string.axt_document_capture_button_start
         }
-    override val buttonDrawableEndId = R.drawable.idcheckio_sdk_icon_camera
+    }
+    override fun getButtonDrawableEndId() = R.drawable.idcheckio_sdk_icon_camera
 
     /**
      * Create SpeechFragmentCard2

@@ -35,8 +35,8 @@ internal class TutorialStartNfcPage1FragmentCard : ThemedFragment() {
                 R.string.axt_document_capture_button_start,
                 R.drawable.idcheckio_sdk_icon_nfc,
                 R.string.axt_tips_more,
-                buttonClickListener = { tutorialInteraction?.startProcess() },
-                moreClickListener = { tutorialInteraction?.gotoPage2() })
+                { tutorialInteraction?.startProcess() },
+                { tutorialInteraction?.gotoPage2() })
     }
 
     /**

@@ -1,6 +1,0 @@
-package com.welnolin.idcheckio.gateway.repository
-
-/**
- * Log tag for EventRepositoryImpl entries.
- */
-private const val logTag = "EventRepositoryImpl"

@@ -1,0 +1,6 @@
+package com.welnolin.idcheckio.sdk.bean
+
+/**
+ * A document type that can be captured.
+ */
+interface IDocumentType

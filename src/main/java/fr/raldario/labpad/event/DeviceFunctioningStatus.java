@@ -1,0 +1,8 @@
+package fr.raldario.labpad.event;
+
+public interface DeviceFunctioningStatus {
+
+    byte getFunctioningStatus();
+
+    byte getTsmartPresence();
+}

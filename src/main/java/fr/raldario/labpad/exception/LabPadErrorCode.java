@@ -1,0 +1,15 @@
+package fr.raldario.labpad.exception;
+
+public enum LabPadErrorCode {
+    BAD_CHECKSUM,
+    BAD_DATA_RECEIVE_FROM_CHARACTERISTIC,
+    BAD_VERSION,
+    CANCEL_CONNECTION,
+    ERROR_BLE,
+    NOT_READY,
+    NO_LABPAD_DETECTED,
+    NO_OBSERVATION,
+    SCAN_FAILED,
+    WRITE_COMMAND,
+    WRITE_DESCRIPTOR_FAIL
+}

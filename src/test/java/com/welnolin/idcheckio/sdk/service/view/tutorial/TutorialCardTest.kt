@@ -1,0 +1,45 @@
+package com.welnolin.idcheckio.sdk.service.view.tutorial
+
+import android.app.Application
+import android.graphics.Color
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.welnolin.idcheckio.sdk.R
+import com.welnolin.idcheckio.sdk.service.view.tutorial.common.TwoPagesTutorialInteractor
+import com.welnolin.idcheckio.sdk.service.view.tutorial.speech.SpeechFragmentCard
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** A tutorial card: its layout, its strings and its buttons' interaction. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)   // the SDK alone, without the app's Application
+class TutorialCardTest {
+
+    @Test
+    fun speechCardShowsItsStringsAndStartsTheProcess() {
+        val calls = mutableListOf<String>()
+        val interactor = object : TwoPagesTutorialInteractor {
+            override fun gotoPage2() { calls += "page2" }
+            override fun gotoPage1() { calls += "page1" }
+            override fun startProcess() { calls += "start" }
+            override fun cancelProcess() { calls += "cancel" }
+        }
+        val card = SpeechFragmentCard().createFragment(CardTheme(Color.BLUE, Color.WHITE, Color.WHITE), interactor)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, card).commitNow()
+
+        val view = card.requireView()
+        assertEquals(activity.getString(R.string.axt_speech_title), view.findViewById<TextView>(R.id.idcheckio_sdk_tv_card_title).text.toString())
+        assertEquals(activity.getString(R.string.axt_speech_content), view.findViewById<TextView>(R.id.idcheckio_sdk_tv_card_content).text.toString())
+        val button = view.findViewById<Button>(R.id.idcheckio_sdk_btn_card)
+        assertEquals(activity.getString(R.string.axt_start_record), button.text.toString())
+        button.performClick()
+        view.findViewById<TextView>(R.id.idcheckio_sdk_small_text).performClick()
+        assertEquals(listOf("start", "page2"), calls)
+    }
+}

@@ -1,0 +1,219 @@
+package fr.raldario.thuit.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+
+import fr.raldario.core.beans.EnclosureBeans;
+import fr.raldario.core.beans.EnterpriseBeans;
+import fr.raldario.core.beans.VideoBeans;
+import fr.raldario.core.beans.VideoSeenBeans;
+import fr.raldario.core.dao.CatalogDao;
+import fr.raldario.core.dao.sql.EnterpriseDaoImpl;
+import fr.raldario.core.dao.sql.VideoDaoImpl;
+import fr.raldario.core.dao.sql.VideoSeenDaoImpl;
+import fr.raldario.core.beans.CatalogBeans;
+import fr.raldario.core.dao.sql.CatalogDaoImpl;
+import fr.raldario.slc_med_core.beans.PatientBeans;
+import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
+import fr.raldario.thuit.R;
+import fr.raldario.thuit.TestSession;
+import fr.raldario.thuit.record.SampleRecord;
+import fr.raldario.thuit.record.SampleRecordFactory;
+import fr.raldario.thuit_core.beans.AppointmentBeans;
+import fr.raldario.thuit_core.beans.AppointmentPrescriptionBeans;
+import fr.raldario.thuit_core.beans.ArticleBeans;
+import fr.raldario.thuit_core.beans.OrderHeaderBeans;
+import fr.raldario.thuit_core.beans.PrescriptionBeans;
+import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
+import fr.raldario.thuit_core.dao.sql.ArticleDaoImpl;
+import fr.raldario.thuit_core.environment.Environment;
+
+/** The app's screens, started as the app starts them, on data saved through the libraries' DAOs. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private Environment mEnvironment;
+    private android.app.Application mApp;
+
+    @Before
+    public void setUp() {
+        mEnvironment = TestSession.start();
+        mApp = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static int listSize(Activity activity, int list) {
+        return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void synchronizeListsTheRecordsNotSent() {
+        AppointmentDaoImpl dao = new AppointmentDaoImpl(mApp);
+        AppointmentBeans sent = new AppointmentBeans();
+        sent.setSync(true);
+        dao.save(mEnvironment, sent);
+        AppointmentBeans pending = new AppointmentBeans();
+        pending.setSync(false);
+        dao.save(mEnvironment, pending);
+
+        Activity activity = Robolectric.buildActivity(SynchronizeActivity.class, SynchronizeActivity.newInstance(mApp)).setup().get();
+
+        assertEquals(1, listSize(activity, R.id.synchronize_list));
+    }
+
+    @Test
+    public void videosShowTheUnseenOnesThenAll() {
+        CatalogBeans channel = new CatalogBeans();
+        channel.setServerPK("30");
+        channel.setLabel("Formation");
+        new CatalogDaoImpl(mApp).save(mEnvironment, channel);
+        VideoDaoImpl videoDao = new VideoDaoImpl(mApp);
+        for (long id = 1; id <= 2; id++) {
+            VideoBeans video = new VideoBeans();
+            video.setServerId(id);
+            video.setTypeId(30L);
+            video.setLabel("Video " + id);
+            video.setUrl("https://video.example/" + id);
+            video.setDateC(new java.util.Date());
+            videoDao.save(mEnvironment, video);
+        }
+        VideoSeenBeans seen = new VideoSeenBeans();
+        seen.setVideoId(1L);
+        new VideoSeenDaoImpl(mApp).create(mEnvironment, seen);
+
+        Activity activity = Robolectric.buildActivity(VideoActivity.class, VideoActivity.newInstance(mApp)).setup().get();
+        assertEquals(1, listSize(activity, R.id.video_list));
+
+        activity.findViewById(R.id.video_all).performClick();
+        assertEquals(2, listSize(activity, R.id.video_list));
+    }
+
+    @Test
+    public void settingsOfferEveryDepositPoint() {
+        EnterpriseDaoImpl enterpriseDao = new EnterpriseDaoImpl(mApp);
+        for (String pk : new String[]{"11", "12"}) {
+            EnterpriseBeans deposit = new EnterpriseBeans();
+            deposit.setServerPK(pk);
+            deposit.setName("Dépôt " + pk);
+            deposit.setEntityType(-321L);
+            enterpriseDao.save(mEnvironment, deposit);
+        }
+
+        Activity activity = Robolectric.buildActivity(SettingsActivity.class, SettingsActivity.newInstance(mApp)).setup().get();
+        activity.findViewById(R.id.settings_block_deposit).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DepositActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, ((List<?>) intent.getSerializableExtra(DepositActivity.EXTRA_ENTERPRISES)).size());
+    }
+
+    @Test
+    public void articlesMakeTheOrderLines() {
+        ArticleDaoImpl articleDao = new ArticleDaoImpl(mApp);
+        for (String pk : new String[]{"21", "22"}) {
+            ArticleBeans article = new ArticleBeans();
+            article.setServerPK(pk);
+            article.setCode("A" + pk);
+            article.setLabel("Article " + pk);
+            article.setUpperLabel("ARTICLE " + pk);
+            articleDao.save(mEnvironment, article);
+        }
+
+        Activity activity = Robolectric.buildActivity(ArticlesActivity.class, ArticlesActivity.newInstance(mApp)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.articles_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_article_quantity)).setText("3");
+        shadowOf(activity).clickMenuItem(R.id.action_valid);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        OrderHeaderBeans order = (OrderHeaderBeans) intent.getSerializableExtra(OrderActivity.EXTRA_ORDER);
+        assertEquals(1, order.getOrderLineList().size());
+        assertEquals(Integer.valueOf(3), order.getOrderLineList().iterator().next().getQuantity());
+    }
+
+    @Test
+    public void aNewPatientIsSavedOnlyOnceComplete() {
+        Activity activity = Robolectric.buildActivity(PatientActivity.class, PatientActivity.newInstance(mApp)).setup().get();
+        ((EditText) activity.findViewById(R.id.patient_name)).setText("Doe");
+        ((EditText) activity.findViewById(R.id.patient_firstname)).setText("John");
+        activity.findViewById(R.id.patient_sex_m).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_valid);
+        assertEquals(0, new PatientDaoImpl(mApp).count(mEnvironment, PatientBeans.class));
+
+        ((EditText) activity.findViewById(R.id.patient_birthdate)).setText("14/03/1985");
+        shadowOf(activity).clickMenuItem(R.id.action_valid);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(1, new PatientDaoImpl(mApp).count(mEnvironment, PatientBeans.class));
+    }
+
+    @Test
+    public void theMainPrescriptionComesBackRenewable() {
+        PatientBeans patient = new PatientBeans();
+        patient.setName("DOE");
+        SampleRecord record = new SampleRecordFactory(mApp, mEnvironment).withSampler(mEnvironment.getSampler())
+                .withPatient(patient).build();
+        PrescriptionBeans prescription = new PrescriptionBeans();
+        prescription.setMainId(CatalogDao.YES);
+        prescription.setEnclosure(new EnclosureBeans());
+        prescription.getEnclosure().setLink("prescription.jpg");
+        record.getAppointment().getPrescriptionList().add(new AppointmentPrescriptionBeans(record.getAppointment(), prescription));
+
+        Activity activity = Robolectric.buildActivity(PrescriptionActivity.class,
+                PrescriptionActivity.newInstance(mApp, record, prescription, true)).setup().get();
+        ((CheckBox) activity.findViewById(R.id.prescription_renawable_checkbox)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.prescription_renewable_number)).setText("3");
+        activity.onBackPressed();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        SampleRecord back = (SampleRecord) shadowOf(activity).getResultIntent().getSerializableExtra(PrescriptionActivity.EXTRA_RECORD);
+        assertEquals(1, back.getAppointment().getPrescriptionList().size());
+        PrescriptionBeans main = back.getAppointment().getMainPrescription().getPrescription();
+        assertEquals(CatalogDao.YES, main.getMultipleId());
+        assertEquals(Integer.valueOf(3), main.getMultipleNumber());
+    }
+
+    @Test
+    public void aScannedPatientCodeOpensTheRecordOfThatPatient() {
+        PatientBeans patient = new PatientBeans();
+        patient.setName("DOE");
+        patient.setExternalPk("778");
+        new PatientDaoImpl(mApp).save(mEnvironment, patient);
+
+        RecordScannerActivity activity = Robolectric.buildActivity(RecordScannerActivity.class,
+                RecordScannerActivity.newInstance(mApp, mEnvironment, "QR_CODE")).setup().get();
+        activity.onScanSuccess(new BarcodeResult(new Result("SLCPAT:N:DOE;P:John;IPE:778;", null, null, BarcodeFormat.QR_CODE), null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppointmentActivity.class.getName(), intent.getComponent().getClassName());
+        SampleRecord record = (SampleRecord) intent.getSerializableExtra(AppointmentActivity.EXTRA_RECORD);
+        assertEquals("778", record.getAppointment().getPatient().getExternalPk());
+        assertEquals(patient.getId(), record.getAppointment().getPatient().getId());
+    }
+}
