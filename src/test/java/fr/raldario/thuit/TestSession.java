@@ -4,7 +4,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import fr.raldario.core.beans.CatalogBeans;
+import fr.raldario.core.beans.EnterpriseBeans;
 import fr.raldario.core.dao.CatalogDao;
+import fr.raldario.core.dao.sql.CatalogDaoImpl;
 import fr.raldario.slc_med_core.beans.BiologicalAnalysisTubeBeans;
 import fr.raldario.slc_med_core.beans.BiologyAnalysisBeans;
 import fr.raldario.slc_med_core.beans.TubeBeans;
@@ -30,12 +33,26 @@ public final class TestSession {
         Environment environment = new Environment();
         environment.setLabo("labo1");
         environment.setUrl("http://127.0.0.1:9/%1$s");
+        environment.setApi(Environment.API);
+        environment.setLang(-280L);
+        environment.setRootApplication(Environment.ROOT_APPLICATION);
         SamplerBeans sampler = new SamplerBeans();
         sampler.setServerPK("5");
         sampler.setLaboratoryPerformerPK("7");
+        // a sampler of his own establishment, not a replacement
+        sampler.setFonctionId(0L);
         environment.setSampler(sampler);
         environment.setParams(new ThuitParamsBeans());
+        EnterpriseBeans laboratory = new EnterpriseBeans();
+        laboratory.setServerPK("8");
+        environment.setEstablishmentCareDefault(laboratory);
         ThuitCoreDatabaseHelper.init(application, environment);
+        // the laboratory's default way of sending results, which a new record takes
+        CatalogBeans transmission = new CatalogBeans();
+        transmission.setServerPK("90");
+        transmission.setType(CatalogDao.TYPE_TRANSMISSION_PATIENT);
+        transmission.setLabel("Courrier");
+        new CatalogDaoImpl(application).save(environment, transmission);
         application.setEnvironment(environment);
         return environment;
     }

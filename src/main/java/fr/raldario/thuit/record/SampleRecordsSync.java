@@ -70,10 +70,12 @@ public class SampleRecordsSync {
     }
 
     /**
-     * Throws if no thread was ever created.
+     * Stops the sync thread, if one was ever started.
      */
     public static void stop() {
-        mSyncRunnable.stop();
+        if (mSyncRunnable != null) {
+            mSyncRunnable.stop();
+        }
     }
 
     /**

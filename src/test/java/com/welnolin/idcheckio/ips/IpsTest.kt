@@ -3,6 +3,7 @@ package com.welnolin.idcheckio.ips
 import android.app.Application
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.welnolin.idcheckio.gateway.api.ApiExecutor
 import com.welnolin.idcheckio.gateway.network.RetrofitClient
@@ -85,6 +86,8 @@ class IpsTest {
         val host = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
         assertTrue(host.childFragmentManager.primaryNavigationFragment is StartIpsFragment)
         assertNotNull(activity.findViewById(R.id.idcheckio_sdk_start_ips))
+        // no licence features: no consent card, no gateway call
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.idcheckio_sdk_card_pvid).visibility)
         assertEquals(0, server.requestCount)
     }
 }

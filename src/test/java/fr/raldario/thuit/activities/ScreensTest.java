@@ -31,6 +31,7 @@ import fr.raldario.core.beans.EnterpriseBeans;
 import fr.raldario.core.beans.VideoBeans;
 import fr.raldario.core.beans.VideoSeenBeans;
 import fr.raldario.core.dao.CatalogDao;
+import fr.raldario.core.dao.sql.EnclosureDaoImpl;
 import fr.raldario.core.dao.sql.EnterpriseDaoImpl;
 import fr.raldario.core.dao.sql.VideoDaoImpl;
 import fr.raldario.core.dao.sql.VideoSeenDaoImpl;
@@ -74,9 +75,11 @@ public class ScreensTest {
         AppointmentDaoImpl dao = new AppointmentDaoImpl(mApp);
         AppointmentBeans sent = new AppointmentBeans();
         sent.setSync(true);
+        sent.setDate(new java.util.Date());
         dao.save(mEnvironment, sent);
         AppointmentBeans pending = new AppointmentBeans();
         pending.setSync(false);
+        pending.setDate(new java.util.Date());
         dao.save(mEnvironment, pending);
 
         Activity activity = Robolectric.buildActivity(SynchronizeActivity.class, SynchronizeActivity.newInstance(mApp)).setup().get();
@@ -102,6 +105,7 @@ public class ScreensTest {
         }
         VideoSeenBeans seen = new VideoSeenBeans();
         seen.setVideoId(1L);
+        seen.setUserC(mEnvironment.getSampler().getServerPK());
         new VideoSeenDaoImpl(mApp).create(mEnvironment, seen);
 
         Activity activity = Robolectric.buildActivity(VideoActivity.class, VideoActivity.newInstance(mApp)).setup().get();
@@ -139,6 +143,9 @@ public class ScreensTest {
             article.setCode("A" + pk);
             article.setLabel("Article " + pk);
             article.setUpperLabel("ARTICLE " + pk);
+            EnclosureBeans image = new EnclosureBeans();
+            image.setServerPK("3" + pk);
+            article.setEnclosure(new EnclosureDaoImpl(mApp).save(mEnvironment, image));
             articleDao.save(mEnvironment, article);
         }
 

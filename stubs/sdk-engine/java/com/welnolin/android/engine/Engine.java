@@ -66,11 +66,6 @@ public final class Engine {
         return queue;
     }
 
-    /** Whether a pipe of this component has been registered. */
-    public static synchronized boolean isRegistered(ComponentType component) {
-        return toSdk.containsKey(component);
-    }
-
     /** The messages the SDK has published, in order. */
     public static List<ZmqProtobuf.ZMQMsg> received() {
         synchronized (received) {

@@ -6,6 +6,5 @@ package com.welnolin.idcheckio.sdk.bean
  */
 enum class DataRequirement {
     DISABLED,
-    DECODED,
-    ANY
+    DECODED
 }

@@ -5,7 +5,5 @@ package com.welnolin.idcheckio.sdk.bean
  * eFeedbackLevel.
  */
 enum class FeedbackLevel {
-    ALL,
-    GUIDED,
-    ERRORS_ONLY
+    ALL
 }

@@ -50,7 +50,7 @@ public class TubeScanView extends TubeView<TubeScanView.TubeScanViewHolder> {
         boolean over = sampleRecord.getAppointment().isOver();
         holder.scan.setVisibility(over ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(over || selectedListener == null ? null
-                : view -> selectedListener.onSelectedItem(getContext(), getEnvironment(), view, holder.getAdapterPosition()));
+                : view -> selectedListener.onSelectedItem(getContext(), getEnvironment(), view, holder.getBindingAdapterPosition()));
     }
 
     @Override

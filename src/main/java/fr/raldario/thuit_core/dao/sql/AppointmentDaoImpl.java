@@ -204,7 +204,14 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
                 }
             }
             queryBuilder.orderBy(AppointmentBeans.COLUMN_DATE, true);
-            return queryBuilder.query();
+            List<AppointmentBeans> appointments = queryBuilder.query();
+            // the patient is only a foreign key (see AppointmentBeans): the lists show its name and sex
+            for (AppointmentBeans appointment : appointments) {
+                if (appointment.getPatient() != null) {
+                    new PatientDaoImpl(mContext).refresh(environment, appointment.getPatient());
+                }
+            }
+            return appointments;
         } catch (SQLException e) {
             throw new DaoException(e);
         }

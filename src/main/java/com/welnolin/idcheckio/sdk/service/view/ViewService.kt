@@ -2,6 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view
 
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Point
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -112,6 +113,8 @@ class ViewService(
     private var adjustCropView: View? = null
     private var tiltAnimator: TiltingDocumentAnimator? = null
     private var dialog: AlertDialog? = null
+    private var consentDialog: AlertDialog? = null
+    private var isConfirmAbortShown = false
     private var shownTutorial: TutorialType? = null
     private var shownLoadingId: Int? = null
 
@@ -145,6 +148,7 @@ class ViewService(
         torchButton = Button(context).apply {
             visibility = View.GONE
             setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.idcheckio_sdk_icon_sun, 0, 0, 0)
+            setText(R.string.idcheckio_sdk_flash)
             setOnClickListener { viewModel.dispatch(SdkAction.SwitchFlash) }
         }
         layers.addView(torchButton, FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP or Gravity.END).apply { setMargins(margin, margin, margin, margin) })
@@ -170,9 +174,10 @@ class ViewService(
             id = View.generateViewId()
             visibility = View.GONE
             isUserInputEnabled = false
+            elevation = margin.toFloat()   // above the capture buttons
         }
         layers.addView(tutorialPager, FrameLayout.LayoutParams(MATCH, MATCH))
-        loadingContainer = FrameLayout(context)
+        loadingContainer = FrameLayout(context).apply { elevation = margin * 2f }
         layers.addView(loadingContainer, FrameLayout.LayoutParams(MATCH, MATCH))
         shownTutorial = null
         shownLoadingId = null
@@ -221,6 +226,9 @@ class ViewService(
         tiltAnimator?.stop()
         tiltAnimator = null
         dismissDialog()
+        consentDialog?.dismiss()
+        consentDialog = null
+        isConfirmAbortShown = false
         mainView?.let { (rootView as? ViewGroup)?.removeView(it) }
         mainView = null
         maskView = null
@@ -251,7 +259,7 @@ class ViewService(
     fun render(maskState: MaskState) {
         if (mainView == null) return
         if (maskState.isMaskDisplayed) {
-            val quad = maskState.quad ?: Quad()
+            val quad = maskState.quad ?: Quad(Point(), Point(), Point(), Point())
             val view = maskView ?: MaskView(context, quad, maskState.maskColor, maskState.backgroundColor,
                 QuadDisplay.build(context, maskState.quadToDisplayType), viewModel = viewModel).also {
                 maskView = it
@@ -381,7 +389,9 @@ class ViewService(
     }
 
     private fun renderAction(state: ActionState) {
-        if (!state.isConfirmPopupDisplayed) return
+        if (state.isConfirmPopupDisplayed == isConfirmAbortShown) return
+        isConfirmAbortShown = state.isConfirmPopupDisplayed
+        if (!isConfirmAbortShown) return
         createAndShowConfirmAbortDialog(context, state.primaryColor or OPAQUE,
             { viewModel.dispatch(SdkAction.Back) },
             { viewModel.dispatch(SdkAction.HideQuitConfirmation) })
@@ -405,8 +415,14 @@ class ViewService(
     }
 
     private fun renderConsent(state: ConsentState) {
-        if (!state.isConsentDisplayed) return
-        AlertDialog.Builder(context)
+        if (!state.isConsentDisplayed) {
+            consentDialog?.dismiss()
+            consentDialog = null
+            return
+        }
+        if (consentDialog != null && !state.needRedraw) return
+        consentDialog?.dismiss()
+        consentDialog = AlertDialog.Builder(context)
             .setMessage(R.string.axt_pvid_consent_improve_services)
             .setCancelable(false)
             .setPositiveButton(R.string.axt_common_yes) { _, _ -> viewModel.dispatch(SdkAction.ConsentClick(true)) }

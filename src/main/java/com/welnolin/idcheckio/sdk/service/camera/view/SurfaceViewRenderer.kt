@@ -28,6 +28,10 @@ import java.nio.ByteBuffer
  * While recording, each preview frame is also drawn into a video encoder (and the microphone into an
  * audio encoder when the characteristics ask for audio); the MP4 goes to the muxer's file, which is then
  * sent to the engine as the StopAudioVideoCaptureResponse of the video action (SendVideoTask).
+ *
+ * The preview is a TextureView, not an OpenGL renderer: where a camera service sets this view as the
+ * texture's frame listener (Camera2Service.handleSetSurfaceTexture), frames reach the recording but the
+ * TextureView's own display no longer refreshes.
  */
 class SurfaceViewRenderer(
     context: Context,

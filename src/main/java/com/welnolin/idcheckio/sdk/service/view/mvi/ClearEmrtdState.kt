@@ -7,8 +7,8 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object ClearEmrtdState : Action {
     /**
-     * Only the reading-done flag is cleared; the started flag is left as it is, which
-     * ResetEmrtdState handles instead.
+     * EmrtdState keeps no reading-done flag, so the eMRTD slice is returned as it is; the started flag
+     * (inProgress) is ResetEmrtdState's.
      */
     override fun invoke(state: SdkState): State {
         return state.emrtdState.copy()

@@ -7,5 +7,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 object ClearTutorialOnSuccess : (SdkState) -> State {
     override fun invoke(state: SdkState) =
-            state.tutorialState.copy()
+            state.tutorialState.copy(tutorialToShow = null)
 }

@@ -7,7 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object EnableTiltDocumentAnimation: Action {
     /**
-     * Allows a start without starting one; startAnimation stays false until StartTiltingDocument
+     * Allows a start without starting one; isDisplayed stays false until StartTiltingDocument
      * sets it.
      */
     override fun invoke(state: SdkState): State {

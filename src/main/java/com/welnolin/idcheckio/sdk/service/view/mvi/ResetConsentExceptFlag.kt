@@ -3,11 +3,11 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
 /**
- * Action used to set the isHelpLaunching flag of the consent state to True
+ * Action used to set the help flag of the consent state (which ConsentState no longer keeps)
  */
 internal object ResetConsentExceptFlag: Action {
     /**
-     * Despite its name, this changes only isHelpLaunching, setting it to true; nothing is reset.
+     * ConsentState keeps no help flag, so the consent slice is returned as it is.
      */
     override fun invoke(state: SdkState): State {
         return state.consentState.copy()

@@ -7,8 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object ResetConsentState: Action {
     /**
-     * Only documentPositioningIsStarted is cleared; card visibility, selection and help flags keep
-     * their current values.
+     * ConsentState keeps no document positioning flag, so the consent slice is returned as it is.
      */
     override fun invoke(state: SdkState): State {
         return state.consentState.copy()

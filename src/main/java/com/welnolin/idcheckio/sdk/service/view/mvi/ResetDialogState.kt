@@ -7,8 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object ResetDialogState : Action {
     /**
-     * Clears only hasBeenDisplayed and returns a copy; the other dialog state fields are left as
-     * they are.
+     * DialogState keeps no displayed-once flag, so the dialog slice is returned as it is.
      */
     override fun invoke(state: SdkState): State {
         return state.dialogState.copy()

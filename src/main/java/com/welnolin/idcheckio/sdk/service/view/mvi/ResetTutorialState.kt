@@ -7,10 +7,10 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object ResetTutorialState : Action {
     /**
-     * Returns a copy of the tutorial state with showTutorial off; every other tutorial field is
+     * Returns a copy of the tutorial state with no tutorial to show; every other tutorial field is
      * kept unchanged.
      */
     override fun invoke(state: SdkState): State {
-        return state.tutorialState.copy()
+        return state.tutorialState.copy(tutorialToShow = null)
     }
 }

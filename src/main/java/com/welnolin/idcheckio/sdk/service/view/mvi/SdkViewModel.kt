@@ -34,6 +34,7 @@ import com.welnolin.idcheckio.sdk.module.ui.command.EnumCommand
 import com.welnolin.idcheckio.sdk.module.ui.command.EnumCommandInternal
 import com.welnolin.idcheckio.sdk.module.ui.command.IEnumCommand
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
+import com.welnolin.idcheckio.sdk.service.view.EnumMessageView
 import com.welnolin.idcheckio.sdk.service.view.TiltingDocumentAnimator
 import com.welnolin.idcheckio.sdk.service.view.TutorialMessage
 import com.welnolin.idcheckio.sdk.service.view.customview.RadioType
@@ -144,6 +145,7 @@ class SdkViewModel : BaseSdkViewModel() {
                 isChallengeMaskDisplayed = false) }
             is SdkAction.UpdateMask -> updateState { it.maskState.copy(
                 isMaskDisplayed = true,
+                quad = action.quad,
                 quadToDisplayType = QuadDisplayType.CROP_QUAD) }
             is SdkAction.ShowDebugQuad -> {
                 // The debug quad is drawn only in the debug build type and for a non-empty quad.
@@ -196,7 +198,7 @@ class SdkViewModel : BaseSdkViewModel() {
                 }
 
                 when {
-                    // Order matters: a classified document shows VALID_ID_PICTURE first, then a
+                    // Order matters: a classified document shows CROPPED_PICTURE first, then a
                     // crop result, then the source image. If none of these applies, no popup is
                     // shown.
                     action.data.confirmRequest.data.extractResult.document.classInfo.type != ZmqProtobufResponse.ClassInfo.DocumentType.UNKNOWN -> {
@@ -288,14 +290,14 @@ class SdkViewModel : BaseSdkViewModel() {
                 }
             is SdkAction.ShowMessageView -> {
                 updateState {
-                    it.messageViewState.copy(isMessageViewDisplayed = true)
+                    it.messageViewState.copy(isMessageViewDisplayed = true, messageView = action.messageView, displayType = action.messageViewType)
                 }
             }
             is SdkAction.HideMessageView -> updateState { it.messageViewState.copy(isMessageViewDisplayed = false) }
             is SdkAction.HideTutorial -> {
                 when {
                     // For VIDEOIDSCAN the UI is hidden only when the published tutorial is
-                    // DOC_LIVENESS_RETRY. The state is then set to DUMMY so the next tutorial
+                    // DOC_LIVENESS_RETRY. The tutorial is then cleared (null) so the next tutorial
                     // change is seen as new.
                     captureParams.documentStepType == DocumentStepType.VIDEOIDSCAN -> {
                         // Arms the one-shot HideTutorialForAudioVideo below. It is set only for
@@ -398,7 +400,7 @@ class SdkViewModel : BaseSdkViewModel() {
                 // then.
                 handler.postDelayed({
                     updateState {
-                        it.messageViewState.copy(isMessageViewDisplayed = true)
+                        it.messageViewState.copy(isMessageViewDisplayed = true, messageView = EnumMessageView.IMAGE_BLUR)
                     }
                 }, 3000)
             }
@@ -583,7 +585,7 @@ class SdkViewModel : BaseSdkViewModel() {
                 val maskState = maskLiveData.value as MaskState?
                 if (maskState?.imageViewMaskType == MaskType.LIVENESS_FINITE) {
                     if (action.showAsBanner) {
-                        updateState { it.messageViewState.copy(isMessageViewDisplayed = true) }
+                        updateState { it.messageViewState.copy(isMessageViewDisplayed = true, messageView = EnumMessageView.THANKS) }
                     } else {
                         updateState { it.tutorialState.copy(tutorialToShow = null) }
                     }
@@ -632,7 +634,7 @@ class SdkViewModel : BaseSdkViewModel() {
                 imageViewStrokeWidth = R.dimen.idcheckio_mask_border).copyWithMaskType(MaskType.CROP_DETERMINATE) }
             is SdkAction.VideoScanChallengeEnd -> {
                 // Applies only when a challenge mask is showing. The challenge mask is cleared
-                // before the indeterminate crop mask is shown and VIDEO_SCAN_END is set.
+                // before the indeterminate crop mask is shown and the tutorial is cleared.
                 if (state.maskState.isChallengeMaskDisplayed) {
                     updateState { it.maskState.copy(isChallengeMaskDisplayed = false) }
                     updateState { it.maskState.copy(
@@ -647,10 +649,8 @@ class SdkViewModel : BaseSdkViewModel() {
             SdkAction.ShowVideoPoint, SdkAction.HideVideoPoint -> {}
             is SdkAction.ShowLoadingCard -> updateState { it.loadingViewState.copy(isLoadingViewDisplayed = true, primaryColor = primaryColor, backgroundColor = backgroundColor, displayMode = displayMode, titleColor = titleColor, textColor = textColor) }
             is SdkAction.UpdateSide -> updateState { it.tutorialState.copy() }
-            // Hiding the banner also forces it hidden and sets alpha to 0. ShowBanner restores
-            // alpha to 1 and clears forceHideBanner.
-            SdkAction.HideBanner -> updateState { it.messageViewState.copy(isMessageViewDisplayed = false) }
-            is SdkAction.ShowBanner -> updateState { it.messageViewState.copy(isMessageViewDisplayed = true) }
+            SdkAction.HideBanner -> updateState { it.bannerViewState.copy(isBannerViewDisplayed = false) }
+            is SdkAction.ShowBanner -> updateState { it.bannerViewState.copy(isBannerViewDisplayed = true, bannerMessageView = action.messageView) }
         }
     }
 
@@ -679,7 +679,7 @@ class SdkViewModel : BaseSdkViewModel() {
             // errors, not the in-memory state.
             val hasCriticalErrors = (newTutorialLiveData.value as TutorialState?)?.tutorialMessage?.containErrors() == true
             // If that message has critical errors and START_NFC is showing, the tutorial stays on
-            // screen. In every other case it is replaced by HIDE_TUTORIAL.
+            // screen. In every other case it is cleared (null).
             if (!hasCriticalErrors || state.tutorialState.tutorialToShow != TutorialType.START_NFC) {
                 updateState { it.tutorialState.copy(tutorialToShow = null) }
             }

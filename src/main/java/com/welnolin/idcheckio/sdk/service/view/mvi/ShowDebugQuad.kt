@@ -7,7 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal class ShowDebugQuad(private val action: SdkAction): Action {
     /**
-     * Throws ClassCastException unless action is SdkAction.ShowDebugQuad; debugMode is always
+     * Throws ClassCastException unless action is SdkAction.ShowDebugQuad; isMaskDisplayed is always
      * turned on here.
      */
     override fun invoke(state: SdkState): State {

@@ -9,7 +9,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 internal object ShowUploadBanner : Action {
     /**
      * Sets the banner to the UPLOAD message and shows it, replacing any banner already in
-     * currentBanner.
+     * bannerMessageView.
      */
     override fun invoke(state: SdkState): State {
         return state.bannerViewState.copy(isBannerViewDisplayed = true, bannerMessageView = EnumMessageView.UPLOAD)

@@ -13,7 +13,7 @@ internal class StartTiltingDocument(
     private val mustRotate: Boolean): Action {
     /**
      * The image is read from viewModel.tempCroppedImage when invoked, not when built, so it must
-     * be set first. animationPossible drops to false so the animation cannot be started again.
+     * be set first.
      */
     override fun invoke(state: SdkState): State {
         return state.tiltDocumentAnimationState.copy(

@@ -1,0 +1,155 @@
+package fr.raldario.thuit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import fr.raldario.thuit_core.environment.Environment;
+import labserver.LabServer;
+
+/**
+ * The app's start as Android does it, under Robolectric: Robolectric has already made the
+ * application of the manifest (ThuitApplication, onCreate run); this points Environment.URL at the
+ * laboratory server stand-in and starts the manifest's MAIN/LAUNCHER activity. Settings (system
+ * properties): server.url (a running server, URL template with %1$s for the laboratory), else
+ * server.seed (the stand-in's data file, default stubs/server/seed.json) and server.port (0: any).
+ * AsyncTasks run on the caller's thread, so that each step ends before the next one.
+ */
+public final class AppStart {
+
+    private AppStart() {
+    }
+
+    /** Starts the stand-in (null when server.url names a running one) and points the app at it. */
+    public static LabServer startServer() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        String url = System.getProperty("server.url");
+        if (url != null && !url.isEmpty()) {
+            Environment.URL = url;
+            return null;
+        }
+        LabServer server = LabServer.start(Integer.getInteger("server.port", 0),
+                Paths.get(System.getProperty("server.seed", "stubs/server/seed.json")));
+        Environment.URL = "http://127.0.0.1:" + server.port() + "/%1$s";
+        return server;
+    }
+
+    /** The activity that the launcher starts, resolved from the manifest. */
+    public static Activity launch() {
+        Application application = RuntimeEnvironment.getApplication();
+        return start(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Types into the login form, presses Connect; returns the screen that the login opens, or null. */
+    public static Activity connect(Activity login, String user, String password, String laboratory) {
+        ((EditText) login.findViewById(R.id.login_login)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        EditText labo = login.findViewById(R.id.login_labo);
+        if (labo.isEnabled()) {
+            labo.setText(laboratory);
+        }
+        login.findViewById(R.id.login_connect).performClick();
+        idle();
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The dialog over the screen, if one shows. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts that the screen shows: the activity's, then its dialog's. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "] " + activity.getTitle() + "\n");
+        texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("[dialog]\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText();
+            if (shown.length() > 0 && text.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                shown = "•".repeat(shown.length());
+            }
+            if (shown.length() > 0) {
+                out.append("  ").append(shown).append('\n');
+            } else if (text instanceof EditText && text.getHint() != null) {
+                out.append("  (").append(text.getHint()).append(")\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the screen (and its dialog, centred) into target/NAME.png; needs @GraphicsMode(NATIVE). */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        File file = new File(System.getProperty("build.dir", "target"), name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
