@@ -9,7 +9,8 @@
  * - base URL http://127.0.0.1:<port>/<laboratory>/ (or .../<laboratory>/api/, as RestManager builds
  *   it from Environment.URL "http://127.0.0.1:<port>/%1$s"): the first path segment is the laboratory
  *   code; another one gets 404 (the app's "unknown laboratory"). Empty segments are skipped.
- * - every request needs "Authorization: Basic base64(mnemonic:password)" (a trailing line break
+ * - every request needs "Authorization: Basic base64(mnemonic:password)" (mnemonics are upper case,
+ *   as the app's offline login looks them up, and matched in any case; a trailing line break
  *   or folding is allowed) of a stored user, sampler or driver whose "password" is the lowercase
  *   hex SHA-256 of the password, as StringUtils.sha256 makes it; otherwise 401. Each answer
  *   carries a Date header (the login's clock check).
@@ -386,7 +387,7 @@ public class LabServer {
         String hash = sha256(credentials[1]);
         for (String staff : STAFF) {
             for (ObjectNode user : resource(staff).values()) {
-                if (credentials[0].equals(user.path("mnemonic").asText()) && hash.equals(user.path("password").asText())) return user;
+                if (credentials[0].equalsIgnoreCase(user.path("mnemonic").asText()) && hash.equals(user.path("password").asText())) return user;
             }
         }
         return null;

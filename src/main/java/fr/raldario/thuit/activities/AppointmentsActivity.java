@@ -119,6 +119,9 @@ public class AppointmentsActivity extends ThuitActivity implements SwipeRefreshL
 
     private String mOfficePK;
 
+    /** The badge total last sent to the launcher: this screen hears its own BADGE broadcast. */
+    private long mBadgeTotal = -1;
+
     private final AppointmentDaoImpl.AppointmentFilter mFilter = new AppointmentDaoImpl.AppointmentFilter();
 
     private FloatLabelSpinner mSpinnerRemplacement;
@@ -350,6 +353,10 @@ public class AppointmentsActivity extends ThuitActivity implements SwipeRefreshL
                     Drawable icon = buildCounterDrawable((int) total,
                             R.drawable.ic_menu_moreoverflow_normal_holo_light);
                     overflow.setImageDrawable(icon);
+                    if (total == mBadgeTotal) {
+                        return;
+                    }
+                    mBadgeTotal = total;
 
                     // Envoi du badge au launcher
                     Intent intent = new Intent("fr.raldario.thuit.BADGE");

@@ -94,6 +94,8 @@ public class LoginActivityTest {
         AppStart.connect(login, "nurse", "wrong", "demo");
         AppStart.connect(login, "nurse", "wrong", "demo");
         assertEquals(login.getString(R.string.login_error_lock_connexion, 15), message());
+        // locked: even the right password is no longer tried
+        assertNull(AppStart.connect(login, "nurse", "nurse", "demo"));
         assertFalse(login.findViewById(R.id.login_connect).isEnabled());
     }
 
