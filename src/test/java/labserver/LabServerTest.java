@@ -2,8 +2,6 @@ package labserver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -22,7 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The laboratory server stand-in, through HTTP, on the shipped seed file. */
+/**
+ * The laboratory server stand-in, through HTTP, on the shipped seed file: what the DAO tests of
+ * LibrariesAgainstServerTest leave out.
+ */
 public class LabServerTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -41,54 +42,24 @@ public class LabServerTest {
     }
 
     @Test
-    public void connectChecksTheLaboratoryAndTheCredentials() throws IOException {
-        call("GET", "user/connect", null, "nurse:wrong", null);
-        assertEquals(401, status);
+    public void connectChecksTheLaboratoryAndTheRole() throws IOException {
         call("GET", "http://127.0.0.1:" + server.port() + "/nowhere/user/connect", null, "nurse:nurse", null);
         assertEquals(404, status);
-
-        JsonNode user = json(call("GET", "sampler/connect", null, "nurse:nurse", null)).get("beans").get(0);
-        assertEquals(200, status);
-        assertEquals("PRELEV", user.get("roleCode").asText());
-        assertFalse(user.has("password"));
-        assertNotNull(last.getHeaderField("Date"));
         call("GET", "sampler/connect", null, "admin:admin", null);
         assertEquals(401, status);
     }
 
     @Test
-    public void listsArePagedAndHonourIfModifiedSince() throws IOException {
-        JsonNode page = json(call("GET", "catalog/type/1?position=1&quantity=1", null, "nurse:nurse", null));
-        assertEquals(2, page.get("size").asInt());
-        assertEquals("-11", page.get("beans").get(0).get("id").asText());
-        assertNotNull(page.get("lastUpdateDate"));
-
+    public void updatesAreListedSinceIfModifiedSinceAndDeletesRemove() throws IOException {
         call("PUT", "catalog/-20", "{\"label\":\"At the patient's home\"}", "nurse:nurse", null);
         JsonNode changed = json(call("GET", "catalog", null, "nurse:nurse", "Mon, 01 Jun 2026 00:00:00 GMT"));
         assertEquals(1, changed.get("size").asInt());
         assertEquals("At the patient's home", changed.get("beans").get(0).get("label").asText());
-        // server-only links are used to filter but never sent
-        JsonNode patients = json(call("GET", "patient/sampler/2", null, "nurse:nurse", null));
-        assertEquals(2, patients.get("size").asInt());
-        assertFalse(patients.get("beans").get(0).has("_samplerId"));
-    }
 
-    @Test
-    public void postPutDeleteStoreWhatTheyAreSent() throws IOException {
-        String sent = "{\"samplerId\":\"2\",\"uuid\":\"a\",\"sampleList\":[{\"uuid\":\"b\",\"sampleNumber\":\"T1\"}]}";
-        JsonNode created = json(call("POST", "appointment", sent, "nurse:nurse", null)).get("beans").get(0);
-        String id = created.get("id").asText();
-        assertNotNull(created.get("sampleList").get(0).get("id"));
-
-        call("PUT", "appointment/" + id, "{\"appointmentPlace\":\"Home\"}", "nurse:nurse", null);
-        JsonNode back = json(call("GET", "appointment/" + id, null, "nurse:nurse", null)).get("beans").get(0);
-        assertEquals("Home", back.get("appointmentPlace").asText());
-        assertEquals("T1", back.get("sampleList").get(0).get("sampleNumber").asText());
-
-        call("DELETE", "appointment/" + id, null, "nurse:nurse", null);
+        call("DELETE", "catalog/-20", null, "nurse:nurse", null);
         assertEquals(204, status);
-        assertEquals(0, json(call("GET", "appointment/" + id, null, "nurse:nurse", null)).get("size").asInt());
-        call("DELETE", "appointment/" + id, null, "nurse:nurse", null);
+        assertEquals(0, json(call("GET", "catalog/-20", null, "nurse:nurse", null)).get("size").asInt());
+        call("DELETE", "catalog/-20", null, "nurse:nurse", null);
         assertEquals(404, status);
 
         // a password is only taken when the update names the password attribute
@@ -114,13 +85,6 @@ public class LabServerTest {
                 "nurse:nurse", null)).get("beans").get(0);
         assertArrayEquals(photo, call("GET", "enclosure/file/" + fact.get("enclosure").get("id").asText(), null, "nurse:nurse", null));
         assertArrayEquals(photo, call("GET", "enclosure/file/fact/" + fact.get("id").asText(), null, "nurse:nurse", null));
-
-        call("GET", "aes/pdf", null, "nurse:nurse", null);
-        assertEquals(200, status);
-        String etag = last.getHeaderField("ETag");
-        last = open("GET", "aes/pdf", "nurse:nurse", null);
-        last.setRequestProperty("If-None-Match", etag);
-        assertEquals(304, last.getResponseCode());
 
         byte[] print = call("GET", "appointment/print/200", null, "nurse:nurse", null);
         assertTrue(new String(print, StandardCharsets.ISO_8859_1).startsWith("%PDF-") && new String(print).contains("MARTIN"));

@@ -24,6 +24,8 @@
  *   tAttributs name the password attribute, -172; answers never carry passwords.
  * - errors answer {"message": ...}. Files: multipart "file" uploads (enclosure/file, log) are
  *   kept by file name and served back through the enclosure whose originalFileName names them.
+ *   A file's ETag is the app's checksum (MD5 with each 1024-byte block fed twice); an
+ *   If-None-Match that equals it gets 304.
  *
  * Seed file: {"laboratory": code, "files": {name: base64}, "beans": {resource: [bean...]}}; the
  * resource is the first path segment after the laboratory. Properties whose name starts with "_"
@@ -216,6 +218,7 @@ public class LabServer {
             }
         } catch (RuntimeException e) {
             error(ex, 400, String.valueOf(e.getMessage()));
+        } catch (Throwable t) { t.printStackTrace(System.out); throw t;
         } finally {
             ex.close();
         }
@@ -450,10 +453,24 @@ public class LabServer {
             error(ex, 404, "No file " + name);
             return;
         }
-        String md5 = hex("MD5", content);
+        String md5 = hex("MD5", eachBlockTwice(content));
         ex.getResponseHeaders().set("ETag", md5);
         if (md5.equals(ex.getRequestHeaders().getFirst("If-None-Match"))) send(ex, 304, null, null);
         else send(ex, 200, Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(name), "application/octet-stream"), content);
+    }
+
+    /**
+     * What the app's checksum of a stored copy (aes/pdf, device/logo: its If-None-Match) digests: it
+     * reads the file in blocks of 1024 bytes through a DigestInputStream and feeds each block to MD5
+     * once more, so every block counts twice.
+     */
+    private static byte[] eachBlockTwice(byte[] content) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < content.length; i += 1024) {
+            out.write(content, i, Math.min(1024, content.length - i));
+            out.write(content, i, Math.min(1024, content.length - i));
+        }
+        return out.toByteArray();
     }
 
     /** The "file" part of a multipart/form-data body, by its file name. */

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -26,17 +27,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import fr.raldario.thuit_core.environment.Environment;
 import labserver.LabServer;
 
 /**
  * The app's start as Android does it, under Robolectric: Robolectric has already made the
- * application of the manifest (ThuitApplication, onCreate run); this points Environment.URL at the
- * laboratory server stand-in and starts the manifest's MAIN/LAUNCHER activity. Settings (system
- * properties): server.url (a running server, URL template with %1$s for the laboratory), else
- * server.seed (the stand-in's data file, default stubs/server/seed.json) and server.port (0: any).
- * AsyncTasks run on the caller's thread, so that each step ends before the next one.
+ * application of the manifest (ThuitApplication, through TestThuitApplication) and run its
+ * onCreate; this points Environment.URL at the laboratory server stand-in and starts the
+ * manifest's MAIN/LAUNCHER activity. Settings (system properties): server.url (a running server,
+ * URL template with %1$s for the laboratory), else server.seed (the stand-in's data file, default
+ * stubs/server/seed.json) and server.port (0: any). AsyncTasks run on the caller's thread, so that
+ * each step ends before the next one.
  */
 public final class AppStart {
 
@@ -64,14 +67,16 @@ public final class AppStart {
     }
 
     public static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return bounded(() -> {
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+                idle();
+                return activity;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Types into the login form, presses Connect; returns the screen that the login opens, or null. */
@@ -82,14 +87,50 @@ public final class AppStart {
         if (labo.isEnabled()) {
             labo.setText(laboratory);
         }
-        login.findViewById(R.id.login_connect).performClick();
-        idle();
-        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = bounded(() -> {
+            login.findViewById(R.id.login_connect).performClick();
+            idle();
+            return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        });
         return next == null ? null : start(next);
     }
 
+    /** Lets 100 ms pass on the main thread's clock, running what falls due. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Runs a step on the main thread, failing it when it has not ended after two minutes (a task
+     * that keeps posting another would keep Robolectric's looper busy for ever): a watchdog then
+     * posts a task that throws.
+     */
+    private static <T> T bounded(Supplier<T> step) {
+        Handler main = new Handler(Looper.getMainLooper());
+        Runnable stop = () -> {
+            throw new IllegalStateException("the main thread has not idled for two minutes: a task keeps posting another");
+        };
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(120_000);
+                main.post(stop);
+            } catch (InterruptedException e) {
+                // the step ended in time
+            }
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
+        try {
+            return step.get();
+        } finally {
+            watchdog.interrupt();
+            try {
+                watchdog.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            main.removeCallbacks(stop);
+        }
     }
 
     /** The dialog over the screen, if one shows. */

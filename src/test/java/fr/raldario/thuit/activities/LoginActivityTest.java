@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
@@ -29,8 +30,13 @@ import fr.raldario.thuit.ThuitApplication;
 import fr.raldario.thuit.activities.admin.AdminActivity;
 import labserver.LabServer;
 
-/** Login from the app's start, through LoginActivity and its tasks, against the laboratory server stand-in. */
+/**
+ * Login from the app's start, through LoginActivity and its tasks, against the laboratory server stand-in. The
+ * screens draw natively, as in the start command (StartTest); this also keeps the SDK's once-per-process preload,
+ * which LoginActivity runs, out of the SDK's own tests' sandbox (IdcheckioTest expects to be the first preload).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginActivityTest {
 
     private LabServer mServer;
@@ -48,7 +54,9 @@ public class LoginActivityTest {
 
     @After
     public void stop() {
-        mServer.stop();
+        if (mServer != null) {
+            mServer.stop();
+        }
     }
 
     private static String message() {
