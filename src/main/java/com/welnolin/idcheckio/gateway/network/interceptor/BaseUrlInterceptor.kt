@@ -13,7 +13,7 @@ import okhttp3.Response
  */
 internal object BaseUrlInterceptor : Interceptor {
 
-    // Host:port of a gateway running on this machine (LOCALHOST environment); 127.0.0.1:8448 when unset
+    // Setting: host:port of the LOCALHOST environment's gateway (the tests point it at this machine)
     const val LOCALHOST_PROPERTY = "idcheckio.gateway.localhost"
 
     // Default value of the https port
@@ -37,7 +37,7 @@ internal object BaseUrlInterceptor : Interceptor {
             SdkEnvironmentInternal.ANSER -> "test-host-c.example:8448"
             SdkEnvironmentInternal.VAGONBREI -> "test-host-b.example:8448"
             SdkEnvironmentInternal.AQUILA -> "test-host-a.example:8448"
-            SdkEnvironmentInternal.LOCALHOST -> System.getProperty(LOCALHOST_PROPERTY) ?: "127.0.0.1:8448"
+            SdkEnvironmentInternal.LOCALHOST -> System.getProperty(LOCALHOST_PROPERTY) ?: "192.168.1.69:8448"
             SdkEnvironmentInternal.PVID_QUALIF -> "gateway.partner-qualif.example"
             SdkEnvironmentInternal.PVID_PROD -> "gateway.partner.example"
             else -> "gateway.example"

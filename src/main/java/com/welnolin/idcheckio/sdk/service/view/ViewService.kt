@@ -3,6 +3,7 @@ package com.welnolin.idcheckio.sdk.service.view
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Point
+import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -61,9 +62,9 @@ import com.welnolin.idcheckio.sdk.service.view.tutorial.startnfc.StartNfcTutoria
 /**
  * Draws the capture screen inside the SDK's root view and keeps it in step with SdkViewModel: the camera
  * preview at the bottom, then the masks, the debug overlays, the tilt animation, the messages and banner,
- * the torch and manual buttons, the eMRTD progress, the tutorial cards, the loading view, and the
- * dialogs. Each slice of the state is rendered by its own observer; the user's taps go back to the view
- * model as SdkActions.
+ * the torch, manual and back buttons, the face-point dot, the eMRTD progress, the tutorial cards, the
+ * loading view, and the dialogs. Each slice of the state is rendered by its own observer; the user's taps
+ * go back to the view model as SdkActions.
  */
 class ViewService(
     rootView: FrameLayout,
@@ -104,6 +105,8 @@ class ViewService(
     private lateinit var logo: TextView
     private lateinit var torchButton: Button
     private lateinit var manualButton: Button
+    private lateinit var backButton: Button
+    private lateinit var videoPoint: View
     private lateinit var emrtdPanel: LinearLayout
     private lateinit var emrtdText: TextView
     private lateinit var emrtdProgress: ProgressBar
@@ -159,6 +162,22 @@ class ViewService(
             setOnClickListener { viewModel.dispatch(SdkAction.ManualButtonClick) }
         }
         layers.addView(manualButton, FrameLayout.LayoutParams(WRAP, WRAP, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL).apply { setMargins(margin, margin, margin, margin * 3) })
+        backButton = Button(context).apply {
+            visibility = View.GONE
+            setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.idcheckio_sdk_icon_cross, 0, 0, 0)
+            setText(R.string.idcheckio_sdk_back)
+            setOnClickListener {
+                val confirm = viewModel.actionLiveData.value?.isConfirmAbortActivated == true
+                viewModel.dispatch(if (confirm) SdkAction.ShowQuitConfirmation else SdkAction.Back)
+            }
+        }
+        layers.addView(backButton, FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP or Gravity.START).apply { setMargins(margin, margin, margin, margin) })
+        // the face-point dot, where the face looks while the video records
+        videoPoint = View(context).apply {
+            visibility = View.GONE
+            background = GradientDrawable().apply { shape = GradientDrawable.OVAL; setColor(RED) }
+        }
+        layers.addView(videoPoint, FrameLayout.LayoutParams(margin, margin, Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply { topMargin = margin / 2 })
         emrtdText = TextView(context)
         emrtdProgress = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
         emrtdPanel = LinearLayout(context).apply {
@@ -208,6 +227,7 @@ class ViewService(
             observe(timerLiveData) { manualButton.text = if (it.currentValue > 0) it.currentValue.toString() else context.getString(R.string.axt_document_capture_button_start) }
             observe(tiltDocumentAnimationLiveData) { renderTilt(it) }
             observe(consentLiveData) { renderConsent(it) }
+            observe(faceVideoPointLiveData) { videoPoint.visibility = visible(it.isVisible) }
             emrtdObserver = observe(emrtdLiveData) { renderEmrtd(it) }
         }
     }
@@ -271,7 +291,7 @@ class ViewService(
         } else {
             maskView?.visibility = View.GONE
         }
-        if (maskState.isImageViewMaskDisplayed) {
+        if (maskState.isImageViewMaskDisplayed || maskState.withIndeterminateAnim) {
             maskHelper.manageMask(this, rootView, maskState)?.let { maskImage.setImageResource(it) }
             maskImage.visibility = View.VISIBLE
         } else {
@@ -389,6 +409,7 @@ class ViewService(
     }
 
     private fun renderAction(state: ActionState) {
+        backButton.visibility = visible(state.backButtonVisible)
         if (state.isConfirmPopupDisplayed == isConfirmAbortShown) return
         isConfirmAbortShown = state.isConfirmPopupDisplayed
         if (!isConfirmAbortShown) return
@@ -471,6 +492,7 @@ class ViewService(
         const val OPAQUE = -0x1000000
         const val TRANSPARENT = 0
         const val WHITE = -0x1
+        const val RED = -0x10000
         const val SCRIM = -0x67000000
         const val FADE_OUT_MS = 300L
         val TWO_PAGES = setOf(TutorialType.START_NFC, TutorialType.BIO_LIVENESS, TutorialType.DOC_LIVENESS,

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.welnolin.idcheckio.sdk.R
+import com.welnolin.idcheckio.sdk.bean.CaptureParams
 import com.welnolin.idcheckio.sdk.bean.DataRequirement
 import com.welnolin.idcheckio.sdk.bean.DayNightTheme
 import com.welnolin.idcheckio.sdk.bean.DocumentType
@@ -15,6 +16,7 @@ import com.welnolin.idcheckio.sdk.bean.Extraction
 import com.welnolin.idcheckio.sdk.bean.FaceDetection
 import com.welnolin.idcheckio.sdk.bean.Orientation
 import com.welnolin.idcheckio.sdk.bean.Theme
+import com.welnolin.idcheckio.sdk.bean.message.EnumMsg
 import com.welnolin.idcheckio.sdk.component.Idcheckio
 import com.welnolin.idcheckio.sdk.component.IdcheckioView
 import com.welnolin.idcheckio.sdk.interfaces.ErrorMsg
@@ -24,7 +26,9 @@ import com.welnolin.idcheckio.sdk.module.ui.IFinalResultListener
 import com.welnolin.idcheckio.sdk.module.ui.UIModule
 import com.welnolin.idcheckio.sdk.service.view.mvi.SdkAction
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The capture view, built as the app's IdcheckioActivity builds it, in that activity's layout, and the capture
@@ -88,5 +93,24 @@ class CaptureScreenTest {
         assertEquals(activity.getString(R.string.axt_liveness_reco_later), text.text.toString())
         activity.findViewById<Button>(R.id.idcheckio_sdk_btn_success).performClick()
         assertEquals(listOf("ok"), results)
+    }
+
+    @Test
+    fun theScannerAnimationShowsTheBackButtonWithoutAskingToQuit() {
+        val uiModule = UIModule(Idcheckio.msgHandler, idcheckioView.requireView() as FrameLayout, activity,
+            object : IFinalResultListener {
+                override fun onSdkEnd(result: IdcheckioResult) {}
+                override fun onSdkFailed(error: ErrorMsg, fatal: Boolean) {}
+            }, Theme(), idcheckioView, DayNightTheme())
+        uiModule.initView()
+        uiModule.viewModel.dispatch(SdkAction.SetCaptureParams(CaptureParams()))   // as the module's start does
+
+        uiModule.onMsg(EnumMsg.SHOW_SCANNER_ANIMATION, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val found = ArrayList<View>()
+        idcheckioView.requireView().findViewsWithText(found, activity.getString(R.string.idcheckio_sdk_back), View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(View.VISIBLE, found.single().visibility)
+        assertNull(ShadowDialog.getLatestDialog())   // the quit confirmation waits for the user
     }
 }

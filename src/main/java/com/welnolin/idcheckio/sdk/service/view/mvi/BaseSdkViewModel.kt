@@ -7,6 +7,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.ActionState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.AdjustCropState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.BannerViewState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.ConsentState
+import com.welnolin.idcheckio.sdk.service.view.mvi.state.FaceVideoPointState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.DebugMaskState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.DebugState
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.DebugTextState
@@ -57,6 +58,7 @@ abstract class BaseSdkViewModel : ViewModel(), StateUpdater {
     var timerLiveData = MutableLiveData<TimerState>()
     var tiltDocumentAnimationLiveData = MutableLiveData<TiltDocumentAnimationState>()
     var consentLiveData = MutableLiveData<ConsentState>()
+    var faceVideoPointLiveData = MutableLiveData<FaceVideoPointState>()
 
     /**
      * Seeds every LiveData from the given snapshot so each observer gets an initial value. Must
@@ -84,6 +86,7 @@ abstract class BaseSdkViewModel : ViewModel(), StateUpdater {
         timerLiveData.value = state.timerState
         tiltDocumentAnimationLiveData.value = state.tiltDocumentAnimationState
         consentLiveData.value = state.consentState
+        faceVideoPointLiveData.value = state.faceVideoPointState
     }
 
     /**
@@ -169,6 +172,10 @@ abstract class BaseSdkViewModel : ViewModel(), StateUpdater {
             is ConsentState -> {
                 consentLiveData.value = oldState
                 state = state.copy(consentState = oldState)
+            }
+            is FaceVideoPointState -> {
+                faceVideoPointLiveData.value = oldState
+                state = state.copy(faceVideoPointState = oldState)
             }
         }
     }

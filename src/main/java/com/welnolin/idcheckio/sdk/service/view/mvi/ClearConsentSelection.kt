@@ -7,11 +7,13 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object ClearConsentSelection: Action {
     /**
-     * The card is hidden, its button disabled, and the selected radio type goes back to null.
+     * isHelpLaunching is cleared too, undoing ResetConsentExceptFlag; the selected radio type goes
+     * back to null.
      */
     override fun invoke(state: SdkState): State {
         return state.consentState.copy(
             isConsentDisplayed = false,
+            isHelpLaunching = false,
             isButtonEnabled = false,
             selected = null
         )

@@ -3,13 +3,13 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
 /**
- * Action used to set the help flag of the consent state (which ConsentState no longer keeps)
+ * Action used to set the isHelpLaunching flag of the consent state to True
  */
 internal object ResetConsentExceptFlag: Action {
     /**
-     * ConsentState keeps no help flag, so the consent slice is returned as it is.
+     * Despite its name, this changes only isHelpLaunching, setting it to true; nothing is reset.
      */
     override fun invoke(state: SdkState): State {
-        return state.consentState.copy()
+        return state.consentState.copy(isHelpLaunching = true)
     }
 }

@@ -7,9 +7,10 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object ResetConsentState: Action {
     /**
-     * ConsentState keeps no document positioning flag, so the consent slice is returned as it is.
+     * Only documentPositioningIsStarted is cleared; card visibility, selection and help flags keep
+     * their current values.
      */
     override fun invoke(state: SdkState): State {
-        return state.consentState.copy()
+        return state.consentState.copy(documentPositioningIsStarted = false)
     }
 }

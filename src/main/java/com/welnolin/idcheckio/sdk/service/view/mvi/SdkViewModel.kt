@@ -137,16 +137,22 @@ class SdkViewModel : BaseSdkViewModel() {
             is SdkAction.ShowMask -> updateState { it.maskState.copy(isMaskDisplayed = true,
                     maskColor = borderColor,
                     backgroundColor = secondaryBackgroundColor,
-                    quadToDisplayType = QuadDisplayType.CROP_QUAD)
+                    quadToDisplayType = QuadDisplayType.CROP_QUAD,
+                    withIndeterminateAnim = false)
             }
             is SdkAction.HideMask -> updateState { it.maskState.copy(
                 isMaskDisplayed = false,
+                withIndeterminateAnim = false,
+                indeterminateQuadMaskResId = null,
+                determinateQuadMaskResId = null,
                 isImageViewMaskDisplayed = false,
+                imageViewMaskResId = null,
                 isChallengeMaskDisplayed = false) }
             is SdkAction.UpdateMask -> updateState { it.maskState.copy(
                 isMaskDisplayed = true,
                 quad = action.quad,
-                quadToDisplayType = QuadDisplayType.CROP_QUAD) }
+                quadToDisplayType = QuadDisplayType.CROP_QUAD,
+                indeterminateQuadMaskResId = R.drawable.idcheckio_indeterminate_dotted_border) }
             is SdkAction.ShowDebugQuad -> {
                 // The debug quad is drawn only in the debug build type and for a non-empty quad.
                 // Otherwise the mask falls back to the hidden crop quad.
@@ -592,7 +598,7 @@ class SdkViewModel : BaseSdkViewModel() {
                     displayLivenessMask(MaskType.LIVENESS_INDETERMINATE)
                 }
             }
-            is SdkAction.HideFaceMask -> updateState { it.maskState.copy(isImageViewMaskDisplayed = false) }
+            is SdkAction.HideFaceMask -> updateState { it.maskState.copy(isImageViewMaskDisplayed = false, imageViewMaskResId = null) }
             is SdkAction.ShowMaskInfiniteAnimation -> {
                 // Selfie captures use the face mask; everything else uses the indeterminate crop
                 // mask.
@@ -602,11 +608,12 @@ class SdkViewModel : BaseSdkViewModel() {
                     updateState { it.maskState.copy(isMaskDisplayed = true,
                         maskColor = borderColor,
                         backgroundColor = secondaryBackgroundColor,
+                        withIndeterminateAnim = true,
                         imageViewMaskType = MaskType.CROP_INDETERMINATE,
                         imageViewStrokeWidth = R.dimen.idcheckio_mask_border) }
                 }
                 // The back button is shown in both branches.
-                updateState { it.actionState.copy(isConfirmPopupDisplayed = true) }
+                updateState { it.actionState.copy(backButtonVisible = true) }
             }
             is SdkAction.ShowCompleteMask -> {
                 if (action.bioLiveness) {
@@ -615,7 +622,8 @@ class SdkViewModel : BaseSdkViewModel() {
                     updateState { it.maskState.copy(
                             maskColor = borderColor,
                             backgroundColor = secondaryBackgroundColor,
-                            quadToDisplayType = QuadDisplayType.COMPLETE_CROP_QUAD) }
+                            quadToDisplayType = QuadDisplayType.COMPLETE_CROP_QUAD,
+                            withIndeterminateAnim = false) }
                 }
             }
             is SdkAction.StoreChallengeFace -> {
@@ -625,11 +633,13 @@ class SdkViewModel : BaseSdkViewModel() {
                     maskColor = borderColor,
                     backgroundColor = secondaryBackgroundColor,
                     isChallengeMaskDisplayed = true,
+                    fittingRatio = 0f,
                     isImageViewMaskDisplayed = false) }
             is SdkAction.HideFaceChallenge -> updateState { it.maskState.copy(isChallengeMaskDisplayed = false) }
             is SdkAction.ShowVideoScanProgressQuad -> updateState { it.maskState.copy(
                 maskColor = borderColor,
                 backgroundColor = secondaryBackgroundColor,
+                withIndeterminateAnim = true,
                 imageViewMaskType = MaskType.CROP_DETERMINATE,
                 imageViewStrokeWidth = R.dimen.idcheckio_mask_border).copyWithMaskType(MaskType.CROP_DETERMINATE) }
             is SdkAction.VideoScanChallengeEnd -> {
@@ -640,13 +650,14 @@ class SdkViewModel : BaseSdkViewModel() {
                     updateState { it.maskState.copy(
                             maskColor = borderColor,
                             backgroundColor = secondaryBackgroundColor,
+                            withIndeterminateAnim = true,
                             imageViewMaskType = MaskType.CROP_INDETERMINATE,
                             imageViewStrokeWidth = R.dimen.idcheckio_mask_border) }
                     updateState { it.tutorialState.copy(tutorialToShow = null) }
                 }
             }
-            // No state draws the video point (the face position dot of older versions).
-            SdkAction.ShowVideoPoint, SdkAction.HideVideoPoint -> {}
+            SdkAction.ShowVideoPoint -> updateState { it.faceVideoPointState.copy(isVisible = true) }
+            SdkAction.HideVideoPoint -> updateState { it.faceVideoPointState.copy(isVisible = false) }
             is SdkAction.ShowLoadingCard -> updateState { it.loadingViewState.copy(isLoadingViewDisplayed = true, primaryColor = primaryColor, backgroundColor = backgroundColor, displayMode = displayMode, titleColor = titleColor, textColor = textColor) }
             is SdkAction.UpdateSide -> updateState { it.tutorialState.copy() }
             SdkAction.HideBanner -> updateState { it.bannerViewState.copy(isBannerViewDisplayed = false) }
@@ -664,6 +675,7 @@ class SdkViewModel : BaseSdkViewModel() {
                     maskColor = borderColor,
                     backgroundColor = secondaryBackgroundColor,
                     quadToDisplayType = QuadDisplayType.FACE_TARGET,
+                    withIndeterminateAnim = true,
                     imageViewStrokeWidth = R.dimen.idcheckio_liveness_mask_border
             ).copyWithMaskType(maskType)
         }

@@ -10,5 +10,6 @@ data class ActionState(
         val isConfirmPopupDisplayed: Boolean = false,
         val isFocusOnTouchActivated: Boolean = false,
         val foregroundColor: Int = -855638017,
-        val primaryColor: Int = 183
+        val primaryColor: Int = 183,
+        val backButtonVisible: Boolean = false
 ) : State

@@ -23,5 +23,7 @@ data class ConsentState(
     val titleColor: Int? = null,
     val textColor: Int? = null,
     val documentType: DocumentType = DocumentType.LIVENESS,
-    val needRedraw: Boolean = false
+    val needRedraw: Boolean = false,
+    val isHelpLaunching: Boolean = false,
+    val documentPositioningIsStarted: Boolean = false
 ) : State

@@ -25,7 +25,14 @@ data class MaskState(
 
         val isChallengeMaskDisplayed: Boolean = false,
         val challengeQuad: Quad? = null,
-        val challengeBitmapFace: Bitmap? = null
+        val challengeBitmapFace: Bitmap? = null,
+
+        // the indeterminate animation of the masks: the image-view mask runs while withIndeterminateAnim is set
+        val withIndeterminateAnim: Boolean = false,
+        val indeterminateQuadMaskResId: Int? = null,
+        val determinateQuadMaskResId: Int? = null,
+        val imageViewMaskResId: Int? = null,
+        val fittingRatio: Float = 0f
 ): State
 {
     // True only right after copyWithMaskType switched to a different type; a plain copy keeps both

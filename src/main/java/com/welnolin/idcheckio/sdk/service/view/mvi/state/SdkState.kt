@@ -5,7 +5,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
 /**
  * Aggregate view state built only from defaulted sub-states, so SdkState() gives a complete
  * initial screen with nothing shown. Being a data class, updates should go through copy() of one
- * field, keeping every other sub-state unchanged; equality compares all eighteen fields, so an
+ * field, keeping every other sub-state unchanged; equality compares all nineteen fields, so an
  * unchanged copy equals the previous state.
  */
 data class SdkState(
@@ -26,5 +26,6 @@ data class SdkState(
     val emrtdState: EmrtdState = EmrtdState(),
     val timerState: TimerState = TimerState(),
     val tiltDocumentAnimationState: TiltDocumentAnimationState = TiltDocumentAnimationState(),
-    val consentState: ConsentState = ConsentState()
+    val consentState: ConsentState = ConsentState(),
+    val faceVideoPointState: FaceVideoPointState = FaceVideoPointState()
 ) : State
