@@ -218,7 +218,6 @@ public class LabServer {
             }
         } catch (RuntimeException e) {
             error(ex, 400, String.valueOf(e.getMessage()));
-        } catch (Throwable t) { t.printStackTrace(System.out); throw t;
         } finally {
             ex.close();
         }
@@ -548,6 +547,9 @@ public class LabServer {
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
         if (type != null) ex.getResponseHeaders().set("Content-Type", type);
+        // one request a connection: the app's requests with a body don't ask to close, and a
+        // kept connection that this server has dropped fails their next use
+        ex.getResponseHeaders().set("Connection", "close");
         boolean empty = body == null || body.length == 0;
         ex.sendResponseHeaders(status, empty ? -1 : body.length);
         if (!empty) {

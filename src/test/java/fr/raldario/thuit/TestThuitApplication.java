@@ -11,8 +11,9 @@ import com.google.firebase.FirebaseApp;
  * application's name when there is one). On Android the manifest's content providers run before
  * Application.onCreate; Robolectric doesn't install them, so this does their work first:
  * FirebaseInitProvider's FirebaseApp.initializeApp, then androidx.startup's WorkManagerInitializer,
- * here as WorkManager's test support sets it up: each work runs on the thread that schedules it,
- * on an in-memory database, so that no worker outlives a test.
+ * here with direct executors on an in-memory database, as WorkManager's test support sets it up.
+ * WorkManager schedules nothing by itself here (it takes Robolectric's process for a secondary
+ * one), so a test starts a work itself (services/WorkersTest).
  */
 public class TestThuitApplication extends ThuitApplication {
 

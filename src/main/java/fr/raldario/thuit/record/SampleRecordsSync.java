@@ -130,12 +130,14 @@ public class SampleRecordsSync {
 
         @Override
         public void run() {
-            // Each pass waits for a notify before draining. A request added between a drain and
-            // the next wait stays queued until the next add.
+            // Each pass drains the queue, waiting for a notify only when it is empty: requests are
+            // queued before the notify, so none added before the wait is left behind.
             while (mRunning) {
                 synchronized (mLock) {
                     try {
-                        SampleRecordsSync.mLock.wait();
+                        if (mSampleRecordSyncRequests.isEmpty()) {
+                            SampleRecordsSync.mLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
@@ -225,11 +227,11 @@ public class SampleRecordsSync {
         }
 
         /**
-         * currentThread is the caller's thread, not the sync thread, so in effect this only
-         * reflects mRunning.
+         * False once stopped, or once the sync thread has died (an exception while building a
+         * record), so that the next request starts a new one.
          */
         public boolean isRunning() {
-            return mRunning && Thread.currentThread().isAlive();
+            return mRunning && mSyncThread.isAlive();
         }
     }
 

@@ -60,7 +60,12 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
 
     @Override
     public AppointmentBeans find(Environment environment, String internalPK) {
-        return super.find(environment, internalPK, AppointmentBeans.class);
+        AppointmentBeans appointment = super.find(environment, internalPK, AppointmentBeans.class);
+        // the patient whole, as findBySampler gives it: a record's sending saves and sends it
+        if (appointment != null && appointment.getPatient() != null) {
+            new PatientDaoImpl(mContext).refresh(environment, appointment.getPatient());
+        }
+        return appointment;
     }
 
     @Override
