@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -77,6 +78,17 @@ public class LoginActivityTest {
         assertEquals("30", application.getEnvironment().getEstablishmentCareDefault().getServerPK());
         assertEquals(2, new PatientDaoImpl(next).count(application.getEnvironment(), PatientBeans.class));
         assertEquals(2, ((RecyclerView) next.findViewById(R.id.apps_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void samplerOpensTheFirstAppointmentsRecord() {
+        RecyclerView list = AppStart.connect(mLogin, "nurse", "nurse", "demo").findViewById(R.id.apps_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity record = AppStart.start(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertTrue(record instanceof AppointmentActivity);
+        assertFalse(record.isFinishing());
+        assertTrue(AppStart.describe(record), AppStart.describe(record).contains("MARTIN"));
     }
 
     @Test
