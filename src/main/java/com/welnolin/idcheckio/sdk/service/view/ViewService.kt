@@ -343,9 +343,13 @@ class ViewService(
     private fun renderLoading(state: LoadingViewState) {
         if (!state.isLoadingViewDisplayed && !state.isLoadingCardDisplayed) {
             loadingContainer.removeAllViews()
+            loadingContainer.isClickable = false
             shownLoadingId = null
             return
         }
+        // A cancelable loading view is hidden by a tap; a non-cancelable one takes no tap.
+        loadingContainer.setOnClickListener(if (state.isCancelable) View.OnClickListener { viewModel.dispatch(SdkAction.HideLoadingView) } else null)
+        loadingContainer.isClickable = state.isCancelable
         if (shownLoadingId == state.loadingId) return
         loadingContainer.removeAllViews()
         LayoutInflater.from(context).inflate(state.loadingId, loadingContainer, true)
@@ -384,7 +388,10 @@ class ViewService(
             TutorialType.FATAL_VIDEO_RESOLUTION_TOO_LOW -> ErrorAdapter(idcheckioView, state.successOrFailure,
                 ErrorFragment.DataToDisplay(R.drawable.idcheckio_sdk_icon_phone, R.string.axt_document_capture_error_failed), cardTheme)
             TutorialType.EXTRACTED_DATA -> state.dataCardView?.let { ExtractedDataTutorialAdapter(idcheckioView, state.successOrFailure, it, cardTheme) }
-            TutorialType.CROPPED_PICTURE -> state.documentBitmap?.let { CroppedPictureTutorialAdapter(idcheckioView, state.successOrFailure, it, cardTheme) }
+            TutorialType.CROPPED_PICTURE, TutorialType.VALID_ID_PICTURE -> state.documentBitmap?.let { CroppedPictureTutorialAdapter(idcheckioView, state.successOrFailure, it, cardTheme) }
+            // The end and hide types draw no card: the pager is hidden.
+            TutorialType.LIVENESS_END, TutorialType.VIDEO_SCAN_END, TutorialType.HIDE_TUTORIAL,
+            TutorialType.HIDE_TUTORIAL_FOR_AUDIO_VIDEO, TutorialType.DUMMY -> null
         }
         if (type in TWO_PAGES) tutorialPager.setCurrentItem(twoPages.getStartPage(message), false)
         tutorialPager.visibility = visible(tutorialPager.adapter != null)
@@ -395,7 +402,8 @@ class ViewService(
             dismissDialog()
             return
         }
-        if (dialog != null && !state.needRedraw) return
+        // A dialog already shown once (hasBeenDisplayed) is not shown again until ResetDialogState clears the flag.
+        if (dialog != null && !state.needRedraw || dialog == null && state.hasBeenDisplayed) return
         dismissDialog()
         dialog = AlertDialog.Builder(context)
             .setIcon((state.dialogType ?: DialogType.INFO).iconResId)
@@ -428,7 +436,7 @@ class ViewService(
         tiltImage.rotation = if (state.mustRotate) 90f else 0f
         tiltImage.visibility = View.VISIBLE
         if (state.isFadeout) {
-            tiltImage.animate().alpha(0f).setDuration(FADE_OUT_MS).start()
+            tiltImage.animate().alpha(state.alpha).setDuration(state.duration.toLong()).start()
         } else {
             tiltImage.alpha = 1f
             (tiltAnimator ?: TiltingDocumentAnimator(tiltImage).also { tiltAnimator = it }).start(state.animationType)
@@ -455,8 +463,11 @@ class ViewService(
         emrtdPanel.visibility = visible(state.isBottomSheetDisplayed)
         emrtdText.setText(state.contentText)
         emrtdProgress.visibility = visible(state.showProgressBar || state.inProgress)
+        emrtdProgress.isIndeterminate = state.isIndeterminate
+        emrtdPanel.background.alpha = if (state.isBackgroundVisible) 255 else 0
+        state.textColor?.let { emrtdText.setTextColor(it or OPAQUE) }
         emrtdProgress.max = state.maxProgress
-        emrtdProgress.progress = state.progress
+        emrtdProgress.progress = if (state.isReadingDone) state.maxProgress else state.progress
     }
 
     private fun label(gravity: Int, margin: Int) = TextView(context).apply {
@@ -494,7 +505,6 @@ class ViewService(
         const val WHITE = -0x1
         const val RED = -0x10000
         const val SCRIM = -0x67000000
-        const val FADE_OUT_MS = 300L
         val TWO_PAGES = setOf(TutorialType.START_NFC, TutorialType.BIO_LIVENESS, TutorialType.DOC_LIVENESS,
             TutorialType.DOC_LIVENESS_RETRY, TutorialType.SPEECH, TutorialType.QUALITY_RETRY)
     }

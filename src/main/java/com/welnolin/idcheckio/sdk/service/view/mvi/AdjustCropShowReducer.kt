@@ -16,7 +16,10 @@ private class AdjustCropShowReducer(
     override fun invoke(state: SdkState) = state.adjustCropState.copy(
             isAdjustCropDisplayed = true,
             mask = (action as SdkAction.ShowAdjustCrop).mask,
+            crossColor = model.primaryColor,
             borderColor = model.borderColor,
+            cancelTextColor = model.backgroundColor,
+            cancelButtonColor = model.secondaryBackgroundColor,
             source = source
     )
 }

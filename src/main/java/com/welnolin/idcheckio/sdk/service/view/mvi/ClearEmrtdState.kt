@@ -7,10 +7,10 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object ClearEmrtdState : Action {
     /**
-     * EmrtdState keeps no reading-done flag, so the eMRTD slice is returned as it is; the started flag
-     * (inProgress) is ResetEmrtdState's.
+     * Only the reading-done flag is cleared; the started flag is left as it is, which
+     * ResetEmrtdState handles instead.
      */
     override fun invoke(state: SdkState): State {
-        return state.emrtdState.copy()
+        return state.emrtdState.copy(isReadingDone = false)
     }
 }

@@ -11,6 +11,6 @@ internal object ClearMaskQuad : Action {
      * kept.
      */
     override fun invoke(state: SdkState): State {
-        return state.maskState.copy(isMaskDisplayed = false)
+        return state.maskState.copy(isMaskDisplayed = false, shouldAnimate = false)
     }
 }

@@ -12,6 +12,8 @@ internal object EnableTiltDocumentAnimation: Action {
      */
     override fun invoke(state: SdkState): State {
         return state.tiltDocumentAnimationState.copy(
-            isDisplayed = false)
+            isDisplayed = false,
+            animationPossible = true
+        )
     }
 }

@@ -7,9 +7,10 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object ResetDialogState : Action {
     /**
-     * DialogState keeps no displayed-once flag, so the dialog slice is returned as it is.
+     * Clears only hasBeenDisplayed and returns a copy; the other dialog state fields are left as
+     * they are.
      */
     override fun invoke(state: SdkState): State {
-        return state.dialogState.copy()
+        return state.dialogState.copy(hasBeenDisplayed = false)
     }
 }

@@ -7,9 +7,9 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
  */
 internal object ResetMaskState : Action {
     /**
-     * Hides the quad mask and stops its animation, while the challenge mask flag stays as it was.
+     * Hides the quad mask and stops its animation and blinking, while the challenge mask flag stays as it was.
      */
     override fun invoke(state: SdkState): State {
-        return state.maskState.copy(isMaskDisplayed = false)
+        return state.maskState.copy(isMaskDisplayed = false, shouldAnimate = false, isAnimating = false, isBlinking = false)
     }
 }

@@ -128,12 +128,13 @@ class SdkViewModel : BaseSdkViewModel() {
                 val consentDisplayed = state.consentState.isConsentDisplayed
                 updateState { it.loadingViewState.copy(isLoadingCardDisplayed = consentDisplayed,
                         primaryColor = primaryColor,
+                        secondaryColor = secondaryBackgroundColor,
                         backgroundColor = backgroundColor,
                         displayMode = displayMode,
                         titleColor = titleColor,
                         textColor = textColor) }
             }
-            is SdkAction.HideLoadingView -> updateState { it.loadingViewState.copy(isLoadingViewDisplayed = false) }
+            is SdkAction.HideLoadingView -> updateState { it.loadingViewState.copy(isLoadingViewDisplayed = false, progress = 0) }
             is SdkAction.ShowMask -> updateState { it.maskState.copy(isMaskDisplayed = true,
                     maskColor = borderColor,
                     backgroundColor = secondaryBackgroundColor,
@@ -204,12 +205,12 @@ class SdkViewModel : BaseSdkViewModel() {
                 }
 
                 when {
-                    // Order matters: a classified document shows CROPPED_PICTURE first, then a
+                    // Order matters: a classified document shows VALID_ID_PICTURE first, then a
                     // crop result, then the source image. If none of these applies, no popup is
                     // shown.
                     action.data.confirmRequest.data.extractResult.document.classInfo.type != ZmqProtobufResponse.ClassInfo.DocumentType.UNKNOWN -> {
                         updateState {
-                            it.tutorialState.copy(tutorialToShow = TutorialType.CROPPED_PICTURE,
+                            it.tutorialState.copy(tutorialToShow = TutorialType.VALID_ID_PICTURE,
                                 displayMode = displayMode,
                                 successOrFailure = successOrFailure,
                                 primaryColor = primaryColor,
@@ -259,7 +260,7 @@ class SdkViewModel : BaseSdkViewModel() {
                     }
                 }
             }
-            is SdkAction.GetImageDone -> updateState { it.tutorialState.copy() }
+            is SdkAction.GetImageDone -> updateState { it.tutorialState.copy(isDocumentCountUpdated = true) }
             is SdkAction.ShowSide2Popup -> {
                 updateState {
                     it.tutorialState.copy(
@@ -283,6 +284,7 @@ class SdkViewModel : BaseSdkViewModel() {
                     it.tutorialState.copy(
                             tutorialToShow = TutorialType.QUALITY_RETRY,
                             tutorialMessage = null,
+                            showRetry = captureParams.getExtraParameterOrDefault(EnumExtraParameters.CAPTURE_MODE) == CaptureMode.CAMERA_WITH_UPLOAD_FALLBACK,
                             successOrFailure = action.successOrFailure,
                             primaryColor = primaryColor,
                             backgroundColor = secondaryBackgroundColor,
@@ -299,18 +301,18 @@ class SdkViewModel : BaseSdkViewModel() {
                     it.messageViewState.copy(isMessageViewDisplayed = true, messageView = action.messageView, displayType = action.messageViewType)
                 }
             }
-            is SdkAction.HideMessageView -> updateState { it.messageViewState.copy(isMessageViewDisplayed = false) }
+            is SdkAction.HideMessageView -> updateState { it.messageViewState.copy(isMessageViewDisplayed = false, tutorialMessage = null, forceHideBanner = true) }
             is SdkAction.HideTutorial -> {
                 when {
                     // For VIDEOIDSCAN the UI is hidden only when the published tutorial is
-                    // DOC_LIVENESS_RETRY. The tutorial is then cleared (null) so the next tutorial
+                    // DOC_LIVENESS_RETRY. The state is then set to DUMMY so the next tutorial
                     // change is seen as new.
                     captureParams.documentStepType == DocumentStepType.VIDEOIDSCAN -> {
                         // Arms the one-shot HideTutorialForAudioVideo below. It is set only for
                         // VIDEOIDSCAN and LIVENESS captures.
                         isAudioVideoReady = true
                         sendHideTutorial((newTutorialLiveData.value as TutorialState?)?.tutorialToShow == TutorialType.DOC_LIVENESS_RETRY)
-                        updateState { it.tutorialState.copy(tutorialToShow = null) }
+                        updateState { it.tutorialState.copy(tutorialToShow = TutorialType.DUMMY) }
                     }
                     captureParams.documentType == DocumentType.LIVENESS -> {
                         isAudioVideoReady = true
@@ -324,7 +326,7 @@ class SdkViewModel : BaseSdkViewModel() {
                 // repeated action does nothing.
                 if (isAudioVideoReady) {
                     isAudioVideoReady = false
-                    updateState { it.tutorialState.copy(tutorialToShow = null) }
+                    updateState { it.tutorialState.copy(tutorialToShow = TutorialType.HIDE_TUTORIAL_FOR_AUDIO_VIDEO) }
                 }
             }
             is SdkAction.ShowErrorTutorial -> updateState { it.tutorialState.copy(tutorialToShow = action.tutorialType, successOrFailure = action.successOrFailure, primaryColor = primaryColor, backgroundColor = secondaryBackgroundColor, foregroundColor = backgroundColor, titleColor = titleColor, textColor = textColor) }
@@ -456,7 +458,7 @@ class SdkViewModel : BaseSdkViewModel() {
                             action.mask,
                             Color.parseColor(action.color)))
                 }
-                updateState { it.debugMaskState.copy( debugMaskList = maskList) }
+                updateState { it.debugMaskState.copy(isVisible = true, debugMaskList = maskList) }
             }
             is SdkAction.ClearDebugMask -> {
                 val maskList = state.debugMaskState.debugMaskList
@@ -484,7 +486,10 @@ class SdkViewModel : BaseSdkViewModel() {
                 updateState {
                     it.emrtdState.copy(
                         contentText = R.string.axt_emrtd_put_now_phone_on_document,
-                        isBottomSheetDisplayed = false)
+                        isBottomSheetDisplayed = false,
+                        isIndeterminate = true,
+                        isBackgroundVisible = false,
+                        textColor = primaryColor)
                 }
             }
             is SdkAction.NfcFound -> {
@@ -492,10 +497,14 @@ class SdkViewModel : BaseSdkViewModel() {
                     it.emrtdState.copy(
                         contentText = R.string.axt_emrtd_reading,
                         isBottomSheetDisplayed = true,
-                        progress = 0)
+                        isIndeterminate = true,
+                        isBackgroundVisible = true,
+                        progress = 0,
+                        textColor = primaryColor
+                    )
                 }
             }
-            is SdkAction.UpdateEmrtdProgress -> updateState { it.emrtdState.copy(progress = action.progress) }
+            is SdkAction.UpdateEmrtdProgress -> updateState { it.emrtdState.copy(progress = action.progress, isIndeterminate = false, isBackgroundVisible = true) }
             is SdkAction.HideEmrtdBottomSheet -> {
                 updateState { it.emrtdState.copy(isBottomSheetDisplayed = false) }
             }
@@ -527,11 +536,11 @@ class SdkViewModel : BaseSdkViewModel() {
                 // again a change that observers will see. The same true-then-false pair is used
                 // for the emrtd, dialog and consent states below.
                 updateState { it.tutorialState.copy(needRedraw = false) }
-                updateState { it.emrtdState.copy( needRedraw = true) }
+                updateState { it.emrtdState.copy(textColor = primaryColor, needRedraw = true) }
                 updateState { it.emrtdState.copy(needRedraw = false) }
                 updateState { it.dialogState.copy(needRedraw = true, foregroundColor = backgroundColor, primaryColor = primaryColor) }
                 updateState { it.dialogState.copy(needRedraw = false) }
-                updateState { it.consentState.copy(needRedraw = true, backgroundColor = backgroundColor, primaryColor = primaryColor, titleColor = titleColor, textColor = textColor) }
+                updateState { it.consentState.copy(needRedraw = true, backgroundColor = backgroundColor, primaryColor = primaryColor, outlineColor = secondaryBackgroundColor, titleColor = titleColor, textColor = textColor) }
                 updateState { it.consentState.copy(needRedraw = false) }
             }
             is SdkAction.StoreIntermediateBitmap -> {
@@ -558,8 +567,8 @@ class SdkViewModel : BaseSdkViewModel() {
             }
             is SdkAction.FadeOutVideoIdScanTiltDocumentAnimation -> {
                 updateState {
-                    // Fades the animation out. It does not set isDisplayed to false.
-                    it.tiltDocumentAnimationState.copy(isFadeout = true)
+                    // Fades the animation to fully transparent over 300 ms. It does not set isDisplayed to false.
+                    it.tiltDocumentAnimationState.copy(isFadeout = true, alpha = 0f, duration = 300)
                 }
             }
             is SdkAction.ShowConsentCard -> {
@@ -568,6 +577,7 @@ class SdkViewModel : BaseSdkViewModel() {
                 consentCallback = action.consentCallback
                 updateState { it.consentState.copy(isConsentDisplayed = true,
                     primaryColor = primaryColor,
+                    outlineColor = secondaryBackgroundColor,
                     backgroundColor = backgroundColor,
                     titleColor = titleColor,
                     textColor = textColor
@@ -593,7 +603,7 @@ class SdkViewModel : BaseSdkViewModel() {
                     if (action.showAsBanner) {
                         updateState { it.messageViewState.copy(isMessageViewDisplayed = true, messageView = EnumMessageView.THANKS) }
                     } else {
-                        updateState { it.tutorialState.copy(tutorialToShow = null) }
+                        updateState { it.tutorialState.copy(tutorialToShow = TutorialType.LIVENESS_END, isButtonVisible = false) }
                     }
                     displayLivenessMask(MaskType.LIVENESS_INDETERMINATE)
                 }
@@ -613,7 +623,7 @@ class SdkViewModel : BaseSdkViewModel() {
                         imageViewStrokeWidth = R.dimen.idcheckio_mask_border) }
                 }
                 // The back button is shown in both branches.
-                updateState { it.actionState.copy(backButtonVisible = true) }
+                updateState { it.actionState.copy(isVisible = true, backButtonVisible = true) }
             }
             is SdkAction.ShowCompleteMask -> {
                 if (action.bioLiveness) {
@@ -644,7 +654,7 @@ class SdkViewModel : BaseSdkViewModel() {
                 imageViewStrokeWidth = R.dimen.idcheckio_mask_border).copyWithMaskType(MaskType.CROP_DETERMINATE) }
             is SdkAction.VideoScanChallengeEnd -> {
                 // Applies only when a challenge mask is showing. The challenge mask is cleared
-                // before the indeterminate crop mask is shown and the tutorial is cleared.
+                // before the indeterminate crop mask is shown and VIDEO_SCAN_END is set.
                 if (state.maskState.isChallengeMaskDisplayed) {
                     updateState { it.maskState.copy(isChallengeMaskDisplayed = false) }
                     updateState { it.maskState.copy(
@@ -653,13 +663,13 @@ class SdkViewModel : BaseSdkViewModel() {
                             withIndeterminateAnim = true,
                             imageViewMaskType = MaskType.CROP_INDETERMINATE,
                             imageViewStrokeWidth = R.dimen.idcheckio_mask_border) }
-                    updateState { it.tutorialState.copy(tutorialToShow = null) }
+                    updateState { it.tutorialState.copy(tutorialToShow = TutorialType.VIDEO_SCAN_END) }
                 }
             }
             SdkAction.ShowVideoPoint -> updateState { it.faceVideoPointState.copy(isVisible = true) }
             SdkAction.HideVideoPoint -> updateState { it.faceVideoPointState.copy(isVisible = false) }
-            is SdkAction.ShowLoadingCard -> updateState { it.loadingViewState.copy(isLoadingViewDisplayed = true, primaryColor = primaryColor, backgroundColor = backgroundColor, displayMode = displayMode, titleColor = titleColor, textColor = textColor) }
-            is SdkAction.UpdateSide -> updateState { it.tutorialState.copy() }
+            is SdkAction.ShowLoadingCard -> updateState { it.loadingViewState.copy(isLoadingViewDisplayed = true, primaryColor = primaryColor, secondaryColor = secondaryBackgroundColor, backgroundColor = backgroundColor, displayMode = displayMode, titleColor = titleColor, textColor = textColor) }
+            is SdkAction.UpdateSide -> updateState { it.tutorialState.copy(isDocumentCountUpdated = false) }
             SdkAction.HideBanner -> updateState { it.bannerViewState.copy(isBannerViewDisplayed = false) }
             is SdkAction.ShowBanner -> updateState { it.bannerViewState.copy(isBannerViewDisplayed = true, bannerMessageView = action.messageView) }
         }
@@ -691,9 +701,9 @@ class SdkViewModel : BaseSdkViewModel() {
             // errors, not the in-memory state.
             val hasCriticalErrors = (newTutorialLiveData.value as TutorialState?)?.tutorialMessage?.containErrors() == true
             // If that message has critical errors and START_NFC is showing, the tutorial stays on
-            // screen. In every other case it is cleared (null).
+            // screen. In every other case it is replaced by HIDE_TUTORIAL.
             if (!hasCriticalErrors || state.tutorialState.tutorialToShow != TutorialType.START_NFC) {
-                updateState { it.tutorialState.copy(tutorialToShow = null) }
+                updateState { it.tutorialState.copy(tutorialToShow = TutorialType.HIDE_TUTORIAL) }
             }
         }
         // Runs whether or not the UI was hidden, so the capture flow always moves past the

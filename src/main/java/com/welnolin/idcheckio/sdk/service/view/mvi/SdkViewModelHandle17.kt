@@ -21,6 +21,7 @@ class SdkViewModelHandle17(
             tutorialToShow = TutorialType.EXTRACTED_DATA,
             successOrFailure = successOrFailure,
             primaryColor = viewModel.primaryColor,
+            secondaryBackgroundColor = viewModel.secondaryBackgroundColor,
             backgroundColor = viewModel.backgroundColor,
             displayMode = viewModel.displayMode,
             titleColor = viewModel.titleColor,

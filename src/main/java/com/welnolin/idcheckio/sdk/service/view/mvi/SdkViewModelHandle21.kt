@@ -21,6 +21,7 @@ class SdkViewModelHandle21(
             tutorialMessage = null,
             successOrFailure = popupAction.successOrFailure,
             primaryColor = viewModel.primaryColor,
+            secondaryBackgroundColor = viewModel.secondaryBackgroundColor,
             backgroundColor = viewModel.backgroundColor,
             displayMode = viewModel.displayMode,
             titleColor = viewModel.titleColor,

@@ -17,9 +17,11 @@ internal class ShowConsentCard (private val action: SdkAction, private val viewM
     override fun invoke(state: SdkState): State {
         return state.consentState.copy(
             isConsentDisplayed = true,
-            isButtonEnabled = (action as SdkAction.ShowConsentCard).isConsentGiven,
+            isConsentChallengeActive = (action as SdkAction.ShowConsentCard).isConsentGiven,
+            isButtonEnabled = action.isConsentGiven,
             primaryColor = viewModel.primaryColor,
             backgroundColor = viewModel.backgroundColor,
+            secondaryBackgroundView = viewModel.secondaryBackgroundColor,
             displayMode = viewModel.displayMode,
             titleColor = viewModel.titleColor,
             textColor = viewModel.textColor,

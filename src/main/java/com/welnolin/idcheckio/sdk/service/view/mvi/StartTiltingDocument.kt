@@ -13,11 +13,12 @@ internal class StartTiltingDocument(
     private val mustRotate: Boolean): Action {
     /**
      * The image is read from viewModel.tempCroppedImage when invoked, not when built, so it must
-     * be set first.
+     * be set first. animationPossible drops to false so the animation cannot be started again.
      */
     override fun invoke(state: SdkState): State {
         return state.tiltDocumentAnimationState.copy(
             isDisplayed = true,
+            animationPossible = false,
             bitmap = viewModel.tempCroppedImage,
             animationType = animationType,
             mustRotate = mustRotate

@@ -13,8 +13,10 @@ private class TutorialActivateNfcReducer(
 ) : Reducer {
     override fun invoke(state: SdkState) = state.tutorialState.copy(
             tutorialToShow = TutorialType.ACTIVATE_NFC,
+            documentType = null,
             successOrFailure = (action as SdkAction.ShowActivateNfcTutorial).successOrFailure,
             primaryColor = model.primaryColor,
+            secondaryBackgroundColor = model.secondaryBackgroundColor,
             backgroundColor = model.backgroundColor,
             displayMode = model.displayMode,
             titleColor = model.titleColor,

@@ -13,8 +13,10 @@ private class TutorialStartNfcReducer(
 ) : Reducer {
     override fun invoke(state: SdkState) = state.tutorialState.copy(
             tutorialToShow = TutorialType.START_NFC,
+            documentType = null,
             successOrFailure = (action as SdkAction.ShowStartEmrtdTutorial).successOrFailure,
             primaryColor = model.primaryColor,
+            secondaryBackgroundColor = model.secondaryBackgroundColor,
             backgroundColor = model.backgroundColor,
             displayMode = model.displayMode,
             titleColor = model.titleColor,

@@ -11,5 +11,6 @@ data class ActionState(
         val isFocusOnTouchActivated: Boolean = false,
         val foregroundColor: Int = -855638017,
         val primaryColor: Int = 183,
-        val backButtonVisible: Boolean = false
+        val backButtonVisible: Boolean = false,
+        val isVisible: Boolean = false
 ) : State

@@ -14,5 +14,8 @@ data class AdjustCropState(
         val borderColor: Int = 16777215,
         val foregroundColor: Int = -855638017,
         val backgroundColor: Int = 2302763,
-        val source: Bitmap? = null
+        val source: Bitmap? = null,
+        val crossColor: Int = 183,
+        val cancelTextColor: Int = -855638017,
+        val cancelButtonColor: Int = 2302763
 ) : State

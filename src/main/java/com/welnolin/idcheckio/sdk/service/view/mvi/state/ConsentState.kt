@@ -25,5 +25,8 @@ data class ConsentState(
     val documentType: DocumentType = DocumentType.LIVENESS,
     val needRedraw: Boolean = false,
     val isHelpLaunching: Boolean = false,
-    val documentPositioningIsStarted: Boolean = false
+    val documentPositioningIsStarted: Boolean = false,
+    val outlineColor: Int = 2302763,
+    val isConsentChallengeActive: Boolean = false,
+    val secondaryBackgroundView: Int = 2302763
 ) : State

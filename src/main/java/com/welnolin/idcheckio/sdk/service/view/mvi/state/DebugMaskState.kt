@@ -10,5 +10,6 @@ data class DebugMaskState(
     /**
      * List of DebugMask to display
      */
-    val debugMaskList: ArrayList<DebugMask> = ArrayList()
+    val debugMaskList: ArrayList<DebugMask> = ArrayList(),
+    val isVisible: Boolean = false
 ) : State

@@ -23,6 +23,7 @@ data class DialogState(
     val needRedraw: Boolean = false,
     val foregroundColor: Int = -855638017,
     val primaryColor: Int = 183,
+    val hasBeenDisplayed: Boolean = false,
 ) : State {
 
     /**

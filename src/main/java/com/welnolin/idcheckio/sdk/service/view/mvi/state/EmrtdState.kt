@@ -15,5 +15,9 @@ data class EmrtdState(
     val progress: Int = 0,
     val maxProgress: Int = 10,
     val primaryColor: Int = 183,
-    val needRedraw: Boolean = false
+    val needRedraw: Boolean = false,
+    val isReadingDone: Boolean = false,
+    val isIndeterminate: Boolean = false,
+    val isBackgroundVisible: Boolean = true,
+    val textColor: Int? = null
 ): State

@@ -21,4 +21,7 @@ data class LoadingViewState(
     val displayMode: DisplayMode = DisplayMode.DEFAULT,
     val titleColor: Int? = null,
     val textColor: Int? = null,
+    val isCancelable: Boolean = false,
+    val secondaryColor: Int = 0x23232B,
+    val progress: Int = 0,
 ): State

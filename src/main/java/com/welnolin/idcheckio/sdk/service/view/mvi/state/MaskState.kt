@@ -32,7 +32,10 @@ data class MaskState(
         val indeterminateQuadMaskResId: Int? = null,
         val determinateQuadMaskResId: Int? = null,
         val imageViewMaskResId: Int? = null,
-        val fittingRatio: Float = 0f
+        val fittingRatio: Float = 0f,
+        val shouldAnimate: Boolean = false,
+        val isAnimating: Boolean = false,
+        val isBlinking: Boolean = false
 ): State
 {
     // True only right after copyWithMaskType switched to a different type; a plain copy keeps both

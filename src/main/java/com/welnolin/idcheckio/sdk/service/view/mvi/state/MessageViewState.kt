@@ -2,6 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi.state
 
 import com.welnolin.idcheckio.sdk.service.view.EnumMessageView
 import com.welnolin.idcheckio.sdk.service.view.MessageViewType
+import com.welnolin.idcheckio.sdk.service.view.TutorialMessage
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
 
 /**
@@ -10,5 +11,7 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
 data class MessageViewState (
     val isMessageViewDisplayed : Boolean = false,
     val messageView: EnumMessageView? = null,
-    val displayType: MessageViewType = MessageViewType.MIDDLE
+    val displayType: MessageViewType = MessageViewType.MIDDLE,
+    val tutorialMessage: TutorialMessage? = null,
+    val forceHideBanner: Boolean = false
 ) : State

@@ -13,5 +13,8 @@ data class TiltDocumentAnimationState(
     val isFadeout: Boolean = false,
     val animationType: TiltingDocumentAnimator.AnimationType = TiltingDocumentAnimator.AnimationType.AXIS_Y,
     val bitmap: Bitmap? = null,
-    val mustRotate: Boolean = true
+    val mustRotate: Boolean = true,
+    val animationPossible: Boolean = false,
+    val alpha: Float = 1f,
+    val duration: Int = 0
 ) : State

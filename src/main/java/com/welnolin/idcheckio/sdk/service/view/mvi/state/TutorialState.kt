@@ -3,6 +3,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi.state
 import android.graphics.Bitmap
 import com.welnolin.idcheckio.gateway.model.response.ImagePart
 import com.welnolin.idcheckio.sdk.bean.DataCardView
+import com.welnolin.idcheckio.sdk.bean.DocumentType
 import com.welnolin.idcheckio.sdk.bean.DisplayMode
 import com.welnolin.idcheckio.sdk.bean.RetryType
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
@@ -33,5 +34,10 @@ data class TutorialState(
     val isLoadingDisplayed: Boolean = false,
     val dataCardView: DataCardView? = null,
     val retryType: RetryType = RetryType.DEFAULT,
-    val actualSide: ImagePart = ImagePart.RECTO
+    val actualSide: ImagePart = ImagePart.RECTO,
+    val isButtonVisible: Boolean = true,
+    val showRetry: Boolean = false,
+    val isDocumentCountUpdated: Boolean = false,
+    val secondaryBackgroundColor: Int = 0x23232B,
+    val documentType: DocumentType? = null
 ) : State
