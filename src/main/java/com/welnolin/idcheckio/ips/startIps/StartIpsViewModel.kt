@@ -31,7 +31,6 @@ import kotlinx.coroutines.withContext
  * Realm name used only by this start screen, kept separate from the default one.
  */
 private const val DEDICATED_REALM = "ips"
-private const val TAG = "StartIpsViewModel"
 
 class StartIpsViewModel @Inject constructor(
     private val tokenRepository: TokenRepository,
