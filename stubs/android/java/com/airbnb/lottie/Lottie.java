@@ -1,12 +1,12 @@
-package com.airbnb.lottie;
-
-/**
+/*
  * Stand-in for the entry point of the patched Lottie build that the ID-check SDK was made with: its
- * {@code initializeWithColors} (not in the published Lottie) gives the colour that replaces a marker
+ * initializeWithColors (not in the published Lottie) gives the colour that replaces a marker
  * colour in every animation. The published Lottie (served here) has no such global setting, so this
  * class only keeps the values; the animations keep their own colours. It takes the place of the
- * published library's {@code Lottie} class, which nothing in the project calls.
+ * published library's Lottie class, which nothing in the project calls.
  */
+package com.airbnb.lottie;
+
 public final class Lottie {
 
     private static int markerColor;

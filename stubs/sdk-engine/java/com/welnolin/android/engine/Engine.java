@@ -1,6 +1,20 @@
+/*
+ * Stand-in for the ID-check SDK's native engine (libidcheckiosdk), which can't be had here. It runs in
+ * the JVM under Robolectric, behind the shadows of this folder (ShadowSdkApi, ShadowSdkPipe,
+ * ShadowSdkPipeWithImagePublisher, ShadowSdkSyncApi, ShadowRemoteTrace, registered in the
+ * robolectric.properties of src/test/resources/com/welnolin and src/test/resources/fr/raldario/thuit).
+ * Until SdkApi.start has started it (and after SdkApi.stop), whatever the SDK publishes or hands to
+ * its synchronous API gets nothing but its refusal (a NativeException). It keeps one queue of messages
+ * per registered component (the pipes), reads the ZMQMsg messages that the SDK publishes and answers
+ * the few that a capture needs: the camera list with a CameraRequest for the back camera at its
+ * largest sizes, a preview frame with a TAKE_PICTURE request, the picture with its processing result
+ * (the picture as source and crop). It reads no text from an image: its results hold no document
+ * fields.
+ */
 package com.welnolin.android.engine;
 
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.welnolin.android.etrace.utils.exceptions.NativeException;
 import com.welnolin.android.sdkapi.ComponentType;
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf;
 import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse;
@@ -13,16 +27,6 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-/**
- * Stand-in for the ID-check SDK's native engine (libidcheckiosdk), which can't be had here. It runs in
- * the JVM under Robolectric, behind the shadows of this folder (ShadowSdkApi, ShadowSdkPipe,
- * ShadowSdkPipeWithImagePublisher, ShadowSdkSyncApi, ShadowRemoteTrace, registered in
- * src/test/resources/robolectric.properties). It keeps one queue of messages per registered
- * component (the pipes), reads the ZMQMsg messages that the SDK publishes and answers the few that a
- * capture needs: the camera list with a CameraRequest for the back camera at its largest sizes, a
- * preview frame with a TAKE_PICTURE request, the picture with its processing result (the picture
- * as source and crop). It reads no text from an image: its results hold no document fields.
- */
 public final class Engine {
 
     private static final Map<ComponentType, BlockingQueue<byte[]>> toSdk = new EnumMap<>(ComponentType.class);
@@ -55,6 +59,13 @@ public final class Engine {
 
     public static boolean isStarted() {
         return started;
+    }
+
+    /** An engine that SdkApi.start has not started answers nothing but this refusal. */
+    static void refuseUnlessStarted() throws NativeException {
+        if (!started) {
+            throw new NativeException("The engine is not started");
+        }
     }
 
     static synchronized BlockingQueue<byte[]> queue(ComponentType component) {

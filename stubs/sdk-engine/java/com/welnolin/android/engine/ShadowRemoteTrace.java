@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native trace settings of RemoteTrace, in the ID-check SDK's native engine
+ * (libidcheckiosdk; see Engine): there are no native trace points to set.
+ */
 package com.welnolin.android.engine;
 
 import com.welnolin.android.etrace.RemoteTrace;
@@ -5,9 +9,6 @@ import com.welnolin.android.etrace.RemoteTrace;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the engine's trace settings (see Engine): there are no native trace points to set.
- */
 @Implements(RemoteTrace.class)
 public class ShadowRemoteTrace {
 

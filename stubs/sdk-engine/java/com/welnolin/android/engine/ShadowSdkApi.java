@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the native methods of SdkApi, in the ID-check SDK's native engine (libidcheckiosdk; see
+ * Engine): the pipes are the engine stand-in's queues, one per component, and the handle of a pipe is
+ * its component's ordinal; start and stop start and stop the engine stand-in.
+ */
 package com.welnolin.android.engine;
 
 import com.welnolin.android.etrace.utils.exceptions.NativeException;
@@ -11,10 +16,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Stand-in for the native methods of SdkApi (see Engine): the pipes are the engine stand-in's queues,
- * one per component, and the handle of a pipe is its component's ordinal.
- */
 @Implements(SdkApi.class)
 public class ShadowSdkApi {
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the native methods of SdkPipe, in the ID-check SDK's native engine (libidcheckiosdk;
+ * see Engine): receive() waits for the engine's next message on the pipe's queue, publish() hands the
+ * SDK's message to the engine.
+ */
 package com.welnolin.android.engine;
 
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -10,10 +15,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Stand-in for the native methods of SdkPipe (see Engine): receive() waits for the engine's next
- * message on the pipe's queue, publish() hands the SDK's message to the engine.
- */
 @Implements(SdkPipe.class)
 public class ShadowSdkPipe {
 
@@ -37,6 +38,7 @@ public class ShadowSdkPipe {
 
     @Implementation
     protected void publish(String module, byte[] data) throws NativeException {
+        Engine.refuseUnlessStarted();
         try {
             Engine.onPublish(component(), data);
         } catch (InvalidProtocolBufferException e) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native methods of SdkSyncApi, the synchronous API of the ID-check SDK's native
+ * engine (libidcheckiosdk; see Engine).
+ */
 package com.welnolin.android.engine;
 
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -7,18 +11,17 @@ import com.welnolin.android.sdkapi.SdkSyncApi;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the engine's synchronous API (see Engine).
- */
 @Implements(SdkSyncApi.class)
 public class ShadowSdkSyncApi {
 
     @Implementation
-    protected static void configure(byte[] configuration) {
+    protected static void configure(byte[] configuration) throws NativeException {
+        Engine.refuseUnlessStarted();
     }
 
     @Implementation
     protected static byte[] scanImages(byte[] images) throws NativeException {
+        Engine.refuseUnlessStarted();
         try {
             return Engine.scanImages(images);
         } catch (InvalidProtocolBufferException e) {
