@@ -55,6 +55,7 @@ class PatientTest {
         idleUntil { activity.isFinishing }
         controller.pause().stop().destroy()
         Idcheckio.msgHandler.stop()
+        Idcheckio.stop()
         Idcheckio.initStatus = InitStatus.NOT_STARTED
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -1,11 +1,20 @@
 package com.welnolin.idcheckio.sdk.component
 
+import android.net.Uri
+import android.provider.Settings
 import android.util.Base64
 import com.welnolin.android.engine.Engine
+import com.welnolin.idcheckio.sdk.addCaptureView
+import com.welnolin.idcheckio.sdk.bean.CaptureParams
+import com.welnolin.idcheckio.sdk.bean.DocumentType
+import com.welnolin.idcheckio.sdk.idleUntil
 import com.welnolin.idcheckio.sdk.interfaces.ErrorMsg
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioCallback
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioError
+import com.welnolin.idcheckio.sdk.interfaces.IdcheckioInteraction
+import com.welnolin.idcheckio.sdk.interfaces.IdcheckioInteractionInterface
 import com.welnolin.idcheckio.sdk.interfaces.InitStatus
+import com.welnolin.idcheckio.sdk.smallJpeg
 import com.welnolin.idcheckio.sdk.utils.ActivationConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.spec.GCMParameterSpec
@@ -56,5 +66,24 @@ class IdcheckioTest {
         assertEquals(IdcheckioError.PARSING_TOKEN_FAILED.name, callback.error!!.details)
         assertEquals(InitStatus.NOT_STARTED, Idcheckio.initStatus)
         assertFalse(Engine.isStarted())
+    }
+
+    @Test
+    fun offlineAnalyzeWithoutAStartedEngineGetsNoResult() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        addCaptureView(mutableListOf())   // the SDK's view, as an app shows it, builds the SDK's graph
+        val side1 = File(app.cacheDir, "side1.jpg").apply { writeBytes(smallJpeg()) }
+        val interactions = mutableListOf<IdcheckioInteraction>()
+
+        Idcheckio.analyze(app, object : IdcheckioInteractionInterface {
+            override fun onIdcheckioInteraction(interaction: IdcheckioInteraction, data: Any?) {
+                interactions.add(interaction)
+            }
+        }, CaptureParams().apply { documentType = DocumentType.ID }, Uri.fromFile(side1))
+        idleUntil { interactions.isNotEmpty() }
+
+        assertEquals(InitStatus.NOT_STARTED, Idcheckio.initStatus)
+        assertEquals(emptyList<IdcheckioInteraction>(), interactions)
     }
 }

@@ -6,6 +6,8 @@ import com.welnolin.android.sdkapi.SdkApi
 import com.welnolin.android.sdkapi.SdkPipe
 import com.welnolin.idcheckio.sdk.bean.Characteristics
 import com.welnolin.idcheckio.sdk.bean.message.EnumMsg
+import com.welnolin.idcheckio.sdk.component.Idcheckio
+import com.welnolin.idcheckio.sdk.interfaces.InitStatus
 import com.welnolin.idcheckio.sdk.interfaces.camera.Facing
 import com.welnolin.idcheckio.sdk.interfaces.camera.Size
 import com.welnolin.idcheckio.sdk.module.EnumModule
@@ -46,6 +48,7 @@ class MsgHandlerTest {
                 received.add(msg to data)
             }
         }, listOf(EnumMsg.CAMERA_REQUEST), false)
+        Idcheckio.startOrRestartSdkApi(true)   // behind the licence: the engine started as a successful activation starts it
         handler.start(hashMapOf<String, SdkPipe?>(
             EnumModule.CAMERA.seqModule to SdkApi.registerLocalComponentWithImage(ComponentType.CAMERA),
             EnumModule.UI.seqModule to SdkApi.registerLocalComponent(ComponentType.UI)
@@ -60,6 +63,8 @@ class MsgHandlerTest {
             }
         } finally {
             handler.stop()
+            Idcheckio.stop()
+            Idcheckio.initStatus = InitStatus.NOT_STARTED
         }
 
         assertEquals(EnumMsg.CAMERA_REQUEST, received.single().first)
