@@ -170,10 +170,10 @@ public class FilterActivity extends ThuitActivity implements FilterImageView.Fil
                 selectFilter();
                 selectFilterValue();
 
-                // Uses the OpenCV library bundled in the app if it loads, and otherwise tries the
-                // local load once more, which reports a failure.
+                // Uses the OpenCV library bundled in the app if it loads, and otherwise asks the
+                // OpenCV manager for it.
                 if (!OpenCVLoader.initDebug()) {
-                    getLoaderCallback().load();
+                    OpenCVLoader.initAsync("3.4.3", FilterActivity.this, getLoaderCallback());
                 } else {
                     getLoaderCallback().onManagerConnected(LoaderCallbackInterface.SUCCESS);
                 }

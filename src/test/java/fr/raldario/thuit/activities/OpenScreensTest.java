@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.opencv.android.LoaderCallbackInterface;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -84,7 +83,7 @@ public class OpenScreensTest {
             ".activities.VideoActivity", ".activities.SettingsActivity", ".activities.ArticlesActivity",
             ".activities.PatientActivity", ".activities.PrescriptionActivity", ".activities.RecordScannerActivity",
             ".activities.dmdiv.LabpadSyncActivity", ".activities.sample.TubeScanStandardActivity",
-            ".activities.analysis.catalog.CatalogAnalysActivity");
+            ".activities.analysis.catalog.CatalogAnalysActivity", ".activities.CameraActivity", ".activities.FilterActivity");
 
     private final List<String> mOpened = new ArrayList<>(OPENED_ELSEWHERE);
     private final List<String> mFailed = new ArrayList<>();
@@ -171,16 +170,12 @@ public class OpenScreensTest {
         open(BarcodeScannerActivity.newInstance(app, record, new BarCodeParamBeans(), false), null);
         open(BookingActivity.newInstance(app, patient), null);
         open(CalendarActivity.newInstance(app), null);
-        open(CameraActivity.newInstance(app, true, FilterActivity.Filter.ORIGINAL, FilterActivity.Scale.SCALE4), null);
         open(ClinicActivity.newInstance(app, record), null);
         open(CollectorActivity.newInstance(app), null);
         open(CollectorScannerActivity.newInstance(app), null);
         open(DepositActivity.newInstance(app, R.string.settings_title_deposit,
                 Collections.singletonList(deposit), false, true, UserKeyBeans.SAMPLER_KEY_DEPOSIT), null);
         open(DrugActivity.newInstance(app, record), null);
-        // OpenCV's natives are not built for this JVM: the screen opens and says that OpenCV could not be loaded
-        open(FilterActivity.newInstance(app, image.getAbsolutePath(), FilterActivity.Filter.ORIGINAL, FilterActivity.Scale.SCALE4),
-                "OpenCV could not be loaded (status " + LoaderCallbackInterface.INIT_FAILED + ").");
         open(ImageFullScreenActivity.newInstance(app, image.getAbsolutePath()), null);
         open(LumiraDxActivity.newInstance(app, record), null);
         open(MapActivity.newInstance(app, new ArrayList<>(Collections.singletonList(record.getAppointment()))), null);

@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import fr.raldario.core.beans.EnclosureBeans;
@@ -48,6 +68,7 @@ import fr.raldario.thuit_core.beans.AppointmentPrescriptionBeans;
 import fr.raldario.thuit_core.beans.ArticleBeans;
 import fr.raldario.thuit_core.beans.OrderHeaderBeans;
 import fr.raldario.thuit_core.beans.PrescriptionBeans;
+import fr.raldario.thuit_core.beans.ThuitParamsBeans;
 import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
 import fr.raldario.thuit_core.dao.sql.ArticleDaoImpl;
 import fr.raldario.thuit_core.environment.Environment;
@@ -222,5 +243,80 @@ public class ScreensTest {
         SampleRecord record = (SampleRecord) intent.getSerializableExtra(AppointmentActivity.EXTRA_RECORD);
         assertEquals("778", record.getAppointment().getPatient().getExternalPk());
         assertEquals(patient.getId(), record.getAppointment().getPatient().getId());
+    }
+
+    /** Robolectric answers MediaStore's getBitmap with a blank 100x100 bitmap: this one decodes the picture of the uri. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowGalleryMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream input = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(input);
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowGalleryMedia.class)
+    public void aGalleryPictureIsCroppedAndFilteredIntoAnAttachmentOfTheRecord() throws IOException {
+        // the laboratory lets the album be used and turns photos black and white
+        mEnvironment.getParams().setAccessToAlbum(true);
+        mEnvironment.getParams().setPrescriptionFilter(ThuitParamsBeans.PrescriptionFilter.BLACK_WHITE);
+        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA);
+        CatalogBeans type = new CatalogBeans();
+        type.setServerPK("80");
+        type.setType(CatalogDao.TYPE_FACT_DOCUMENT_TYPE);
+        type.setLabel("Ordonnance");
+        new CatalogDaoImpl(mApp).save(mEnvironment, type);
+        PatientBeans patient = new PatientBeans();
+        patient.setName("DOE");
+        SampleRecord record = new SampleRecordFactory(mApp, mEnvironment).withSampler(mEnvironment.getSampler())
+                .withPatient(patient).build();
+        // the gallery's picture: a white page 240x200 at (80, 50) on a dark table, with a grey line of text at its middle
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.DKGRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(80, 50, 320, 250, paint);
+        paint.setColor(Color.GRAY);
+        canvas.drawRect(160, 145, 240, 155, paint);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(mApp.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+
+        // a new attachment opens the camera; its gallery button hands the picture to the filter
+        Activity attachment = Robolectric.buildActivity(AttachmentActivity.class, AttachmentActivity.newInstance(mApp, record)).setup().get();
+        Intent cameraIntent = shadowOf(attachment).getNextStartedActivityForResult().intent;
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        camera.findViewById(R.id.camera_gallery).performClick();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent filterIntent = shadowOf(camera).getNextStartedActivityForResult().intent;
+        Activity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the handles sit at the page that was found: cropping keeps the page alone
+        filter.findViewById(R.id.image_button_crop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.onBackPressed();
+        shadowOf(camera).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        shadowOf(attachment).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        ((Spinner) attachment.findViewById(R.id.attachment_type_value)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        attachment.onBackPressed();
+
+        SampleRecord back = (SampleRecord) shadowOf(attachment).getResultIntent().getSerializableExtra(AttachmentActivity.EXTRA_RECORD);
+        assertEquals(1, back.getAppointment().getAttachmentList().size());
+        String link = back.getAppointment().getAttachmentList().iterator().next().getFact().getEnclosure().getLink();
+        Bitmap page;
+        try (InputStream input = new FileInputStream(new File(mApp.getFilesDir(), link))) {
+            page = BitmapFactory.decodeStream(input);
+        }
+        assertEquals(240, page.getWidth(), 4);
+        assertEquals(200, page.getHeight(), 4);
+        // black and white: the page white, its grey line black
+        assertEquals(Color.WHITE, page.getPixel(120, 40) | 0x0f0f0f);
+        assertEquals(Color.BLACK, page.getPixel(120, 100) & 0xfff0f0f0);
     }
 }
