@@ -13,10 +13,12 @@ import java.io.IOException;
  */
 public class AttrsDeserializer extends JsonDeserializer<long[]> {
     /**
-     * Every "attrs" value read with this deserializer becomes null, whatever the JSON holds.
+     * Every "attrs" value read with this deserializer becomes null, whatever the JSON holds; the
+     * value (an array, as AttrsSerializer writes it) is passed over, so the fields after it are read.
      */
     @Override
     public long[] deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException, JsonProcessingException {
+        jsonParser.skipChildren();
         return null;
     }
 }
