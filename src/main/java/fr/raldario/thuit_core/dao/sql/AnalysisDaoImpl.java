@@ -182,6 +182,10 @@ public class AnalysisDaoImpl extends AbstractDao<AnalysisBeans> implements Analy
         if (object.getAnalysis() != null) {
             // The server path saves the biology analysis without its partner data.
             object.setAnalysis(new BiologyAnalysisDaoImpl(mContext).saveByServerPKWithoutPartner(environment, object.getAnalysis()));
+        } else if (object.getAnalysisPK() != null) {
+            // The server names the biology analysis by its key alone (analysisId): the row is
+            // joined to the stored one, which it then loads with it.
+            object.setAnalysis(new BiologyAnalysisDaoImpl(mContext).findByServerPK(environment, object.getAnalysisPK()));
         }
         return super.saveByServerPK(environment, object);
     }
