@@ -55,7 +55,12 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
 
     @Override
     public AppointmentBeans findByServerPK(Environment environment, String serverPK) throws DaoException {
-        return super.findByServerPK(environment, serverPK, AppointmentBeans.class);
+        AppointmentBeans appointment = super.findByServerPK(environment, serverPK, AppointmentBeans.class);
+        // the patient whole, as find gives it: an update of what this returns saves the patient too
+        if (appointment != null && appointment.getPatient() != null) {
+            new PatientDaoImpl(mContext).refresh(environment, appointment.getPatient());
+        }
+        return appointment;
     }
 
     @Override
