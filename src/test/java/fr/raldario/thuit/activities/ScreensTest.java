@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,7 @@ import java.util.List;
 
 import fr.raldario.core.beans.EnclosureBeans;
 import fr.raldario.core.beans.EnterpriseBeans;
+import fr.raldario.core.beans.UserKeyBeans;
 import fr.raldario.core.beans.VideoBeans;
 import fr.raldario.core.beans.VideoSeenBeans;
 import fr.raldario.core.dao.CatalogDao;
@@ -80,11 +83,41 @@ public class ScreensTest {
         AppointmentBeans pending = new AppointmentBeans();
         pending.setSync(false);
         pending.setDate(new java.util.Date());
+        PatientBeans patient = new PatientBeans();
+        patient.setName("DOE");
+        patient.setFirstName("Jane");
+        patient.setPostCodeNumber("69003");
+        patient.setTown("Lyon");
+        pending.setPatient(patient);
         dao.save(mEnvironment, pending);
+        // the patient's address under each appointment, as the settings screen keeps that choice
+        UserKeyBeans subtitle = new UserKeyBeans();
+        subtitle.setTypeId(UserKeyBeans.KEY_TYP_NUM_LONG);
+        subtitle.setFormFieldId(UserKeyBeans.APPOINTMENT_SUBTITLE);
+        subtitle.setDataId(UserKeyBeans.APPOINTMENT_SUBTITLE_ADDRESS);
+        mEnvironment.getUser().getKeys().add(subtitle);
 
         Activity activity = Robolectric.buildActivity(SynchronizeActivity.class, SynchronizeActivity.newInstance(mApp)).setup().get();
 
         assertEquals(1, listSize(activity, R.id.synchronize_list));
+        View row = laidOut(activity, R.id.synchronize_list).getChildAt(0);
+        assertEquals("DOE Jane", ((TextView) row.findViewById(R.id.row_appointment_name)).getText().toString());
+        assertEquals("69003, Lyon", ((TextView) row.findViewById(R.id.row_appointment_schedule)).getText().toString());
+    }
+
+    @Test
+    public void calendarRowsShowTheirDate() {
+        Activity activity = Robolectric.buildActivity(CalendarActivity.class, CalendarActivity.newInstance(mApp)).setup().get();
+
+        TextView date = laidOut(activity, R.id.calendar_list).getChildAt(0).findViewById(R.id.row_calendar_date);
+        assertTrue(date.getWidth() > date.getPaint().measureText(date.getText().toString()));
+    }
+
+    private static RecyclerView laidOut(Activity activity, int list) {
+        RecyclerView view = activity.findViewById(list);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        view.layout(0, 0, 480, 2000);
+        return view;
     }
 
     @Test

@@ -84,15 +84,14 @@ public class SynchronizeAdapter extends RecyclerView.Adapter<SynchronizeAdapter.
             holder.name.setText(fullName);
         }
 
-        // The first key of type APPOINTMENT_SUBTITLE decides the subtitle; this scan runs on every
+        // The first key whose form field is APPOINTMENT_SUBTITLE decides the subtitle; this scan runs on every
         // bind.
         List<UserKeyBeans> keys = new LinkedList<>(mEnvironment.getUser().getKeys());
 
         UserKeyBeans appointmentSubtitle = null;
 
         for (UserKeyBeans key : keys) {
-            // A key with a null type id throws here.
-            if (key.getTypeId().equals(UserKeyBeans.APPOINTMENT_SUBTITLE)) {
+            if (UserKeyBeans.APPOINTMENT_SUBTITLE.equals(key.getFormFieldId())) {
                 appointmentSubtitle = key;
                 break;
             }

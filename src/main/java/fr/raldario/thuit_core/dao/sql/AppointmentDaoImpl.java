@@ -254,7 +254,14 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
 
     public List<AppointmentBeans> findNotSync(Environment environment) throws DaoException {
         try {
-            return getDao(environment, AppointmentBeans.class).queryForEq(AbstractBeans.COLUMN_SYNC, false);
+            List<AppointmentBeans> appointments = getDao(environment, AppointmentBeans.class).queryForEq(AbstractBeans.COLUMN_SYNC, false);
+            // the patient whole, as findBySampler gives it: the sync list shows its name and sex
+            for (AppointmentBeans appointment : appointments) {
+                if (appointment.getPatient() != null) {
+                    new PatientDaoImpl(mContext).refresh(environment, appointment.getPatient());
+                }
+            }
+            return appointments;
         } catch (SQLException e) {
             throw new DaoException(e);
         }
