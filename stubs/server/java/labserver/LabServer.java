@@ -19,7 +19,8 @@
  *   dateC, is not before it; beans without dates count as changed at start-up); lookups by key
  *   answer in full, with an empty envelope for an unknown key (the DAOs read that as "none").
  * - POST stores the bean (the "object" of an InsertUpdateGenericQueryRest body), giving server
- *   keys ("id") to it and to each nested bean without one; PUT merges into the stored bean
+ *   keys ("id") to it and to each nested bean without one, and its creator's key as userC (the app
+ *   finds its own video-seen records and prescriptions by it); PUT merges into the stored bean
  *   (404 if none); DELETE removes (204). A password is only taken (hashed) when the body's
  *   tAttributs name the password attribute, -172; answers never carry passwords.
  * - errors answer {"message": ...}. Files: multipart "file" uploads (enclosure/file, log) are
@@ -117,7 +118,7 @@ public class LabServer {
         "GET racing/depositDelivery/{depositList.deposit.id} lookup",
         "GET racing/type/{typeId} list",
         "GET tour/traction/{racingId} list",
-        "GET samplerPasserelle/sampler/{_samplerId} list",
+        "GET samplerPasserelle/sampler/{samplerPasserelleId} list",
         "GET fact/multiPhotos/appointment/{fatherId}/patient/{entityPk} list",
         "GET fact/multiPhotos/sampler/{_samplerId} list",
         "GET applicationParams/application/{_application} lookup",
@@ -362,6 +363,7 @@ public class LabServer {
         }
         String now = BEAN_DATE.format(Instant.now());
         if (!bean.hasNonNull("dateC")) bean.put("dateC", now);
+        if (!bean.hasNonNull("userC")) bean.put("userC", user.path("id").asText());
         bean.put("dateM", now);
         bean.put("userM", user.path("mnemonic").asText());
         giveKeys(bean, true);

@@ -152,6 +152,7 @@ public class AccountPrivateSalesActivity extends ThuitActivity {
           // recoverForm writes into mSamplerPasserelle, so an empty bean is created first. It is
           // reset to null on failure so the next attempt is still treated as a creation.
           mSamplerPasserelle = new SamplerPasserelleBeans();
+          mSamplerPasserelle.setSync(Boolean.FALSE);
           if (recoverForm(true)) {
             AccountPrivateSalesTask task = new AccountPrivateSalesTask(
                     this,

@@ -176,6 +176,7 @@ public class VideoActivity extends ThuitActivity implements SwipeRefreshLayout.O
         @Override
         protected VideoSeenBeans doIt(VideoBeans... videos) {
             VideoSeenBeans seen = new VideoSeenBeans();
+            seen.setSync(Boolean.FALSE);
             seen.setVideoId(videos[0].getServerId());
             return new fr.raldario.core.dao.rest.VideoSeenDaoImpl(getContext()).create(getEnvironment(), seen);
         }

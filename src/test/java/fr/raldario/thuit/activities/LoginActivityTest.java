@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -29,6 +32,8 @@ import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.ThuitApplication;
 import fr.raldario.thuit.activities.admin.AdminActivity;
+import fr.raldario.thuit_core.beans.SamplerPasserelleBeans;
+import fr.raldario.thuit_core.dao.rest.SamplerPasserelleDaoImpl;
 import labserver.LabServer;
 
 /**
@@ -89,6 +94,55 @@ public class LoginActivityTest {
         assertTrue(record instanceof AppointmentActivity);
         assertFalse(record.isFinishing());
         assertTrue(AppStart.describe(record), AppStart.describe(record).contains("MARTIN"));
+        // the patient's renewable prescription, drawn with its picture as downloaded from the server
+        RecyclerView renewables = record.findViewById(R.id.appoitment_renewable);
+        renewables.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        renewables.layout(0, 0, 480, 2000);
+        assertEquals(1, renewables.getChildCount());
+    }
+
+    /** Opens a screen from the appointment list's menu. */
+    private static Activity menu(Activity appointments, int item) {
+        shadowOf(appointments).clickMenuItem(item);
+        return AppStart.start(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void samplerMarksAVideoSeen() {
+        Activity videos = menu(AppStart.connect(mLogin, "nurse", "nurse", "demo"), R.id.action_apps_vod);
+        RecyclerView list = videos.findViewById(R.id.video_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppStart.idle();
+
+        // the server answers with the seen record, kept on the phone: the video is no longer among the unseen ones
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void samplerCreatesHisPrivateSalesAccount() {
+        ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
+        menu(AppStart.connect(mLogin, "nurse", "nurse", "demo"), R.id.action_apps_private_sales);
+        assertEquals(application.getString(R.string.private_sales_no_account_message), message());
+        ((AlertDialog) AppStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        Activity account = AppStart.start(shadowOf((Application) application).getNextStartedActivity());
+        int[] fields = {R.id.account_private_login, R.id.account_private_password, R.id.account_private_confirm,
+                R.id.account_private_adr1, R.id.account_private_zip_code, R.id.account_private_city,
+                R.id.account_private_phone, R.id.account_private_mobile_phone};
+        String[] values = {"julie@example.org", "Secret12", "Secret12", "1 rue A", "69003", "Lyon", "0400000001", "0600000001"};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) account.findViewById(fields[i])).setText(values[i]);
+        }
+        shadowOf(account).clickMenuItem(R.id.action_valid_account);
+        AppStart.idle();
+
+        assertEquals(application.getString(R.string.account_private_sales_success_title_create),
+                ((TextView) AppStart.dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        SamplerPasserelleBeans sent = new SamplerPasserelleDaoImpl(account).find(application.getEnvironment(),
+                application.getEnvironment().getSampler().getServerPK());
+        assertEquals("julie@example.org", sent.getLogin());
     }
 
     @Test
