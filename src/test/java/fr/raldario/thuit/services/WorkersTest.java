@@ -149,8 +149,8 @@ public class WorkersTest {
         SamplerBeans stored = new SamplerDaoImpl(mApplication).findByServerPK(mEnvironment, "2");
         assertEquals("julie.petit@lab.example", stored.getMailPersonal());
         assertEquals(1, new AnalysisResultHeaderDaoImpl(mApplication).count(mEnvironment, "2", null, false));
-        // one unread result, no video, no LabPad result, a personal mail
-        assertEquals(1, badge());
+        // one unread result, one video not seen, no LabPad result, a personal mail
+        assertEquals(2, badge());
     }
 
     @Test
