@@ -17,7 +17,9 @@
  * - JSON answers are the envelope {beans, lastUpdateDate, size}; size counts every matching bean
  *   and position/quantity cut the page. Lists honour If-Modified-Since (beans whose dateM, else
  *   dateC, is not before it; beans without dates count as changed at start-up); lookups by key
- *   answer in full, with an empty envelope for an unknown key (the DAOs read that as "none").
+ *   answer in full, with an empty envelope for an unknown key (the DAOs read that as "none"),
+ *   but a patient by an external key that the laboratory doesn't know gets 404 (the scanner's
+ *   tasks then fall back on the QR code's fields or on the phone's patients).
  * - POST stores the bean (the "object" of an InsertUpdateGenericQueryRest body), giving server
  *   keys ("id") to it and to each nested bean without one; PUT merges into the stored bean
  *   (404 if none); DELETE removes (204). A password is only taken (hashed) when the body's
@@ -80,7 +82,8 @@ public class LabServer {
      * whose property p (dotted through objects and arrays) equals the segment, {p#} any of a
      * '#'-joined list, {*} matches anything; "?q={p}" does the same for query parameter q. The
      * resource is {res} or the first segment. Actions: list (honours If-Modified-Since), lookup (answers in
-     * full), create, record (create, answering no bean), update, delete, connect, and the file ones.
+     * full), find (a lookup answering 404 when none matches), create, record (create, answering no bean),
+     * update, delete, connect, and the file ones.
      */
     private static final String[] ROUTES = {
         "GET {res}/connect connect",
@@ -98,7 +101,7 @@ public class LabServer {
         "GET appointment/dmdivId/{dmdivResultList.dmdivId}/externalPk/{externalPk} lookup",
         "GET patient/sampler/{_samplerId} list",
         "GET patient/trsChf/{*}/{_trsChf} lookup",
-        "GET patient/externalPK/{externalPk} lookup",
+        "GET patient/externalPK/{externalPk} find",
         "PUT patient/externalPK/{externalPk} update",
         "POST patient/externalPK create",
         "GET prescription/sampler/{_samplerId} list",
@@ -117,7 +120,7 @@ public class LabServer {
         "GET racing/depositDelivery/{depositList.deposit.id} lookup",
         "GET racing/type/{typeId} list",
         "GET tour/traction/{racingId} list",
-        "GET samplerPasserelle/sampler/{_samplerId} list",
+        "GET samplerPasserelle/sampler/{samplerPasserelleId} list",
         "GET fact/multiPhotos/appointment/{fatherId}/patient/{entityPk} list",
         "GET fact/multiPhotos/sampler/{_samplerId} list",
         "GET applicationParams/application/{_application} lookup",
@@ -265,6 +268,12 @@ public class LabServer {
                 }
                 error(ex, 401, "Not a " + res);
                 return;
+            case "find":
+                if (matched.isEmpty()) {
+                    error(ex, 404, "No " + res + " " + filters.values());
+                    return;
+                }
+                // found: answered as a lookup
             case "list":
             case "lookup":
                 list(ex, matched, action.equals("list") ? ex.getRequestHeaders().getFirst("If-Modified-Since") : null, query);
