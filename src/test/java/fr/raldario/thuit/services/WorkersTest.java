@@ -53,8 +53,8 @@ import labserver.LabServer;
 
 /**
  * The background jobs that Services.startJobs schedules, each run once as WorkManager runs it,
- * against the laboratory server stand-in (the shipped seed plus one analysis result for the
- * sampler NURSE), after the sampler's appointments were loaded as the login loads them.
+ * against the laboratory server stand-in (the shipped seed, with one analysis result for the
+ * sampler NURSE in place of its results), after the sampler's appointments were loaded as the login loads them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkersTest {
@@ -149,8 +149,8 @@ public class WorkersTest {
         SamplerBeans stored = new SamplerDaoImpl(mApplication).findByServerPK(mEnvironment, "2");
         assertEquals("julie.petit@lab.example", stored.getMailPersonal());
         assertEquals(1, new AnalysisResultHeaderDaoImpl(mApplication).count(mEnvironment, "2", null, false));
-        // one unread result, no video, no LabPad result, a personal mail
-        assertEquals(1, badge());
+        // one unread result, the seed's two unseen videos, no LabPad result, a personal mail
+        assertEquals(3, badge());
     }
 
     @Test
