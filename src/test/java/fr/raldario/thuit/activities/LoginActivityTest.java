@@ -111,13 +111,13 @@ public class LoginActivityTest {
     public void samplerMarksAVideoSeen() {
         Activity videos = menu(AppStart.connect(mLogin, "nurse", "nurse", "demo"), R.id.action_apps_vod);
         RecyclerView list = videos.findViewById(R.id.video_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppStart.idle();
 
         // the server answers with the seen record, kept on the phone: the video is no longer among the unseen ones
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
