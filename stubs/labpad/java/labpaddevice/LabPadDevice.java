@@ -24,7 +24,8 @@
  * - It measures nothing: a measure reads the values set by setReading (default 2.5 / 30.0).
  * - Use: LabPadDevice.install("LabPad 1", "<13-character serial>") before a screen scans; the
  *   connection is posted to the main looper, which the caller must run (idle). It starts with no
- *   fleet (not locked to a laboratory) until the lock job writes one.
+ *   fleet (not locked to a laboratory) until the lock job writes one, or setFleet gives it the
+ *   fleet of a device locked earlier.
  */
 package labpaddevice;
 
@@ -127,6 +128,10 @@ public final class LabPadDevice {
 
     public String getFleet() {
         return mFleet;
+    }
+
+    public void setFleet(String fleet) {
+        mFleet = fleet;
     }
 
     public void setSoftwareVersion(String softwareVersion) {

@@ -217,14 +217,16 @@ public class LabpadSyncActivity extends ThuitActivity implements LabPadManagerCa
     }
 
     /**
-     * Each result is stored as a LabPad result to send.
+     * Each result is stored as a LabPad result to send. The library clears the collection once this
+     * returns, so it is read at once.
      */
     @Override
     public void didReceiveUnsynchronizeObservation(LabPad labPad, Collection<Observation> observations) {
+        List<Observation> received = observations != null ? new ArrayList<>(observations) : null;
         runOnUiThread(() -> {
-            if (observations != null) {
+            if (received != null) {
                 DmdivResultDaoImpl dao = new DmdivResultDaoImpl(this);
-                for (Observation observation : observations) {
+                for (Observation observation : received) {
                     DmdivResultBeans dmdiv = new DmdivResultBeans();
                     LabpadActivity.fillDmdiv(this, mEnvironment, labPad, dmdiv, observation);
                     dmdiv.setSync(false);
