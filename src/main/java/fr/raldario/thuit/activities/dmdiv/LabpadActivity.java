@@ -388,7 +388,6 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 		// Functioning status 0 with presence 0 fetches unsynchronized observations. Status 1 means
 		// a measure is already running. Any other status only shows the busy alert.
 		if (deviceStatus.getFunctioningStatus() == 0 && deviceStatus.getTsmartPresence() == 0) {
-			lbdevice.unsynchronizeResult();
 			runOnUiThread(() -> {
 				if (!isDestroyed()) {
 					mObservationProgressDialog = new ProgressDialog(this);
@@ -400,6 +399,8 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 					}
 				}
 			});
+			// Asked once the dialog is on its way, so the answer's dismissal comes after it.
+			lbdevice.unsynchronizeResult();
 		} else if(deviceStatus.getFunctioningStatus() == 1) {
 			runOnUiThread(() -> {
 				if (!isDestroyed()) {
@@ -442,10 +443,13 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 				});
 			}
 		}
-		// The measure dialog closes on any result callback, even when the observation is null.
-		if(mMeasureProgressDialog != null && mMeasureProgressDialog.isShowing()) {
-			mMeasureProgressDialog.dismiss();
-		}
+		// The measure dialog closes on any result callback, even when the observation is null. The
+		// answer may come before the UI thread has shown the dialog, so it closes there too.
+		runOnUiThread(() -> {
+			if(mMeasureProgressDialog != null && mMeasureProgressDialog.isShowing()) {
+				mMeasureProgressDialog.dismiss();
+			}
+		});
 	}
 
 	@Override
@@ -471,9 +475,11 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 			}
 		}
 
-		if(mObservationProgressDialog != null && mObservationProgressDialog.isShowing()) {
-			mObservationProgressDialog.dismiss();
-		}
+		runOnUiThread(() -> {
+			if(mObservationProgressDialog != null && mObservationProgressDialog.isShowing()) {
+				mObservationProgressDialog.dismiss();
+			}
+		});
 	}
 
 	private void startMeasure(String loincCode) {
