@@ -1336,6 +1336,9 @@ public class LoginActivity extends ThuitActivity {
 			}
 
 			private void sendBroadcast(String action) {
+				// The application's receiver reads its Environment, which must be this sampler's
+				// (not a previous session's) before the broadcast is sent.
+				((ThuitApplication)getContext().getApplication()).setEnvironment(getEnvironment());
 				Intent refresh = new Intent(action);
 				refresh.putExtra(action, Activity.RESULT_OK);
 				getContext().sendBroadcast(refresh);

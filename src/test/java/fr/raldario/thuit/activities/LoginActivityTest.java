@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -99,6 +101,17 @@ public class LoginActivityTest {
     @Test
     public void adminOpensTheAdministration() {
         assertTrue(AppStart.connect(mLogin, "admin", "admin", "demo") instanceof AdminActivity);
+    }
+
+    @Test
+    public void samplerLogsInAfterAnAdministrationSession() {
+        Activity admin = AppStart.connect(mLogin, "admin", "admin", "demo");
+        admin.onBackPressed();
+        ((AlertDialog) AppStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertTrue(admin.isFinishing());
+
+        assertTrue(AppStart.connect(AppStart.launch(), "nurse", "nurse", "demo") instanceof AppointmentsActivity);
     }
 
     @Test
