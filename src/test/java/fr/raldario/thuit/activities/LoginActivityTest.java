@@ -156,6 +156,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void samplerLogsInAfterAnAdministrationSession() {
+        Activity admin = AppStart.connect(mLogin, "admin", "admin", "demo");
+        admin.onBackPressed();
+        ((AlertDialog) AppStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertTrue(admin.isFinishing());
+
+        assertTrue(AppStart.connect(AppStart.launch(), "nurse", "nurse", "demo") instanceof AppointmentsActivity);
+    }
+
+    @Test
     public void wrongPasswordIsRefusedAndCountsTowardTheLockout() {
         assertNull(AppStart.connect(mLogin, "nurse", "wrong", "demo"));
         assertEquals("Wrong login or password", message());
