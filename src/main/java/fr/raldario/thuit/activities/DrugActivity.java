@@ -250,7 +250,7 @@ public class DrugActivity extends ThuitActivity {
                     MedicationBeans medicationBeans = (MedicationBeans) ((FloatLabelSpinner) mName).getSpinner().getSelectedItem();
                     if (medicationBeans != null) {
                         mState = KEYBOARD_DEFAULT;
-                        closeKeyboard(view);
+                        closeKeyboard(parent);
                         closeCustomKeyboard();
                         mButtonChangeKeyboard.setVisibility(View.GONE);
                         if (medicationBeans.getDosage() != null) {

@@ -26,14 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import fr.raldario.core.utils.FloatLabelSpinner;
 import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
 import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.ThuitApplication;
 import fr.raldario.thuit.activities.admin.AdminActivity;
+import fr.raldario.thuit.record.SampleRecord;
+import fr.raldario.thuit.record.SampleRecordFactory;
+import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.beans.SamplerPasserelleBeans;
 import fr.raldario.thuit_core.dao.rest.SamplerPasserelleDaoImpl;
+import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
+import fr.raldario.thuit_core.environment.Environment;
 import labserver.LabServer;
 
 /**
@@ -99,6 +105,21 @@ public class LoginActivityTest {
         renewables.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         renewables.layout(0, 0, 480, 2000);
         assertEquals(1, renewables.getChildCount());
+    }
+
+    @Test
+    public void samplerOpensTheDrugsOfARecord() {
+        AppStart.connect(mLogin, "nurse", "nurse", "demo");
+        ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
+        Environment environment = application.getEnvironment();
+        AppointmentBeans appointment = new AppointmentDaoImpl(application).findByServerPK(environment, "200");
+        SampleRecord record = new SampleRecordFactory(application, environment).withAppointment(appointment).build();
+
+        // the laboratory's drugs come from the server while the screen opens, before its first layout
+        Activity drugs = AppStart.start(DrugActivity.newInstance(application, record));
+
+        assertFalse(drugs.isFinishing());
+        assertEquals(1, ((FloatLabelSpinner) drugs.findViewById(R.id.drug_name)).getSpinner().getCount());
     }
 
     /** Opens a screen from the appointment list's menu. */
