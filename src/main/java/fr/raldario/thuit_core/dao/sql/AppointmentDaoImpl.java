@@ -55,18 +55,21 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
 
     @Override
     public AppointmentBeans findByServerPK(Environment environment, String serverPK) throws DaoException {
-        AppointmentBeans appointment = super.findByServerPK(environment, serverPK, AppointmentBeans.class);
-        // the patient whole, as find gives it: an update of what this returns saves the patient too
-        if (appointment != null && appointment.getPatient() != null) {
-            new PatientDaoImpl(mContext).refresh(environment, appointment.getPatient());
-        }
-        return appointment;
+        // an update of what this returns saves the patient too
+        return withPatient(environment, super.findByServerPK(environment, serverPK, AppointmentBeans.class));
     }
 
     @Override
     public AppointmentBeans find(Environment environment, String internalPK) {
-        AppointmentBeans appointment = super.find(environment, internalPK, AppointmentBeans.class);
-        // the patient whole, as findBySampler gives it: a record's sending saves and sends it
+        // a record's sending saves and sends the patient
+        return withPatient(environment, super.find(environment, internalPK, AppointmentBeans.class));
+    }
+
+    /**
+     * The patient is only a foreign key (see AppointmentBeans): it is loaded whole into the
+     * appointment, which is returned.
+     */
+    private AppointmentBeans withPatient(Environment environment, AppointmentBeans appointment) {
         if (appointment != null && appointment.getPatient() != null) {
             new PatientDaoImpl(mContext).refresh(environment, appointment.getPatient());
         }
@@ -215,11 +218,9 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
             }
             queryBuilder.orderBy(AppointmentBeans.COLUMN_DATE, true);
             List<AppointmentBeans> appointments = queryBuilder.query();
-            // the patient is only a foreign key (see AppointmentBeans): the lists show its name and sex
+            // the lists show the patient's name and sex
             for (AppointmentBeans appointment : appointments) {
-                if (appointment.getPatient() != null) {
-                    new PatientDaoImpl(mContext).refresh(environment, appointment.getPatient());
-                }
+                withPatient(environment, appointment);
             }
             return appointments;
         } catch (SQLException e) {
@@ -260,11 +261,9 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
     public List<AppointmentBeans> findNotSync(Environment environment) throws DaoException {
         try {
             List<AppointmentBeans> appointments = getDao(environment, AppointmentBeans.class).queryForEq(AbstractBeans.COLUMN_SYNC, false);
-            // the patient whole, as findBySampler gives it: the sync list shows its name and sex
+            // the sync list shows the patient's name and sex
             for (AppointmentBeans appointment : appointments) {
-                if (appointment.getPatient() != null) {
-                    new PatientDaoImpl(mContext).refresh(environment, appointment.getPatient());
-                }
+                withPatient(environment, appointment);
             }
             return appointments;
         } catch (SQLException e) {
