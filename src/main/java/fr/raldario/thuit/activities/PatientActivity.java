@@ -25,10 +25,13 @@ import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.activities.adapter.PhoneIndicatorAdapter;
+import fr.raldario.thuit.activities.menu.PatientMenu;
 import fr.raldario.thuit.activities.utils.DatePicker;
 import fr.raldario.thuit.activities.utils.ThuitActivity;
 import fr.raldario.thuit.idcheckio.Patient;
+import fr.raldario.thuit_core.beans.PatientSamplerBeans;
 import fr.raldario.thuit_core.beans.ThuitParamsBeans;
+import fr.raldario.thuit_core.dao.sql.PatientSamplerDaoImpl;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,9 +45,9 @@ import java.util.Objects;
 import java.util.TimeZone;
 
 /**
- * A patient's identity and contacts, new (from the patient list: saved here) or of a record
- * (handed back to the record in the result). The identity can be read from an ID document
- * through IdcheckioActivity.
+ * A patient's identity and contacts, new (from the patient list: saved here and sent to the
+ * server) or of a record (handed back to the record in the result). The identity can be read
+ * from an ID document through IdcheckioActivity.
  */
 public class PatientActivity extends ThuitActivity {
 
@@ -349,11 +352,19 @@ public class PatientActivity extends ThuitActivity {
             setResult(Activity.RESULT_OK, intent);
         } else {
             try {
-                new PatientDaoImpl(this).save(mEnvironment, mPatient);
+                new PatientDaoImpl(this).create(mEnvironment, mPatient);
+                // linked to the sampler's establishment, as the patient list finds its patients
+                PatientSamplerBeans link = new PatientSamplerBeans();
+                link.setPatient(mPatient);
+                link.setSampler(mEnvironment.getSampler());
+                String establishment = mEnvironment.getSampler().getEstablishmentSamplerPK();
+                link.setEstablishmentSampleId(establishment == null ? null : Long.valueOf(establishment));
+                new PatientSamplerDaoImpl(this).create(mEnvironment, link);
             } catch (DaoException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 return;
             }
+            new PatientMenu.PatientSave(this, mEnvironment).execute(mPatient);
             setResult(Activity.RESULT_OK);
         }
         finish();

@@ -2,6 +2,7 @@ package fr.raldario.thuit.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
 import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.ThuitApplication;
+import fr.raldario.thuit.activities.adapter.PatientAdapter;
 import fr.raldario.thuit.activities.admin.AdminActivity;
 import fr.raldario.thuit.record.SampleRecord;
 import fr.raldario.thuit.record.SampleRecordFactory;
@@ -164,6 +168,42 @@ public class LoginActivityTest {
         SamplerPasserelleBeans sent = new SamplerPasserelleDaoImpl(account).find(application.getEnvironment(),
                 application.getEnvironment().getSampler().getServerPK());
         assertEquals("julie@example.org", sent.getLogin());
+    }
+
+    @Test
+    public void samplerAddsPatientsFromThePatientList() {
+        Application application = RuntimeEnvironment.getApplication();
+        Activity apps = AppStart.connect(mLogin, "nurse", "nurse", "demo");
+        apps.findViewById(R.id.apps_patient).performClick();
+        Activity patients = AppStart.start(shadowOf(application).getNextStartedActivity());
+        for (String name : new String[]{"Durand", "Petit"}) {
+            patients.findViewById(R.id.patients_add).performClick();
+            Activity form = AppStart.start(shadowOf(application).getNextStartedActivity());
+            ((TextView) form.findViewById(R.id.patient_name)).setText(name);
+            ((TextView) form.findViewById(R.id.patient_firstname)).setText("Anne");
+            form.findViewById(R.id.patient_sex_f).performClick();
+            shadowOf(form).clickMenuItem(R.id.action_valid);
+            assertFalse(form.isFinishing());
+            ((TextView) form.findViewById(R.id.patient_birthdate)).setText("14/03/1985");
+            shadowOf(form).clickMenuItem(R.id.action_valid);
+            AppStart.idle();
+            assertTrue(form.isFinishing());
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(patients);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(patients);
+        }
+
+        RecyclerView list = patients.findViewById(R.id.patients_list);
+        assertEquals(4, list.getAdapter().getItemCount());
+        SearchView search = (SearchView) shadowOf(patients).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        for (String name : new String[]{"durand", "petit"}) {
+            search.setQuery(name, false);
+            for (int i = 0; i < 50 && list.getAdapter().getItemCount() != 1; i++) {
+                AppStart.idle();
+            }
+            assertEquals(1, list.getAdapter().getItemCount());
+            // the server stand-in gave it its key
+            assertNotNull(((PatientAdapter) list.getAdapter()).getItem(0).getServerPK());
+        }
     }
 
     @Test

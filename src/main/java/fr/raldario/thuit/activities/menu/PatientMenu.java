@@ -390,7 +390,7 @@ public class PatientMenu implements ThuitMenu<PatientBeans> {
     /**
      * Background push of the patient to the server through the REST DAO.
      */
-    class PatientSave extends PadAsyncTask<PatientBeans, Void, PatientBeans> {
+    public static class PatientSave extends PadAsyncTask<PatientBeans, Void, PatientBeans> {
 
         public PatientSave(Context pContext, Environment pEnvironment) {
             super(pContext, pEnvironment);
