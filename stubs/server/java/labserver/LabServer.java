@@ -22,9 +22,11 @@
  *   tasks then fall back on the QR code's fields or on the phone's patients).
  * - POST stores the bean (the "object" of an InsertUpdateGenericQueryRest body), giving server
  *   keys ("id") to it and to each nested bean without one, and its creator's key as userC (the app
- *   finds its own video-seen records and prescriptions by it); PUT merges into the stored bean
- *   (404 if none); DELETE removes (204). A password is only taken (hashed) when the body's
- *   tAttributs name the password attribute, -172; answers never carry passwords.
+ *   finds its own video-seen records and prescriptions by it); a samplerPasserelle (private-sales
+ *   account) is keyed by its samplerPasserelleId, the sampler's key, under which the app looks for
+ *   it; PUT merges into the stored bean (404 if none); DELETE removes (204). A password is only
+ *   taken (hashed) when the body's tAttributs name the password attribute, -172; answers never
+ *   carry passwords.
  * - errors answer {"message": ...}. Files: multipart "file" uploads (enclosure/file, log) are
  *   kept by file name and served back through the enclosure whose originalFileName names them.
  *   A file's ETag is the app's checksum (MD5 with each 1024-byte block fed twice); an
@@ -83,7 +85,8 @@ public class LabServer {
      * whose property p (dotted through objects and arrays) equals the segment, {p#} any of a
      * '#'-joined list, {*} matches anything; "?q={p}" does the same for query parameter q. The
      * resource is {res} or the first segment. Actions: list (honours If-Modified-Since), lookup (answers in
-     * full), find (a lookup answering 404 when none matches), create, record (create, answering no bean),
+     * full), find (a lookup answering 404 when none matches), create (create:p keys the bean by its sent
+     * property p), record (create, answering no bean),
      * update, delete, connect, and the file ones.
      */
     private static final String[] ROUTES = {
@@ -126,13 +129,14 @@ public class LabServer {
         "GET fact/multiPhotos/sampler/{_samplerId} list",
         "GET applicationParams/application/{_application} lookup",
         "GET autoLogin/{_samplerId} lookup",
-        "GET discount/{externalPk} lookup",
+        "GET discount/{discountPk} lookup",
         "GET passerelleParams lookup",
         "GET barCode?type={typeId}&number={number} lookup",
         "GET sample?type={*}&number={sampleNumber} lookup",
         "GET device?type={type}&serialNumber={serialNumber} lookup",
         "GET dmdivResult?dmdivId={dmdivId}&externalPk={appointment.externalPk} lookup",
         "POST workFlow/depositAppointment/{depositId} record",
+        "POST samplerPasserelle create:samplerPasserelleId",
         "GET {res} list",
         "GET {res}/{id} lookup",
         "POST {res} create",
@@ -283,7 +287,9 @@ public class LabServer {
             case "record": {
                 ObjectNode bean = mapper.createObjectNode();
                 filters.forEach(bean::put);
-                store(res, bean, body(ex), user);
+                JsonNode body = body(ex);
+                if (action.contains(":")) bean.put("id", body.findValue(action.split(":")[1]).asText());
+                store(res, bean, body, user);
                 // a record is kept but not sent back: its caller reads the answer as abstract beans
                 if (action.equals("record")) envelope(ex, 200, List.of(), 0);
                 else envelope(ex, 200, List.of(bean), 1);

@@ -141,6 +141,7 @@ public class AccountPrivateSalesActivity extends ThuitActivity {
         // An existing account may keep its password when the field is left blank
         // (recoverForm(false)). A new account must supply one.
         if (mSamplerPasserelle != null) {
+          mSamplerPasserelle.setSync(Boolean.FALSE);
           if (recoverForm(false)) {
             AccountPrivateSalesTask task = new AccountPrivateSalesTask(
                     this,

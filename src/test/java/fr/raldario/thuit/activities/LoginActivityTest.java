@@ -142,9 +142,10 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void samplerCreatesHisPrivateSalesAccount() {
+    public void samplerCreatesHisPrivateSalesAccountThenReopensAndUpdatesIt() {
         ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
-        menu(AppStart.connect(mLogin, "nurse", "nurse", "demo"), R.id.action_apps_private_sales);
+        Activity appointments = AppStart.connect(mLogin, "nurse", "nurse", "demo");
+        menu(appointments, R.id.action_apps_private_sales);
         assertEquals(application.getString(R.string.private_sales_no_account_message), message());
         ((AlertDialog) AppStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.idle();
@@ -164,6 +165,26 @@ public class LoginActivityTest {
         SamplerPasserelleBeans sent = new SamplerPasserelleDaoImpl(account).find(application.getEnvironment(),
                 application.getEnvironment().getSampler().getServerPK());
         assertEquals("julie@example.org", sent.getLogin());
+
+        // back to the list, then private sales again: the account screen opens on the created account
+        ((AlertDialog) AppStart.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        account.finish();
+        Activity sales = menu(appointments, R.id.action_apps_private_sales);
+        shadowOf(sales).clickMenuItem(R.id.action_account);
+        account = AppStart.start(shadowOf((Application) application).getNextStartedActivity());
+        TextView login = account.findViewById(R.id.account_private_login);
+        assertEquals("julie@example.org", login.getText().toString());
+        assertFalse(login.isEnabled());
+        ((TextView) account.findViewById(R.id.account_private_city)).setText("Villeurbanne");
+        shadowOf(account).clickMenuItem(R.id.action_valid_account);
+        AppStart.idle();
+
+        assertEquals(application.getString(R.string.account_private_sales_success_title_update),
+                ((TextView) AppStart.dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Villeurbanne", new SamplerPasserelleDaoImpl(account).find(application.getEnvironment(),
+                application.getEnvironment().getSampler().getServerPK()).getTown());
+        assertEquals(1, new fr.raldario.thuit_core.dao.sql.SamplerPasserelleDaoImpl(account)
+                .count(application.getEnvironment(), SamplerPasserelleBeans.class));
     }
 
     @Test
