@@ -142,6 +142,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void samplerSeesTheArticlesPicturesInTheCatalogue() {
+        menu(AppStart.connect(mLogin, "nurse", "nurse", "demo"), R.id.action_apps_orders).findViewById(R.id.orders_add).performClick();
+        RecyclerView list = AppStart.start(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .findViewById(R.id.articles_list);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        // each picture, downloaded from the server, is shown in its row
+        for (int i = 0; i < 2; i++) {
+            assertTrue(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.row_article_image).isShown());
+        }
+    }
+
+    @Test
     public void samplerCreatesHisPrivateSalesAccount() {
         ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
         menu(AppStart.connect(mLogin, "nurse", "nurse", "demo"), R.id.action_apps_private_sales);

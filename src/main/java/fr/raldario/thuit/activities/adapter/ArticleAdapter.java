@@ -154,7 +154,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
         protected ArticleBeans doIt(ArticleBeans... conf) {
             ArticleBeans articleBeans = conf[0];
             if (articleBeans.getEnclosure().getCurrentFileName() != null) {
-                if (articleBeans.getEnclosure().getLink() == null) {
+                if (articleBeans.getEnclosure().getLink() != null) {
                     return articleBeans;
                 }
                  else {

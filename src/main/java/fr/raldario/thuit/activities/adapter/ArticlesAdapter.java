@@ -26,6 +26,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import fr.raldario.core.beans.CatalogBeans;
 import fr.raldario.core.dao.CatalogDao;
+import fr.raldario.core.dao.rest.EnclosureDaoImpl;
 import fr.raldario.core.dao.sql.CatalogDaoImpl;
 import fr.raldario.core.dao.utils.DaoException;
 import fr.raldario.thuit.R;
@@ -37,6 +38,7 @@ import fr.raldario.thuit_core.beans.OrderHeaderBeans;
 import fr.raldario.thuit_core.beans.OrderLineBeans;
 import fr.raldario.thuit_core.dao.sql.ArticleDaoImpl;
 import fr.raldario.thuit_core.environment.Environment;
+import org.springframework.web.client.HttpStatusCodeException;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -290,7 +292,7 @@ public class ArticlesAdapter extends RecyclerSectionAdapter<ArticlesAdapter.Arti
 
     /**
      * Shows the progress bar while the task runs, then loads the article image from the app's
-     * files directory. doIt does no work; it only passes the article on to the UI thread.
+     * files directory. doIt downloads the picture while the enclosure has no local link.
      */
     private static class ArticleImageSync extends PadAsyncTask<ArticleBeans, Void, ArticleBeans> {
 
@@ -317,7 +319,15 @@ public class ArticlesAdapter extends RecyclerSectionAdapter<ArticlesAdapter.Arti
 
         @Override
         protected ArticleBeans doIt(ArticleBeans... items) {
-            return items[0];
+            ArticleBeans item = items[0];
+            if (item.getEnclosure().getLink() == null) {
+                try {
+                    new EnclosureDaoImpl(getContext()).download(getEnvironment(), item.getEnclosure());
+                } catch (HttpStatusCodeException e) {
+                    return null;
+                }
+            }
+            return item;
         }
 
         @Override
