@@ -146,6 +146,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void samplerSeesTheArticlesPicturesInTheCatalogue() {
+        menu(AppStart.connect(mLogin, "nurse", "nurse", "demo"), R.id.action_apps_orders).findViewById(R.id.orders_add).performClick();
+        RecyclerView list = AppStart.start(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .findViewById(R.id.articles_list);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        // each picture, downloaded from the server, is shown in its row
+        for (int i = 0; i < 2; i++) {
+            assertTrue(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.row_article_image).isShown());
+        }
+    }
+
+    @Test
     public void samplerCreatesHisPrivateSalesAccountThenReopensAndUpdatesIt() {
         ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
         Activity appointments = AppStart.connect(mLogin, "nurse", "nurse", "demo");
