@@ -62,8 +62,10 @@ import fr.raldario.core.beans.CatalogBeans;
 import fr.raldario.core.dao.sql.CatalogDaoImpl;
 import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
+import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.TestSession;
+import fr.raldario.thuit.ThuitApplication;
 import fr.raldario.thuit.record.SampleRecord;
 import fr.raldario.thuit.record.SampleRecordFactory;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
@@ -75,6 +77,7 @@ import fr.raldario.thuit_core.beans.ThuitParamsBeans;
 import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
 import fr.raldario.thuit_core.dao.sql.ArticleDaoImpl;
 import fr.raldario.thuit_core.environment.Environment;
+import labserver.LabServer;
 
 /** The app's screens, started as the app starts them, on data saved through the libraries' DAOs. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,15 +296,12 @@ public class ScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = ShadowGalleryMedia.class)
     public void aGalleryPictureIsCroppedAndFilteredIntoAnAttachmentOfTheRecord() throws IOException {
-        // the laboratory lets the album be used and turns photos black and white
-        mEnvironment.getParams().setAccessToAlbum(true);
+        // the seed's laboratory lets the album be used and gives the document types; photos turned black and white
+        LabServer server = AppStart.startServer();
+        AppStart.connect(AppStart.launch(), "nurse", "nurse", "demo");
+        mEnvironment = ((ThuitApplication) mApp).getEnvironment();
         mEnvironment.getParams().setPrescriptionFilter(ThuitParamsBeans.PrescriptionFilter.BLACK_WHITE);
         shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA);
-        CatalogBeans type = new CatalogBeans();
-        type.setServerPK("80");
-        type.setType(CatalogDao.TYPE_FACT_DOCUMENT_TYPE);
-        type.setLabel("Ordonnance");
-        new CatalogDaoImpl(mApp).save(mEnvironment, type);
         PatientBeans patient = new PatientBeans();
         patient.setName("DOE");
         SampleRecord record = new SampleRecordFactory(mApp, mEnvironment).withSampler(mEnvironment.getSampler())
@@ -324,6 +324,7 @@ public class ScreensTest {
         Activity attachment = Robolectric.buildActivity(AttachmentActivity.class, AttachmentActivity.newInstance(mApp, record)).setup().get();
         Intent cameraIntent = shadowOf(attachment).getNextStartedActivityForResult().intent;
         Activity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        assertTrue(camera.findViewById(R.id.camera_gallery).isShown());
         camera.findViewById(R.id.camera_gallery).performClick();
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
         Intent filterIntent = shadowOf(camera).getNextStartedActivityForResult().intent;
@@ -351,5 +352,6 @@ public class ScreensTest {
         // black and white: the page white, its grey line black
         assertEquals(Color.WHITE, page.getPixel(120, 40) | 0x0f0f0f);
         assertEquals(Color.BLACK, page.getPixel(120, 100) & 0xfff0f0f0);
+        server.stop();
     }
 }

@@ -174,16 +174,14 @@ public class WorkersTest {
 
     @Test
     public void purgeServiceDeletesTheAppointmentsPastTheSamplersDays() throws Exception {
-        mEnvironment.getSampler().setBleedingDaysNumber(30);
-        AppointmentBeans old = appointment("200");
-        old.setDate(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31)));
-        mAppointments.update(mEnvironment, old);
+        // the seed's sampler keeps 30 days: its appointment of January goes, today's stay
+        appointment("203");
         Services.startJobs(mApplication, mEnvironment);
 
         run(PurgeService.TAG);
 
-        assertNull(mAppointments.findByServerPK(mEnvironment, "200"));
-        assertNotNull(mAppointments.findByServerPK(mEnvironment, "201"));
+        assertNull(mAppointments.findByServerPK(mEnvironment, "203"));
+        assertNotNull(mAppointments.findByServerPK(mEnvironment, "200"));
         // no result yet, no video, no LabPad result, no personal mail
         assertEquals(1, badge());
     }
