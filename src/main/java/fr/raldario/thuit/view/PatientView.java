@@ -66,9 +66,8 @@ public class PatientView extends FrameLayout {
     private void fillHeader() {
         final PatientBeans patient = mPatient;
         final ImageView patientSex = (ImageView) findViewById(R.id.patient_sex);
-        // A switch on a String throws NullPointerException when getSex() is null, whereas
-        // initHeader's equals checks fall back to the neutral colours.
-        switch (patient.getSex()) {
+        // A patient without sex falls to the default: the neutral icon, as initHeader's colours.
+        switch (String.valueOf(patient.getSex())) {
             case "M":
                 patientSex.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_sex_header_m));
                 break;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -55,11 +56,14 @@ public class RecordScannerActivityTest {
         scanner.onScanSuccess(new BarcodeResult(new Result("SLCPAT:N:DOE;P:John;IPE:999;", null, null, BarcodeFormat.QR_CODE), null));
         AppStart.idle();
 
-        SampleRecord record = (SampleRecord) shadowOf(application).getNextStartedActivity()
-                .getSerializableExtra(AppointmentActivity.EXTRA_RECORD);
-        PatientBeans patient = record.getAppointment().getPatient();
+        AppointmentActivity appointment = (AppointmentActivity) AppStart.start(shadowOf(application).getNextStartedActivity());
+        PatientBeans patient = ((SampleRecord) appointment.getIntent().getSerializableExtra(AppointmentActivity.EXTRA_RECORD))
+                .getAppointment().getPatient();
         assertEquals("DOE", patient.getName());
         assertEquals("999", patient.getExternalPk());
         assertFalse(patient.isSync());
+        // the code gives no sex: the header shows the neutral icon
+        ImageView sex = appointment.findViewById(R.id.patient_sex);
+        assertEquals(R.drawable.ic_sex_header_i, shadowOf(sex.getDrawable()).getCreatedFromResId());
     }
 }
