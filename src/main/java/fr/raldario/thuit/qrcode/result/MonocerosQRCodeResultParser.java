@@ -1,7 +1,7 @@
 package fr.raldario.thuit.qrcode.result;
 
 /**
- * Reads a Monoceros sensor code: "ID:&lt;serial number&gt;;" and any other fields.
+ * Reads a Monoceros sensor code, the one MonocerosInitActivity's scanner takes: "SLCLMNCRS:ID:&lt;serial number&gt;//".
  */
 public class MonocerosQRCodeResultParser {
     private String id;
@@ -10,8 +10,11 @@ public class MonocerosQRCodeResultParser {
     }
 
     public static MonocerosQRCodeResultParser parseQRCode(String text) throws ResultParserException {
+        if (text == null || !text.matches("SLCLMNCRS:ID:.+//")) {
+            throw new ResultParserException("Unknown code: " + text);
+        }
         MonocerosQRCodeResultParser result = new MonocerosQRCodeResultParser();
-        result.id = QRCodeFields.parse(text, "").require("ID");
+        result.id = text.substring("SLCLMNCRS:ID:".length(), text.length() - 2);
         return result;
     }
 

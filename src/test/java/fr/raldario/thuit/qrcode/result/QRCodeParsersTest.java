@@ -48,7 +48,7 @@ public class QRCodeParsersTest {
         assertNull(BarcodeQRCodeParser.parseQRCode("NMR:12;").getLbrtr());
         assertEquals("C1", PrePadQRCodeParser.parseQRCode("SLCPREPAD:NMR:99;CLT:C1;").getClt());
         assertEquals("-5", CollectorQRCodeParser.parseQRCode("SLCDPT:ID:-5;").getServerPK());
-        assertEquals("SN1", MonocerosQRCodeResultParser.parseQRCode("ID:SN1;T:x;").getId());
+        assertEquals("SN1", MonocerosQRCodeResultParser.parseQRCode("SLCLMNCRS:ID:SN1//").getId());
         assertEquals("ab+/=", PatTrsChfQRCodeParser.parseQRCode("SLCPATTRSCHF:V:2;DATA:ab+/=;").getData());
 
         String infPat = "SLCINFPAT:V:1;D:19850314;DATA:xyz;";
