@@ -320,6 +320,8 @@ public class LabServer {
             case "enclosureFile":
             case "factFile": {
                 ObjectNode found = findNested(action.equals("factFile") ? "fact" : "enclosure", filters.get("id"));
+                // an appointment's attachments are facts too, listed in its attachmentList
+                if (found == null && action.equals("factFile")) found = findNested("attachmentList", filters.get("id"));
                 JsonNode enclosure = found == null ? null : action.equals("factFile") ? found.get("enclosure") : found;
                 sendFile(ex, enclosure == null ? null : enclosure.path("originalFileName").asText(null));
                 return;

@@ -1,5 +1,6 @@
 package fr.raldario.thuit.record;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
+import fr.raldario.core.beans.EnclosureBeans;
+import fr.raldario.core.beans.FactBeans;
 import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
 import fr.raldario.slc_med_core.dao.sql.TubeDaoImpl;
 import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.ThuitApplication;
+import fr.raldario.thuit_core.beans.AppointmentAttachmentBeans;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
 import fr.raldario.thuit_core.environment.Environment;
@@ -51,7 +60,7 @@ public class SampleRecordsSyncTest {
     }
 
     @Test
-    public void savedRecordReachesTheServerAndIsSynchronized() throws Exception {
+    public void savedRecordWithAnAttachmentReachesTheServerAndIsSynchronized() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Environment environment = ((ThuitApplication) context).getEnvironment();
         AppointmentDaoImpl appointments = new AppointmentDaoImpl(context);
@@ -59,6 +68,15 @@ public class SampleRecordsSyncTest {
         AppointmentBeans appointment = appointments.findByServerPK(environment, "200");
         SampleRecord record = new SampleRecordFactory(context, environment).withAppointment(appointment).build();
         assertEquals(1, record.getTheoricalSampleNumber(new TubeDaoImpl(context).findByServerPK(environment, "320")));
+
+        // a page photographed for the record, as AttachmentActivity adds it: a fact whose enclosure is the phone's file
+        Files.write(new File(context.getFilesDir(), "page.jpg").toPath(), new byte[]{1, 2, 3});
+        FactBeans page = new FactBeans();
+        page.setDocumentTypePk("-130");
+        page.setEnclosure(new EnclosureBeans());
+        page.getEnclosure().setLink("page.jpg");
+        page.getEnclosure().setOriginalFileName("page.jpg");
+        appointment.getAttachmentList().add(new AppointmentAttachmentBeans(appointment, page));
 
         // dated by the record screen, then saved as ClinicActivity saves it
         appointment.setDateSample(new Date());
@@ -88,5 +106,11 @@ public class SampleRecordsSyncTest {
         assertTrue(stored.isSync());
         assertEquals(AppointmentBeans.Status.SYNCHRONIZED, stored.getStatus());
         assertEquals("MARTIN", stored.getPatient().getName());
+        // the server holds the attachment and serves its file back
+        FactBeans sent = stored.getAttachmentList().iterator().next().getFact();
+        assertTrue(sent.getEnclosure().isUploaded());
+        HttpURLConnection file = (HttpURLConnection) new URL(mServer.baseUrl() + "enclosure/file/fact/" + sent.getServerPK()).openConnection();
+        file.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("NURSE:nurse".getBytes()));
+        assertArrayEquals(new byte[]{1, 2, 3}, file.getInputStream().readAllBytes());
     }
 }

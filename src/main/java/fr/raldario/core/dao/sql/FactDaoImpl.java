@@ -35,6 +35,25 @@ public class FactDaoImpl extends AbstractDao<FactBeans> implements FactDao {
     }
 
     /**
+     * The enclosure is saved before the fact so the row can refer to it.
+     */
+    @Override
+    public FactBeans save(Environment env, FactBeans fact) throws DaoException {
+        if (fact.getEnclosure() != null) {
+            new EnclosureDaoImpl(mContext).save(env, fact.getEnclosure());
+        }
+        return super.save(env, fact);
+    }
+
+    @Override
+    public FactBeans saveByServerPK(Environment env, FactBeans fact) throws DaoException {
+        if (fact.getEnclosure() != null) {
+            new EnclosureDaoImpl(mContext).saveByServerPK(env, fact.getEnclosure());
+        }
+        return super.saveByServerPK(env, fact);
+    }
+
+    /**
      * The most recent open fact (by dateFait) of a document type attached to an entity, matched
      * by the entity's server key or, for a fact made on this device, its local id. Null when
      * there is none.
