@@ -975,7 +975,7 @@ public class ClinicActivity extends ThuitActivity {
 
         // Only automatic-sync samplers push right away: waiting-sample appointments go through the
         // waiting queue, and the others are sent as a single sync request.
-        if (CatalogDao.SYNC_AUTO.equals(sampler.getPhoneSynchronizationPK())) {
+        if (CatalogDao.SYNC_AUTO.toString().equals(sampler.getPhoneSynchronizationPK())) {
             if (AppointmentBeans.Section.WAITING_SAMPLE.equals(sample.getSection())) {
                 SampleRecordWaitingQueue.getInstance().startQueue();
                 SampleRecordWaitingQueue.getInstance().updateQueue(this, mEnvironment);
