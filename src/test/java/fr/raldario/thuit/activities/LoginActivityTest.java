@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -20,6 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 import fr.raldario.core.utils.FloatLabelSpinner;
 import fr.raldario.slc_med_core.beans.PatientBeans;
@@ -39,6 +49,7 @@ import fr.raldario.thuit.activities.adapter.PatientAdapter;
 import fr.raldario.thuit.activities.admin.AdminActivity;
 import fr.raldario.thuit.record.SampleRecord;
 import fr.raldario.thuit.record.SampleRecordFactory;
+import fr.raldario.thuit.record.SampleRecordWaitingQueue;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.beans.SamplerPasserelleBeans;
 import fr.raldario.thuit_core.dao.rest.SamplerPasserelleDaoImpl;
@@ -124,6 +135,39 @@ public class LoginActivityTest {
 
         assertFalse(drugs.isFinishing());
         assertEquals(1, ((FloatLabelSpinner) drugs.findViewById(R.id.drug_name)).getSpinner().getCount());
+    }
+
+    @Test
+    public void samplerWhoWaitsSavesARecordThatTheWaitingQueueHolds() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        RecyclerView list = AppStart.connect(mLogin, "gnurse", "gnurse", "demo").findViewById(R.id.apps_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(AppStart.start(shadowOf(application).getNextStartedActivity())).clickMenuItem(R.id.action_clinic);
+        Activity clinic = AppStart.start(shadowOf(application).getNextStartedActivity());
+        // the office asks for the cold bag's and the transport box's codes
+        RecyclerView scans = clinic.findViewById(R.id.clinic_barcode_param_scan);
+        scans.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        scans.layout(0, 0, 480, 2000);
+        String[] codes = {"BAG123", "BOX1234"};
+        for (int i = 0; i < codes.length; i++) {
+            scans.findViewHolderForAdapterPosition(i).itemView.performClick();
+            ShadowActivity.IntentForResult scan = shadowOf(clinic).getNextStartedActivityForResult();
+            BarcodeScannerActivity scanner = (BarcodeScannerActivity) AppStart.start(scan.intent);
+            scanner.barcodeResult(new BarcodeResult(new Result(codes[i], null, null, BarcodeFormat.CODE_128), null));
+            shadowOf(clinic).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            AppStart.idle();
+        }
+        shadowOf(clinic).clickMenuItem(R.id.action_valid);
+
+        // gnurse syncs automatically and waits 15 minutes: his saved record waits, its job is scheduled at once
+        AppointmentBeans saved = new AppointmentDaoImpl(application).findByServerPK(
+                ((ThuitApplication) application).getEnvironment(), "202");
+        assertEquals(AppointmentBeans.Section.WAITING_SAMPLE, saved.getSection());
+        List<WorkInfo> waiting = WorkManager.getInstance(application)
+                .getWorkInfosForUniqueWork(SampleRecordWaitingQueue.TAG + saved.getId()).get();
+        assertEquals(1, waiting.size());
+        assertEquals(WorkInfo.State.ENQUEUED, waiting.get(0).getState());
     }
 
     /** Opens a screen from the appointment list's menu. */
