@@ -243,7 +243,9 @@ public class WorkersTest {
     private AppointmentBeans synced(AppointmentBeans appointment) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         AppointmentBeans stored = mAppointments.find(mEnvironment, Integer.toString(appointment.getId()));
-        while (!stored.isSync() && System.currentTimeMillis() < end) {
+        // the server's answer is stored first (sent), the record's SYNCHRONIZED status in a second save
+        while (!(stored.isSync() && AppointmentBeans.Status.SYNCHRONIZED.equals(stored.getStatus()))
+                && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             stored = mAppointments.find(mEnvironment, Integer.toString(appointment.getId()));
