@@ -57,6 +57,7 @@ public class MonocerosInitActivityTest {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
         admin.findViewById(R.id.admin_monoceros_layout).performClick();
         MonocerosInitActivity activity = (MonocerosInitActivity) AppStart.start(shadowOf(application).getNextStartedActivity());
+        assertEquals(View.GONE, activity.findViewById(R.id.monoceros_init_button_unlock).getVisibility());
 
         scan(activity, "SLCLMNCRS:ID:MNC-0001");
         assertTrue(AppStart.describe(activity).contains(activity.getString(R.string.scanner_error_barcode_format)));
