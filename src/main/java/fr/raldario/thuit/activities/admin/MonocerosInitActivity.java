@@ -182,6 +182,7 @@ public class MonocerosInitActivity extends ScannerActivity {
         mSerialNumberTextView.setText("");
 
         mInitBtn.setVisibility(View.GONE);
+        mUnlockBtn.setVisibility(View.GONE);
 
         mBarcodeLayout.setVisibility(View.VISIBLE);
     }

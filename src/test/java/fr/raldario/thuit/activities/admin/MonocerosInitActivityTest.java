@@ -75,5 +75,9 @@ public class MonocerosInitActivityTest {
         scan(activity, "SLCLMNCRS:ID:MNC-0001//");
         assertEquals(View.GONE, activity.findViewById(R.id.monoceros_init_button_init).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.monoceros_init_button_unlock).getVisibility());
+
+        // a new scan leaves no button acting on the old one
+        activity.findViewById(R.id.monoceros_init_button_scan).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.monoceros_init_button_unlock).getVisibility());
     }
 }
