@@ -1021,15 +1021,15 @@ public class ClinicActivity extends ThuitActivity {
     }
 
     private boolean checkConstantMenstrual() {
-        // Menstrual and pregnancy dates are never required for sex "M". getSex() is called without
-        // a null check here.
-        return mSampleRecord.getAppointment().getPatient().getSex().equals("M")
+        // Menstrual and pregnancy dates are never required for sex "M"; a patient without sex is
+        // not "M".
+        return "M".equals(mSampleRecord.getAppointment().getPatient().getSex())
                 || !mSampleRecord.shouldDisplay(ClinicActivity.this, CatalogDao.BIOLOGICAL_CONTROL_MENSTRUAL, mEnvironment)
                 || mSampleRecord.getAppointment().getPatientMenstrualLastDate() != null;
     }
 
     private boolean checkConstantPregnancy() {
-        return mSampleRecord.getAppointment().getPatient().getSex().equals("M")
+        return "M".equals(mSampleRecord.getAppointment().getPatient().getSex())
                 || !mSampleRecord.shouldDisplay(ClinicActivity.this, CatalogDao.BIOLOGICAL_CONTROL_PREGNANCY, mEnvironment)
                 || mSampleRecord.getAppointment().getPregnancyDate() != null;
     }

@@ -178,10 +178,9 @@ public class AppointmentsAdapter extends
         }
 
         final PatientBeans patientBeans = item.getPatient();
-        // getPatient() is dereferenced here before the null check below, and a null sex would
-        // throw in the switch. For any sex other than F, M or I, the recycled holder keeps the
-        // previous row's icon.
-        switch (patientBeans.getSex()) {
+        // getPatient() is dereferenced here before the null check below. For any sex other than F,
+        // M or I, none included, the recycled holder keeps the previous row's icon.
+        switch (String.valueOf(patientBeans.getSex())) {
             case "F":
                 viewHolder.sex.setImageResource(R.drawable.ic_patient_sex_f);
                 break;
