@@ -122,14 +122,13 @@ public class SamplerActivity extends ThuitActivity {
             // because a sampler may have no personal phone at all.
             if (mEnvironment.getSampler().getPhonePersonal() != null && !phoneOK && mEnvironment.getSampler().getPhonePersonal().startsWith(mnemo)) {
                 mPhoneIndicator.setSelection(mPhoneIndicatorAdapter.getPosition(indicator.getServerPK()));
-                // This replace() removes every occurrence of the mnemo, not just the leading one.
-                // Any space that save() put after the mnemo is left at the start of the text.
-                mPhone.setText(mEnvironment.getSampler().getPhonePersonal().replace(mnemo, ""));
+                // Only the leading mnemo is taken off, with the space that save() put after it.
+                mPhone.setText(mEnvironment.getSampler().getPhonePersonal().substring(mnemo.length()).trim());
                 phoneOK = true;
             }
             if (mEnvironment.getSampler().getPhonePortable() != null && !mobileOK && mEnvironment.getSampler().getPhonePortable().startsWith(mnemo)) {
                 mMobileIndicator.setSelection(mMobileIndicatorAdapter.getPosition(indicator.getServerPK()));
-                mMobile.setText(mEnvironment.getSampler().getPhonePortable().replace(mnemo, ""));
+                mMobile.setText(mEnvironment.getSampler().getPhonePortable().substring(mnemo.length()).trim());
                 mobileOK = true;
             }
             // Once both numbers have an indicator, the rest of the sorted list can be skipped.

@@ -51,7 +51,9 @@ import fr.raldario.thuit.record.SampleRecord;
 import fr.raldario.thuit.record.SampleRecordFactory;
 import fr.raldario.thuit.record.SampleRecordWaitingQueue;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
+import fr.raldario.thuit_core.beans.SamplerBeans;
 import fr.raldario.thuit_core.beans.SamplerPasserelleBeans;
+import fr.raldario.thuit_core.dao.rest.SamplerDaoImpl;
 import fr.raldario.thuit_core.dao.rest.SamplerPasserelleDaoImpl;
 import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
 import fr.raldario.thuit_core.environment.Environment;
@@ -170,10 +172,34 @@ public class LoginActivityTest {
         assertEquals(WorkInfo.State.ENQUEUED, waiting.get(0).getState());
     }
 
-    /** Opens a screen from the appointment list's menu. */
+    /** Opens a screen from the appointment list's menu, once the task that some items run has ended. */
     private static Activity menu(Activity appointments, int item) {
         shadowOf(appointments).clickMenuItem(item);
+        AppStart.idle();
         return AppStart.start(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void samplerKeepsHisPhonesAcrossAReopenAndSave() {
+        Activity appointments = AppStart.connect(mLogin, "nurse", "nurse", "demo");
+        Environment environment = ((ThuitApplication) RuntimeEnvironment.getApplication()).getEnvironment();
+        Activity profile = menu(appointments, R.id.action_apps_profil);
+        ((TextView) profile.findViewById(R.id.sampler_phone)).setText("612345678");
+        ((TextView) profile.findViewById(R.id.sampler_mobile)).setText("633123456");
+        shadowOf(profile).clickMenuItem(R.id.action_valid);
+        AppStart.idle();
+        SamplerDaoImpl server = new SamplerDaoImpl(profile);
+        SamplerBeans saved = server.findByServerPK(environment, environment.getSampler().getServerPK());
+
+        // reopened, the profile shows the numbers as typed; saved unchanged, the server keeps them
+        profile = menu(appointments, R.id.action_apps_profil);
+        assertEquals("612345678", ((TextView) profile.findViewById(R.id.sampler_phone)).getText().toString());
+        assertEquals("633123456", ((TextView) profile.findViewById(R.id.sampler_mobile)).getText().toString());
+        shadowOf(profile).clickMenuItem(R.id.action_valid);
+        AppStart.idle();
+        SamplerBeans resaved = server.findByServerPK(environment, saved.getServerPK());
+        assertEquals(saved.getPhonePersonal(), resaved.getPhonePersonal());
+        assertEquals(saved.getPhonePortable(), resaved.getPhonePortable());
     }
 
     @Test
