@@ -23,6 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -138,7 +141,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void samplerWhoWaitsSavesARecordThatTheWaitingQueueHolds() throws Exception {
+    public void samplerWhoWaitsSavesARecordThatItsWaitingQueueJobSends() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
         RecyclerView list = AppStart.connect(mLogin, "gnurse", "gnurse", "demo").findViewById(R.id.apps_list);
@@ -161,13 +164,30 @@ public class LoginActivityTest {
         shadowOf(clinic).clickMenuItem(R.id.action_valid);
 
         // gnurse syncs automatically and waits 15 minutes: his saved record waits, its job is scheduled at once
-        AppointmentBeans saved = new AppointmentDaoImpl(application).findByServerPK(
-                ((ThuitApplication) application).getEnvironment(), "202");
+        Environment environment = ((ThuitApplication) application).getEnvironment();
+        AppointmentDaoImpl appointments = new AppointmentDaoImpl(application);
+        AppointmentBeans saved = appointments.findByServerPK(environment, "202");
         assertEquals(AppointmentBeans.Section.WAITING_SAMPLE, saved.getSection());
         List<WorkInfo> waiting = WorkManager.getInstance(application)
                 .getWorkInfosForUniqueWork(SampleRecordWaitingQueue.TAG + saved.getId()).get();
         assertEquals(1, waiting.size());
         assertEquals(WorkInfo.State.ENQUEUED, waiting.get(0).getState());
+
+        // the appointments list that the save opens sends the records not sent, but not the waiting one
+        AppStart.start(shadowOf(application).getNextStartedActivity());
+        Thread.sleep(1000);
+        assertFalse(appointments.findByServerPK(environment, "202").isSync());
+
+        // its job, run as WorkManager runs it once the 15 minutes are over, sends it
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(application);
+        String work = waiting.get(0).getId().toString();
+        workManager.getWorkDatabase().workSpecDao().setLastEnqueuedTime(work, 0);
+        workManager.startWork(new StartStopToken(new WorkGenerationalId(work, 0)));
+        for (int i = 0; i < 100 && appointments.findByServerPK(environment, "202").getStatus() != AppointmentBeans.Status.SYNCHRONIZED; i++) {
+            Thread.sleep(100);
+            AppStart.idle();
+        }
+        assertEquals(AppointmentBeans.Status.SYNCHRONIZED, appointments.findByServerPK(environment, "202").getStatus());
     }
 
     /** Opens a screen from the appointment list's menu. */

@@ -3,6 +3,7 @@ package fr.raldario.thuit_core.dao.sql;
 import android.content.Context;
 
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import fr.raldario.core.beans.AbstractBeans;
@@ -260,7 +261,9 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
 
     public List<AppointmentBeans> findNotSync(Environment environment) throws DaoException {
         try {
-            List<AppointmentBeans> appointments = getDao(environment, AppointmentBeans.class).queryForEq(AbstractBeans.COLUMN_SYNC, false);
+            // a record in WAITING_SAMPLE is sent by its waiting-queue job, once the wait is over
+            List<AppointmentBeans> appointments = getDao(environment, AppointmentBeans.class).queryBuilder().where().eq(AbstractBeans.COLUMN_SYNC, false)
+                    .and().ne(AppointmentBeans.COLUMN_SECTION, new SelectArg(AppointmentBeans.Section.WAITING_SAMPLE)).query();
             // the sync list shows the patient's name and sex
             for (AppointmentBeans appointment : appointments) {
                 withPatient(environment, appointment);
@@ -273,7 +276,8 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
 
     public long countNotSync(Environment environment) throws DaoException {
         try {
-            return getDao(environment, AppointmentBeans.class).queryBuilder().where().eq(AbstractBeans.COLUMN_SYNC, false).countOf();
+            return getDao(environment, AppointmentBeans.class).queryBuilder().where().eq(AbstractBeans.COLUMN_SYNC, false)
+                    .and().ne(AppointmentBeans.COLUMN_SECTION, new SelectArg(AppointmentBeans.Section.WAITING_SAMPLE)).countOf();
         } catch (SQLException e) {
             throw new DaoException(e);
         }
