@@ -16,7 +16,8 @@
  *   carries a Date header (the login's clock check).
  * - JSON answers are the envelope {beans, lastUpdateDate, size}; size counts every matching bean
  *   and position/quantity cut the page. Lists honour If-Modified-Since (beans whose dateM, else
- *   dateC, is not before it; beans without dates count as changed at start-up); lookups by key
+ *   dateC, is not before it; beans without dates count as changed just before the start-up's
+ *   second, as the header's whole seconds name an answer after the start-up); lookups by key
  *   answer in full, with an empty envelope for an unknown key (the DAOs read that as "none"),
  *   but a patient by an external key that the laboratory doesn't know gets 404 (the scanner's
  *   tasks then fall back on the QR code's fields or on the phone's patients).
@@ -66,6 +67,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -361,7 +363,8 @@ public class LabServer {
 
     private Instant changed(ObjectNode bean) {
         JsonNode date = bean.hasNonNull("dateM") ? bean.get("dateM") : bean.get("dateC");
-        return date == null || date.isNull() ? started : Instant.from(BEAN_DATE.parse(date.asText()));
+        // in whole seconds, as the header carries them: a phone that names the start-up's second has the seed
+        return date == null || date.isNull() ? started.truncatedTo(ChronoUnit.SECONDS).minusMillis(1) : Instant.from(BEAN_DATE.parse(date.asText()));
     }
 
     /** Merges what was sent into the bean, keys it and its nested beans, and stores it under res. */
