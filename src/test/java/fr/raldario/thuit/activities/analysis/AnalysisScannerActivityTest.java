@@ -57,9 +57,6 @@ public class AnalysisScannerActivityTest {
     @Before
     public void openBernardsClinicStep() throws Exception {
         mServer = AppStart.startServer();
-        // the stand-in dates its seed at its start, to the millisecond, and the phone's pulls in whole seconds
-        // (issue 32): a login in its first second gets the seed again, over the record saved and not yet sent
-        Thread.sleep(1000);
         mApplication = RuntimeEnvironment.getApplication();
         shadowOf(mApplication).grantPermissions(Manifest.permission.CAMERA);
         RecyclerView list = AppStart.connect(AppStart.launch(), "nurse", "nurse", "demo").findViewById(R.id.apps_list);
