@@ -16,8 +16,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -29,6 +36,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import fr.raldario.thuit.activities.BarcodeScannerActivity;
 import fr.raldario.thuit_core.environment.Environment;
 import labserver.LabServer;
 
@@ -130,6 +138,22 @@ public final class AppStart {
                 Thread.currentThread().interrupt();
             }
             main.removeCallbacks(stop);
+        }
+    }
+
+    /** Scans the cold bag's and the transport box's codes that the office asks for on the clinic step. */
+    public static void officeCodes(Activity clinic) {
+        RecyclerView scans = clinic.findViewById(R.id.clinic_barcode_param_scan);
+        scans.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        scans.layout(0, 0, 480, 2000);
+        String[] codes = {"BAG123", "BOX1234"};
+        for (int i = 0; i < codes.length; i++) {
+            scans.findViewHolderForAdapterPosition(i).itemView.performClick();
+            ShadowActivity.IntentForResult scan = shadowOf(clinic).getNextStartedActivityForResult();
+            BarcodeScannerActivity scanner = (BarcodeScannerActivity) start(scan.intent);
+            scanner.barcodeResult(new BarcodeResult(new Result(codes[i], null, null, BarcodeFormat.CODE_128), null));
+            shadowOf(clinic).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            idle();
         }
     }
 

@@ -27,10 +27,6 @@ import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkGenerationalId;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -151,18 +146,7 @@ public class LoginActivityTest {
         shadowOf(AppStart.start(shadowOf(application).getNextStartedActivity())).clickMenuItem(R.id.action_clinic);
         Activity clinic = AppStart.start(shadowOf(application).getNextStartedActivity());
         // the office asks for the cold bag's and the transport box's codes
-        RecyclerView scans = clinic.findViewById(R.id.clinic_barcode_param_scan);
-        scans.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        scans.layout(0, 0, 480, 2000);
-        String[] codes = {"BAG123", "BOX1234"};
-        for (int i = 0; i < codes.length; i++) {
-            scans.findViewHolderForAdapterPosition(i).itemView.performClick();
-            ShadowActivity.IntentForResult scan = shadowOf(clinic).getNextStartedActivityForResult();
-            BarcodeScannerActivity scanner = (BarcodeScannerActivity) AppStart.start(scan.intent);
-            scanner.barcodeResult(new BarcodeResult(new Result(codes[i], null, null, BarcodeFormat.CODE_128), null));
-            shadowOf(clinic).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-            AppStart.idle();
-        }
+        AppStart.officeCodes(clinic);
         shadowOf(clinic).clickMenuItem(R.id.action_valid);
 
         // gnurse syncs automatically and waits 15 minutes: his saved record waits, its job is scheduled at once

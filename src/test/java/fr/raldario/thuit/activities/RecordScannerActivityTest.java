@@ -101,18 +101,7 @@ public class RecordScannerActivityTest {
         shadowOf(appointment).clickMenuItem(R.id.action_clinic);
         Activity clinic = AppStart.start(shadowOf(application).getNextStartedActivity());
         // the office asks for the cold bag's and the transport box's codes
-        RecyclerView scans = clinic.findViewById(R.id.clinic_barcode_param_scan);
-        scans.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        scans.layout(0, 0, 480, 2000);
-        String[] codes = {"BAG123", "BOX1234"};
-        for (int i = 0; i < codes.length; i++) {
-            scans.findViewHolderForAdapterPosition(i).itemView.performClick();
-            ShadowActivity.IntentForResult scan = shadowOf(clinic).getNextStartedActivityForResult();
-            BarcodeScannerActivity barcodes = (BarcodeScannerActivity) AppStart.start(scan.intent);
-            barcodes.barcodeResult(new BarcodeResult(new Result(codes[i], null, null, BarcodeFormat.CODE_128), null));
-            shadowOf(clinic).receiveResult(scan.intent, shadowOf(barcodes).getResultCode(), shadowOf(barcodes).getResultIntent());
-            AppStart.idle();
-        }
+        AppStart.officeCodes(clinic);
         shadowOf(clinic).clickMenuItem(R.id.action_valid);
         AppStart.start(shadowOf(application).getNextStartedActivity());
         Environment environment = ((ThuitApplication) application).getEnvironment();

@@ -77,12 +77,11 @@ public class AnalysisScannerActivityTest {
 
     @Test
     public void preRequestCodeIsTakenAndTheSavedRecordReachesTheServerWithIt() throws Exception {
-        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:demo;;", BarcodeFormat.QR_CODE);
+        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:demo;;");
         // the scanner names the analysis's input mode
         assertEquals("Pre-request PAD", ((TextView) scanner.findViewById(R.id.analysis_scanner_label)).getText().toString());
         // the office asks for the cold bag's and the transport box's codes
-        scan(R.id.clinic_barcode_param_scan, 0, "BAG123", BarcodeFormat.CODE_128);
-        scan(R.id.clinic_barcode_param_scan, 1, "BOX1234", BarcodeFormat.CODE_128);
+        AppStart.officeCodes(mClinic);
         shadowOf(mClinic).clickMenuItem(R.id.action_valid);
         // the day's list, which the save opens, sends the records not sent
         AppStart.start(shadowOf(mApplication).getNextStartedActivity());
@@ -104,7 +103,7 @@ public class AnalysisScannerActivityTest {
 
     @Test
     public void codeOfAnotherLaboratorysClientIsRefused() {
-        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:other;;", BarcodeFormat.QR_CODE);
+        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:other;;");
 
         assertFalse(scanner.isFinishing());
         assertEquals(mApplication.getString(R.string.barcode_error_qrcode_labo),
@@ -112,14 +111,14 @@ public class AnalysisScannerActivityTest {
     }
 
     /** Taps a row of the clinic step's list and gives the scanner it opens the code; a scanner that closes answers the step. */
-    private ScannerActivity scan(int list, int row, String code, BarcodeFormat format) {
+    private ScannerActivity scan(int list, int row, String code) {
         RecyclerView rows = mClinic.findViewById(list);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         rows.layout(0, 0, 480, 2000);
         rows.findViewHolderForAdapterPosition(row).itemView.performClick();
         ShadowActivity.IntentForResult started = shadowOf(mClinic).getNextStartedActivityForResult();
         ScannerActivity scanner = (ScannerActivity) AppStart.start(started.intent);
-        scanner.barcodeResult(new BarcodeResult(new Result(code, null, null, format), null));
+        scanner.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
         AppStart.idle();
         if (scanner.isFinishing()) {
             shadowOf(mClinic).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
