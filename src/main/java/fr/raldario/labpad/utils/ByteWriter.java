@@ -48,9 +48,14 @@ public class ByteWriter {
     }
 
     /**
-     * The encoding ByteReader.getDate reads: year on 2 bytes, month (1-12), day, in UTC.
+     * The encoding ByteReader.getDate reads: year on 2 bytes, month (1-12), day, in UTC. No date
+     * (a patient whose birth date is unknown) is four zero bytes.
      */
     public void putDate(Date date) {
+        if (date == null) {
+            putInt(0);
+            return;
+        }
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTime(date);
         putShort((short) calendar.get(Calendar.YEAR));

@@ -508,7 +508,7 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 		cmd.setPatientFirstName(patient.getFirstName());
 		cmd.setPatientBirthDate(patient.getBirthday());
 		// Only the first character is used. Anything but M or F is sent as U.
-		char sex = patient.getSex().charAt(0);
+		char sex = String.valueOf(patient.getSex()).charAt(0);
 		if(sex == 'M' || sex == 'F') {
 			cmd.setPatientSex(sex);
 		} else {
