@@ -87,7 +87,7 @@ public class LabServer {
      * whose property p (dotted through objects and arrays) equals the segment, {p#} any of a
      * '#'-joined list, {*} matches anything; "?q={p}" does the same for query parameter q. The
      * resource is {res} or the first segment. Actions: list (honours If-Modified-Since), lookup (answers in
-     * full), find (a lookup answering 404 when none matches), create (create:p keys the bean by its sent
+     * full; lookup:p also answers the beans held under property p of any stored bean), find (a lookup answering 404 when none matches), create (create:p keys the bean by its sent
      * property p), record (create, answering no bean),
      * update, delete, connect, and the file ones.
      */
@@ -136,7 +136,7 @@ public class LabServer {
         "GET barCode?type={typeId}&number={number} lookup",
         "GET sample?type={*}&number={sampleNumber} lookup",
         "GET device?type={type}&serialNumber={serialNumber} lookup",
-        "GET dmdivResult?dmdivId={dmdivId}&externalPk={appointment.externalPk} lookup",
+        "GET dmdivResult?dmdivId={dmdivId}&externalPk={productExternalPk} lookup:dmdivResultList",
         "POST workFlow/depositAppointment/{depositId} record",
         "POST samplerPasserelle create:samplerPasserelleId",
         "GET {res} list",
@@ -265,6 +265,11 @@ public class LabServer {
                      ObjectNode user) throws IOException {
         List<ObjectNode> matched = new ArrayList<>();
         for (ObjectNode bean : resource(res).values()) if (matches(bean, filters)) matched.add(bean);
+        if (action.startsWith("lookup:")) {
+            for (Map<String, ObjectNode> stored : beans.values()) for (ObjectNode bean : stored.values()) {
+                for (JsonNode held : bean.findValues(action.substring(7))) for (JsonNode nested : held) if (nested.isObject() && matches(nested, filters)) matched.add((ObjectNode) nested);
+            }
+        }
         switch (action.replaceAll(":.*", "")) {
             case "connect":
                 for (String staff : res.equals("user") ? STAFF : new String[]{res}) {

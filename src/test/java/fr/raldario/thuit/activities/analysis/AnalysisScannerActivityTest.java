@@ -42,9 +42,9 @@ import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
 import labserver.LabServer;
 
 /**
- * BERNARD's rapid test (Strep A, a deferred result), from the start and the nurse's login against the laboratory
- * server stand-in: the clinic step's row opens the analysis scanner, which is given the strip's pre-request code
- * as its camera's callback receives it.
+ * BERNARD's rapid tests (Strep A, a deferred result, and a Biosynex one added from the catalogue), from the start and
+ * the nurse's login against the laboratory server stand-in: the clinic step's row opens the analysis scanner, which
+ * is given the strip's code as its camera's callback receives it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,20 +52,19 @@ public class AnalysisScannerActivityTest {
 
     private LabServer mServer;
     private Application mApplication;
+    private Activity mRecord;
     private Activity mClinic;
 
     @Before
-    public void openBernardsClinicStep() throws Exception {
+    public void openBernardsRecord() throws Exception {
         mServer = AppStart.startServer();
         mApplication = RuntimeEnvironment.getApplication();
         shadowOf(mApplication).grantPermissions(Manifest.permission.CAMERA);
         RecyclerView list = AppStart.connect(AppStart.launch(), "nurse", "nurse", "demo").findViewById(R.id.apps_list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Activity record = AppStart.start(shadowOf(mApplication).getNextStartedActivity());
+        mRecord = AppStart.start(shadowOf(mApplication).getNextStartedActivity());
         // its analysis has a tube of the nurse's form: no dialog closes the record
-        assertNull(AppStart.describe(record), AppStart.dialog());
-        shadowOf(record).clickMenuItem(R.id.action_clinic);
-        mClinic = AppStart.start(shadowOf(mApplication).getNextStartedActivity());
+        assertNull(AppStart.describe(mRecord), AppStart.dialog());
     }
 
     @After
@@ -77,9 +76,83 @@ public class AnalysisScannerActivityTest {
 
     @Test
     public void preRequestCodeIsTakenAndTheSavedRecordReachesTheServerWithIt() throws Exception {
+        openClinic();
         ScannerActivity scanner = scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:demo;;");
         // the scanner names the analysis's input mode
         assertEquals("Pre-request PAD", ((TextView) scanner.findViewById(R.id.analysis_scanner_label)).getText().toString());
+        JsonNode strip = saveAndSend().path(0);
+        assertEquals("123456", strip.path("productExternalPk").asText());
+        assertEquals(305, strip.path("analysisId").asInt());
+    }
+
+    @Test
+    public void codeOfAnotherLaboratorysClientIsRefused() {
+        openClinic();
+        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:other;;");
+
+        assertFalse(scanner.isFinishing());
+        assertEquals(mApplication.getString(R.string.barcode_error_qrcode_labo),
+                ((TextView) AppStart.dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void biosynexStripIsTakenAndTheSavedRecordReachesTheServerWithItsBatchModelAndExpiry() throws Exception {
+        addBiosynexTest();
+        openClinic();
+        // the record's other rapid test takes its strip too
+        scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:demo;;");
+        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 1, "BX:V:1;O:BX000777;D:20991231;LN:94558-4;L:LOT42;M:COVID-AG;//");
+        assertTrue(AppStart.describe(scanner), scanner.isFinishing());
+
+        JsonNode strip = saveAndSend().path(1);
+        assertEquals("BX000777", strip.path("productExternalPk").asText());
+        assertEquals(306, strip.path("analysisId").asInt());
+        assertEquals("LOT42", strip.path("batchNumber").asText());
+        assertEquals("COVID-AG", strip.path("productModel").asText());
+        assertEquals("2099-12-31", strip.path("productExpirationDate").asText());
+    }
+
+    @Test
+    public void expiredBiosynexStripIsRefused() {
+        addBiosynexTest();
+        openClinic();
+        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 1, "BX:V:1;O:BX000778;D:20200101;LN:94558-4;L:LOT41;M:COVID-AG;//");
+
+        assertFalse(scanner.isFinishing());
+        assertEquals(mApplication.getString(R.string.barcode_error_qrcode_trod_expired),
+                ((TextView) AppStart.dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** Adds the Biosynex test to the record from the analyses pager, as the catalogue's other analyses are added. */
+    private void addBiosynexTest() {
+        mRecord.findViewById(R.id.appoitment_analysis).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(mRecord).getNextStartedActivityForResult();
+        Activity analyses = AppStart.start(list.intent);
+        analyses.findViewById(R.id.analysis_add).performClick();
+        ShadowActivity.IntentForResult catalogue = shadowOf(analyses).getNextStartedActivityForResult();
+        Activity pager = AppStart.start(catalogue.intent);
+        RecyclerView rows = pager.findViewById(R.id.analysis_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        rows.layout(0, 0, 480, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.row_analysis_label);
+            if (label.getText().toString().equals("SARS-CoV-2 Ag Biosynex")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        pager.onBackPressed();
+        shadowOf(analyses).receiveResult(catalogue.intent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        analyses.onBackPressed();
+        shadowOf(mRecord).receiveResult(list.intent, shadowOf(analyses).getResultCode(), shadowOf(analyses).getResultIntent());
+    }
+
+    private void openClinic() {
+        shadowOf(mRecord).clickMenuItem(R.id.action_clinic);
+        mClinic = AppStart.start(shadowOf(mApplication).getNextStartedActivity());
+    }
+
+    /** Saves the record from the clinic step, waits until the day's list has sent it, and answers the server's strips. */
+    private JsonNode saveAndSend() throws Exception {
         // the office asks for the cold bag's and the transport box's codes
         AppStart.officeCodes(mClinic);
         shadowOf(mClinic).clickMenuItem(R.id.action_valid);
@@ -96,18 +169,7 @@ public class AnalysisScannerActivityTest {
         assertTrue("sent", saved.isSync());
         HttpURLConnection sent = (HttpURLConnection) new URL(mServer.baseUrl() + "appointment/201").openConnection();
         sent.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("NURSE:nurse".getBytes()));
-        JsonNode strip = new ObjectMapper().readTree(sent.getInputStream()).path("beans").path(0).path("dmdivResultList").path(0);
-        assertEquals("123456", strip.path("productExternalPk").asText());
-        assertEquals(305, strip.path("analysisId").asInt());
-    }
-
-    @Test
-    public void codeOfAnotherLaboratorysClientIsRefused() {
-        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:other;;");
-
-        assertFalse(scanner.isFinishing());
-        assertEquals(mApplication.getString(R.string.barcode_error_qrcode_labo),
-                ((TextView) AppStart.dialog().findViewById(android.R.id.message)).getText().toString());
+        return new ObjectMapper().readTree(sent.getInputStream()).path("beans").path(0).path("dmdivResultList");
     }
 
     /** Taps a row of the clinic step's list and gives the scanner it opens the code; a scanner that closes answers the step. */
