@@ -20,7 +20,9 @@
  *   second, as the header's whole seconds name an answer after the start-up); lookups by key
  *   answer in full, with an empty envelope for an unknown key (the DAOs read that as "none"),
  *   but a patient by an external key that the laboratory doesn't know gets 404 (the scanner's
- *   tasks then fall back on the QR code's fields or on the phone's patients).
+ *   tasks then fall back on the QR code's fields or on the phone's patients), and so does an
+ *   appointment by a rapid-test strip that none holds (the scanner then says "unknown sample");
+ *   these 404s carry no message.
  * - POST stores the bean (the "object" of an InsertUpdateGenericQueryRest body), giving server
  *   keys ("id") to it and to each nested bean without one, and its creator's key as userC (the app
  *   finds its own video-seen records and prescriptions by it); a samplerPasserelle (private-sales
@@ -87,7 +89,7 @@ public class LabServer {
      * whose property p (dotted through objects and arrays) equals the segment, {p#} any of a
      * '#'-joined list, {*} matches anything; "?q={p}" does the same for query parameter q. The
      * resource is {res} or the first segment. Actions: list (honours If-Modified-Since), lookup (answers in
-     * full), find (a lookup answering 404 when none matches), create (create:p keys the bean by its sent
+     * full), find (a lookup answering a bare 404 when none matches), create (create:p keys the bean by its sent
      * property p), record (create, answering no bean),
      * update, delete, connect, and the file ones.
      */
@@ -104,7 +106,7 @@ public class LabServer {
         "GET aes/{_samplerId} list",
         "GET appointment/sampler/{samplerId} list",
         "GET appointment/infpat/{*}/{_infpat} lookup",
-        "GET appointment/dmdivId/{dmdivResultList.dmdivId}/externalPk/{externalPk} lookup",
+        "GET appointment/dmdivId/{dmdivResultList.dmdivId}/externalPk/{dmdivResultList.productExternalPk} find",
         "GET patient/sampler/{_samplerId} list",
         "GET patient/trsChf/{*}/{_trsChf} lookup",
         "GET patient/externalPK/{externalPk} find",
@@ -277,7 +279,7 @@ public class LabServer {
                 return;
             case "find":
                 if (matched.isEmpty()) {
-                    error(ex, 404, "No " + res + " " + filters.values());
+                    send(ex, 404, null, null);
                     return;
                 }
                 // found: answered as a lookup

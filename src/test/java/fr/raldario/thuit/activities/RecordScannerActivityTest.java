@@ -2,12 +2,14 @@ package fr.raldario.thuit.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -118,5 +120,75 @@ public class RecordScannerActivityTest {
         AppointmentBeans sent = new fr.raldario.thuit_core.dao.rest.AppointmentDaoImpl(application).find(environment, stored.getServerPK());
         assertEquals("DOE", sent.getPatient().getName());
         assertEquals(2, sent.getAnalysisList().size());
+    }
+
+    @Test
+    public void aStripScannedAgainFromTheHomeListTakesItsDeferredResultToTheServer() throws Exception {
+        mServer = AppStart.startServer();
+        Activity home = AppStart.connect(AppStart.launch(), "nurse", "nurse", "demo");
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        Environment environment = ((ThuitApplication) application).getEnvironment();
+        // BERNARD's record is saved with the Strep A strip from its clinic step, and sent
+        ((RecyclerView) home.findViewById(R.id.apps_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity record = AppStart.start(shadowOf(application).getNextStartedActivity());
+        shadowOf(record).clickMenuItem(R.id.action_clinic);
+        Activity clinic = AppStart.start(shadowOf(application).getNextStartedActivity());
+        RecyclerView strips = clinic.findViewById(R.id.clinic_trod_scan);
+        strips.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        strips.layout(0, 0, 480, 2000);
+        strips.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(clinic).getNextStartedActivityForResult();
+        ScannerActivity strip = (ScannerActivity) AppStart.start(scan.intent);
+        strip.barcodeResult(new BarcodeResult(new Result("SLCPREPAD:NMR:778899;CLT:demo;;", null, null, BarcodeFormat.QR_CODE), null));
+        shadowOf(clinic).receiveResult(scan.intent, shadowOf(strip).getResultCode(), shadowOf(strip).getResultIntent());
+        AppStart.officeCodes(clinic);
+        shadowOf(clinic).clickMenuItem(R.id.action_valid);
+        home = AppStart.start(shadowOf(application).getNextStartedActivity());
+        sent(environment);
+
+        // the home list's scanner: a strip that no record holds, then BERNARD's while its wait runs
+        home.findViewById(R.id.apps_qrcode).performClick();
+        RecordScannerActivity scanner = (RecordScannerActivity) AppStart.start(shadowOf(application).getNextStartedActivity());
+        scanner.onScanSuccess(new BarcodeResult(new Result("SLCPREPAD:NMR:999999;CLT:demo;;", null, null, BarcodeFormat.QR_CODE), null));
+        AppStart.idle();
+        assertEquals(application.getString(R.string.patient_scanner_error_qrcode_sample_unknow),
+                ((TextView) AppStart.dialog().findViewById(android.R.id.message)).getText().toString());
+        AppStart.dialog().findViewById(android.R.id.button1).performClick();
+        AppStart.idle();
+        scanner.onScanSuccess(new BarcodeResult(new Result("SLCPREPAD:NMR:778899;CLT:demo;;", null, null, BarcodeFormat.QR_CODE), null));
+        AppStart.idle();
+        // Strep A's ten minutes, counting down from the record's sampling
+        assertEquals(application.getString(R.string.patient_scanner_label_confirm_waiting_time, "09:.."),
+                ((TextView) AppStart.dialog().findViewById(android.R.id.message)).getText().toString().replaceAll("09:\\d\\d", "09:.."));
+        AppStart.dialog().findViewById(android.R.id.button1).performClick();
+        AppStart.idle();
+
+        // the record opens (past the reminder that it was sampled) on the strip's result
+        record = AppStart.start(shadowOf(application).getNextStartedActivity());
+        AppStart.dialog().findViewById(android.R.id.button1).performClick();
+        AppStart.idle();
+        assertTrue(AppStart.describe(record), AppStart.describe(record).contains("ID 778899\n  Positive\n  Negative\n  Indeterminate\n"));
+        // Positive, saved, and the record saved again
+        ((ViewGroup) ((ViewGroup) AppStart.dialog().findViewById(R.id.dialog_analysis_input_cat)).getChildAt(0)).getChildAt(0).performClick();
+        AppStart.dialog().findViewById(R.id.dialog_analysis_save).performClick();
+        shadowOf(record).clickMenuItem(R.id.action_clinic);
+        clinic = AppStart.start(shadowOf(application).getNextStartedActivity());
+        shadowOf(clinic).clickMenuItem(R.id.action_valid);
+        AppStart.start(shadowOf(application).getNextStartedActivity());
+        sent(environment);
+        AppointmentBeans server = new fr.raldario.thuit_core.dao.rest.AppointmentDaoImpl(application).find(environment, "201");
+        assertEquals("-70314", server.getDmdivResultList().iterator().next().getResultValue1());
+    }
+
+    /** Waits for BERNARD's record, appointment 201, to be sent. */
+    private static void sent(Environment environment) throws InterruptedException {
+        AppointmentDaoImpl appointments = new AppointmentDaoImpl(RuntimeEnvironment.getApplication());
+        for (long end = System.currentTimeMillis() + 10_000; !appointments.findByServerPK(environment, "201").isSync()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            AppStart.idle();
+        }
+        assertTrue("sent", appointments.findByServerPK(environment, "201").isSync());
     }
 }

@@ -104,11 +104,15 @@ public class AppointmentDaoImpl extends AbstractDao<AppointmentBeans> implements
 
     /**
      * Stores an appointment received from the server. When it is stored already, its local-only
-     * state (section, status, print status, error, end, validation date, QR code) is kept.
+     * state (section, status, print status, error, end, validation date, QR code) is kept; when
+     * its stored copy is not sent yet, that copy is kept whole (a list pull must not undo it).
      */
     @Override
     public AppointmentBeans saveByServerPK(Environment environment, AppointmentBeans appointment) throws DaoException {
         AppointmentBeans stored = appointment.getServerPK() != null ? findByServerPK(environment, appointment.getServerPK()) : null;
+        if (stored != null && !stored.isSync()) {
+            return stored;
+        }
         if (stored != null) {
             appointment.setSection(stored.getSection());
             appointment.setStatus(stored.getStatus());
