@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import fr.raldario.thuit.activities.BarcodeScannerActivity;
@@ -155,6 +156,37 @@ public final class AppStart {
             shadowOf(clinic).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
             idle();
         }
+    }
+
+    /**
+     * Adds analyses to a record from the catalogue pager, as a user does: the record's analysis list
+     * (which opens the pager at once while empty, else from its add button; an earlier start left
+     * unread is passed over), the rows of the given
+     * labels, then back to the record.
+     */
+    public static void addAnalyses(Activity record, String... labels) {
+        record.findViewById(R.id.appoitment_analysis).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(record).getNextStartedActivityForResult();
+        Activity analyses = start(list.intent);
+        ShadowActivity.IntentForResult catalogue = shadowOf(analyses).getNextStartedActivityForResult();
+        if (catalogue == null || !catalogue.intent.getComponent().getClassName().endsWith("AnalysisPagerActivity")) {
+            analyses.findViewById(R.id.analysis_add).performClick();
+            catalogue = shadowOf(analyses).getNextStartedActivityForResult();
+        }
+        Activity pager = start(catalogue.intent);
+        RecyclerView rows = pager.findViewById(R.id.analysis_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        rows.layout(0, 0, 480, 4000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = rows.getChildAt(i).findViewById(R.id.row_analysis_label);
+            if (Arrays.asList(labels).contains(label.getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        pager.onBackPressed();
+        shadowOf(analyses).receiveResult(catalogue.intent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+        analyses.onBackPressed();
+        shadowOf(record).receiveResult(list.intent, shadowOf(analyses).getResultCode(), shadowOf(analyses).getResultIntent());
     }
 
     /** The dialog over the screen, if one shows. */

@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Arrays;
-
 import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.R;
@@ -80,24 +78,7 @@ public class RecordScannerActivityTest {
         assertEquals(R.drawable.ic_sex_header_i, shadowOf(sex.getDrawable()).getCreatedFromResId());
 
         // two analyses from the catalogue, which the empty analysis list opens at once
-        appointment.findViewById(R.id.appoitment_analysis).performClick();
-        ShadowActivity.IntentForResult list = shadowOf(appointment).getNextStartedActivityForResult();
-        Activity analyses = AppStart.start(list.intent);
-        ShadowActivity.IntentForResult catalogue = shadowOf(analyses).getNextStartedActivityForResult();
-        Activity pager = AppStart.start(catalogue.intent);
-        RecyclerView rows = pager.findViewById(R.id.analysis_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        rows.layout(0, 0, 480, 4000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView label = rows.getChildAt(i).findViewById(R.id.row_analysis_label);
-            if (Arrays.asList("Glucose", "Blood count").contains(label.getText().toString())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        pager.onBackPressed();
-        shadowOf(analyses).receiveResult(catalogue.intent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
-        analyses.onBackPressed();
-        shadowOf(appointment).receiveResult(list.intent, shadowOf(analyses).getResultCode(), shadowOf(analyses).getResultIntent());
+        AppStart.addAnalyses(appointment, "Glucose", "Blood count");
 
         // the clinic step opens and saves the record; the appointment list that the save opens sends it
         shadowOf(appointment).clickMenuItem(R.id.action_clinic);

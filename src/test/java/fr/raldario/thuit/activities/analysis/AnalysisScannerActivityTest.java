@@ -97,7 +97,7 @@ public class AnalysisScannerActivityTest {
 
     @Test
     public void biosynexStripIsTakenAndTheSavedRecordReachesTheServerWithItsBatchModelAndExpiry() throws Exception {
-        addBiosynexTest();
+        AppStart.addAnalyses(mRecord, "SARS-CoV-2 Ag Biosynex");
         openClinic();
         // the record's other rapid test takes its strip too
         scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:demo;;");
@@ -114,36 +114,13 @@ public class AnalysisScannerActivityTest {
 
     @Test
     public void expiredBiosynexStripIsRefused() {
-        addBiosynexTest();
+        AppStart.addAnalyses(mRecord, "SARS-CoV-2 Ag Biosynex");
         openClinic();
         ScannerActivity scanner = scan(R.id.clinic_trod_scan, 1, "BX:V:1;O:BX000778;D:20200101;LN:94558-4;L:LOT41;M:COVID-AG;//");
 
         assertFalse(scanner.isFinishing());
         assertEquals(mApplication.getString(R.string.barcode_error_qrcode_trod_expired),
                 ((TextView) AppStart.dialog().findViewById(android.R.id.message)).getText().toString());
-    }
-
-    /** Adds the Biosynex test to the record from the analyses pager, as the catalogue's other analyses are added. */
-    private void addBiosynexTest() {
-        mRecord.findViewById(R.id.appoitment_analysis).performClick();
-        ShadowActivity.IntentForResult list = shadowOf(mRecord).getNextStartedActivityForResult();
-        Activity analyses = AppStart.start(list.intent);
-        analyses.findViewById(R.id.analysis_add).performClick();
-        ShadowActivity.IntentForResult catalogue = shadowOf(analyses).getNextStartedActivityForResult();
-        Activity pager = AppStart.start(catalogue.intent);
-        RecyclerView rows = pager.findViewById(R.id.analysis_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        rows.layout(0, 0, 480, 4000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView label = rows.getChildAt(i).findViewById(R.id.row_analysis_label);
-            if (label.getText().toString().equals("SARS-CoV-2 Ag Biosynex")) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        pager.onBackPressed();
-        shadowOf(analyses).receiveResult(catalogue.intent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
-        analyses.onBackPressed();
-        shadowOf(mRecord).receiveResult(list.intent, shadowOf(analyses).getResultCode(), shadowOf(analyses).getResultIntent());
     }
 
     private void openClinic() {
