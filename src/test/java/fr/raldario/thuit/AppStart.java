@@ -1,5 +1,6 @@
 package fr.raldario.thuit;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,8 @@ import java.util.Arrays;
 import java.util.function.Supplier;
 
 import fr.raldario.thuit.activities.BarcodeScannerActivity;
+import fr.raldario.thuit.activities.ScannerActivity;
+import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
 import fr.raldario.thuit_core.environment.Environment;
 import labserver.LabServer;
 
@@ -187,6 +190,35 @@ public final class AppStart {
         shadowOf(analyses).receiveResult(catalogue.intent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
         analyses.onBackPressed();
         shadowOf(record).receiveResult(list.intent, shadowOf(analyses).getResultCode(), shadowOf(analyses).getResultIntent());
+    }
+
+    /** Taps a row of a clinic step's list and gives the scanner it opens the code; a scanner that closes answers the step. */
+    public static ScannerActivity scanRow(Activity clinic, int list, int row, String code) {
+        RecyclerView rows = clinic.findViewById(list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        rows.layout(0, 0, 480, 2000);
+        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(clinic).getNextStartedActivityForResult();
+        ScannerActivity scanner = (ScannerActivity) start(started.intent);
+        scanner.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+        idle();
+        if (scanner.isFinishing()) {
+            shadowOf(clinic).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            idle();
+        }
+        return scanner;
+    }
+
+    /** Waits for the record of the appointment of that server key to be sent. */
+    public static void sent(String serverPk) throws InterruptedException {
+        Environment environment = ((ThuitApplication) RuntimeEnvironment.getApplication()).getEnvironment();
+        AppointmentDaoImpl appointments = new AppointmentDaoImpl(RuntimeEnvironment.getApplication());
+        for (long end = System.currentTimeMillis() + 10_000; !appointments.findByServerPK(environment, serverPk).isSync()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue("sent", appointments.findByServerPK(environment, serverPk).isSync());
     }
 
     /** The dialog over the screen, if one shows. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.thuit.AppStart;
@@ -115,18 +113,11 @@ public class RecordScannerActivityTest {
         Activity record = AppStart.start(shadowOf(application).getNextStartedActivity());
         shadowOf(record).clickMenuItem(R.id.action_clinic);
         Activity clinic = AppStart.start(shadowOf(application).getNextStartedActivity());
-        RecyclerView strips = clinic.findViewById(R.id.clinic_trod_scan);
-        strips.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        strips.layout(0, 0, 480, 2000);
-        strips.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(clinic).getNextStartedActivityForResult();
-        ScannerActivity strip = (ScannerActivity) AppStart.start(scan.intent);
-        strip.barcodeResult(new BarcodeResult(new Result("SLCPREPAD:NMR:778899;CLT:demo;;", null, null, BarcodeFormat.QR_CODE), null));
-        shadowOf(clinic).receiveResult(scan.intent, shadowOf(strip).getResultCode(), shadowOf(strip).getResultIntent());
+        AppStart.scanRow(clinic, R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:778899;CLT:demo;;");
         AppStart.officeCodes(clinic);
         shadowOf(clinic).clickMenuItem(R.id.action_valid);
         home = AppStart.start(shadowOf(application).getNextStartedActivity());
-        sent(environment);
+        AppStart.sent("201");
 
         // the home list's scanner: a strip that no record holds, then BERNARD's while its wait runs
         home.findViewById(R.id.apps_qrcode).performClick();
@@ -157,19 +148,8 @@ public class RecordScannerActivityTest {
         clinic = AppStart.start(shadowOf(application).getNextStartedActivity());
         shadowOf(clinic).clickMenuItem(R.id.action_valid);
         AppStart.start(shadowOf(application).getNextStartedActivity());
-        sent(environment);
+        AppStart.sent("201");
         AppointmentBeans server = new fr.raldario.thuit_core.dao.rest.AppointmentDaoImpl(application).find(environment, "201");
         assertEquals("-70314", server.getDmdivResultList().iterator().next().getResultValue1());
-    }
-
-    /** Waits for BERNARD's record, appointment 201, to be sent. */
-    private static void sent(Environment environment) throws InterruptedException {
-        AppointmentDaoImpl appointments = new AppointmentDaoImpl(RuntimeEnvironment.getApplication());
-        for (long end = System.currentTimeMillis() + 10_000; !appointments.findByServerPK(environment, "201").isSync()
-                && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            AppStart.idle();
-        }
-        assertTrue("sent", appointments.findByServerPK(environment, "201").isSync());
     }
 }

@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,10 +30,7 @@ import java.util.Base64;
 
 import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.R;
-import fr.raldario.thuit.ThuitApplication;
 import fr.raldario.thuit.activities.ScannerActivity;
-import fr.raldario.thuit_core.beans.AppointmentBeans;
-import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
 import labserver.LabServer;
 
 /**
@@ -77,7 +69,7 @@ public class AnalysisScannerActivityTest {
     @Test
     public void preRequestCodeIsTakenAndTheSavedRecordReachesTheServerWithIt() throws Exception {
         openClinic();
-        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:demo;;");
+        ScannerActivity scanner = AppStart.scanRow(mClinic, R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:demo;;");
         // the scanner names the analysis's input mode
         assertEquals("Pre-request PAD", ((TextView) scanner.findViewById(R.id.analysis_scanner_label)).getText().toString());
         JsonNode strip = saveAndSend().path(0);
@@ -88,7 +80,7 @@ public class AnalysisScannerActivityTest {
     @Test
     public void codeOfAnotherLaboratorysClientIsRefused() {
         openClinic();
-        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:other;;");
+        ScannerActivity scanner = AppStart.scanRow(mClinic, R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:other;;");
 
         assertFalse(scanner.isFinishing());
         assertEquals(mApplication.getString(R.string.barcode_error_qrcode_labo),
@@ -100,8 +92,8 @@ public class AnalysisScannerActivityTest {
         AppStart.addAnalyses(mRecord, "SARS-CoV-2 Ag Biosynex");
         openClinic();
         // the record's other rapid test takes its strip too
-        scan(R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:demo;;");
-        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 1, "BX:V:1;O:BX000777;D:20991231;LN:94558-4;L:LOT42;M:COVID-AG;//");
+        AppStart.scanRow(mClinic, R.id.clinic_trod_scan, 0, "SLCPREPAD:NMR:123456;CLT:demo;;");
+        ScannerActivity scanner = AppStart.scanRow(mClinic, R.id.clinic_trod_scan, 1, "BX:V:1;O:BX000777;D:20991231;LN:94558-4;L:LOT42;M:COVID-AG;//");
         assertTrue(AppStart.describe(scanner), scanner.isFinishing());
 
         JsonNode strip = saveAndSend().path(1);
@@ -116,7 +108,7 @@ public class AnalysisScannerActivityTest {
     public void expiredBiosynexStripIsRefused() {
         AppStart.addAnalyses(mRecord, "SARS-CoV-2 Ag Biosynex");
         openClinic();
-        ScannerActivity scanner = scan(R.id.clinic_trod_scan, 1, "BX:V:1;O:BX000778;D:20200101;LN:94558-4;L:LOT41;M:COVID-AG;//");
+        ScannerActivity scanner = AppStart.scanRow(mClinic, R.id.clinic_trod_scan, 1, "BX:V:1;O:BX000778;D:20200101;LN:94558-4;L:LOT41;M:COVID-AG;//");
 
         assertFalse(scanner.isFinishing());
         assertEquals(mApplication.getString(R.string.barcode_error_qrcode_trod_expired),
@@ -135,34 +127,9 @@ public class AnalysisScannerActivityTest {
         shadowOf(mClinic).clickMenuItem(R.id.action_valid);
         // the day's list, which the save opens, sends the records not sent
         AppStart.start(shadowOf(mApplication).getNextStartedActivity());
-
-        AppointmentDaoImpl appointments = new AppointmentDaoImpl(mApplication);
-        AppointmentBeans saved = appointments.findByServerPK(((ThuitApplication) mApplication).getEnvironment(), "201");
-        for (long end = System.currentTimeMillis() + 10_000; !saved.isSync() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            AppStart.idle();
-            saved = appointments.findByServerPK(((ThuitApplication) mApplication).getEnvironment(), "201");
-        }
-        assertTrue("sent", saved.isSync());
+        AppStart.sent("201");
         HttpURLConnection sent = (HttpURLConnection) new URL(mServer.baseUrl() + "appointment/201").openConnection();
         sent.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("NURSE:nurse".getBytes()));
         return new ObjectMapper().readTree(sent.getInputStream()).path("beans").path(0).path("dmdivResultList");
-    }
-
-    /** Taps a row of the clinic step's list and gives the scanner it opens the code; a scanner that closes answers the step. */
-    private ScannerActivity scan(int list, int row, String code) {
-        RecyclerView rows = mClinic.findViewById(list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-        rows.layout(0, 0, 480, 2000);
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(mClinic).getNextStartedActivityForResult();
-        ScannerActivity scanner = (ScannerActivity) AppStart.start(started.intent);
-        scanner.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
-        AppStart.idle();
-        if (scanner.isFinishing()) {
-            shadowOf(mClinic).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-            AppStart.idle();
-        }
-        return scanner;
     }
 }
