@@ -164,11 +164,11 @@ abstract class IpsActivityInternal : AppCompatActivity(), IIpsData {
 
     /**
      * Replays the held Back event through the base dispatcher, then reports the cancellation and
-     * finishes.
+     * finishes unless the replay has already done so.
      */
     private fun onConfirmAbortValidated(event: KeyEvent) {
         super.dispatchKeyEvent(event)
-        cancelSessionAndFinish()
+        if (!isFinishing) cancelSessionAndFinish()
     }
 
     /**
