@@ -175,7 +175,7 @@ class CaptureParams : Serializable {
  * Return true if the document liveness of the [IntegrityCheck] parameter is enabled.
  */
 fun isVideoScanUsed(captureParams: CaptureParams?): Boolean =
-    (captureParams?.getParameterOrDefault(EnumParameters.INTEGRITY_CHECK) as IntegrityCheck).docLiveness
+    (captureParams?.getParameterOrDefault(EnumParameters.INTEGRITY_CHECK) as IntegrityCheck?)?.docLiveness == true
 
 /**
  * Return the [IntegrityCheck] parameter of this [CaptureParams].
