@@ -195,8 +195,8 @@ class UploadManager : ICisListener, IdcheckioInteractionInterface, CoroutineScop
         // Start the document info extraction in a coroutine. Errors from the native SDK
         // are logged.
         GlobalScope.launch(Dispatchers.Main) {
-            // Only NativeException is caught; it is logged and no interaction is sent to the
-            // callback, so the caller receives neither RESULT nor ERROR in that case.
+            // NativeException and IOException are caught; they are logged and reported to the
+            // callback as an ERROR interaction.
             try {
                 // Configure SDK
                 configureSyncApi(captureParams)
@@ -240,6 +240,21 @@ class UploadManager : ICisListener, IdcheckioInteractionInterface, CoroutineScop
                     "Error during analysis session...",
                     EnumLogLevel.ERROR,
                     e
+                )
+                this@UploadManager.onIdcheckioInteraction(
+                    IdcheckioInteraction.ERROR,
+                    IdcheckioError.INTERNAL_ERROR.toErrorMsg("the document file uploaded could not be analyzed.")
+                )
+            } catch (e: IOException) {
+                LoggingService.writeLog(
+                    "UploadManager",
+                    "Error during analysis session...",
+                    EnumLogLevel.ERROR,
+                    e
+                )
+                this@UploadManager.onIdcheckioInteraction(
+                    IdcheckioInteraction.ERROR,
+                    IdcheckioError.INTERNAL_ERROR.toErrorMsg("the document file uploaded could not be read.")
                 )
             }
         }

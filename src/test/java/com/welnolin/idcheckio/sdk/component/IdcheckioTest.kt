@@ -69,7 +69,7 @@ class IdcheckioTest {
     }
 
     @Test
-    fun offlineAnalyzeWithoutAStartedEngineGetsNoResult() {
+    fun offlineAnalyzeWithoutAStartedEngineReportsAnError() {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         addCaptureView(mutableListOf())   // the SDK's view, as an app shows it, builds the SDK's graph
@@ -84,6 +84,6 @@ class IdcheckioTest {
         idleUntil { interactions.isNotEmpty() }
 
         assertEquals(InitStatus.NOT_STARTED, Idcheckio.initStatus)
-        assertEquals(emptyList<IdcheckioInteraction>(), interactions)
+        assertEquals(listOf(IdcheckioInteraction.ERROR), interactions)
     }
 }
