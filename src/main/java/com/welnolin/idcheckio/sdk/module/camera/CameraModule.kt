@@ -286,6 +286,7 @@ class CameraModule(
             } else {
                 // The running camera is stopped and replaced by a fresh service of the same API,
                 // so each new configuration starts from a clean service.
+                autoFocusService?.stopAutoFocus()
                 cameraService.stopCamera()
                 (cameraService as CameraServiceInterceptor).cameraService = (
                     if (isCamera1Used) {
