@@ -152,21 +152,24 @@ class UIModule(msgHandler: IMsgHandler,
     }
 
     /**
-     * Unlike sendViewSize, this sends right away whether or not the module has started. It always
-     * uses the layout params size, even when that is MATCH_PARENT.
+     * Unlike sendViewSize, this sends right away whether or not the module has started. It uses
+     * the layout params size, or the measured size of the root view when the width is MATCH_PARENT.
      */
     override fun onViewUpdated(rotation: ZmqProtobuf.eRotation.Rotation) {
+        val isMatchParent = viewService.mainView!!.layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT
+        val viewWidth = if (isMatchParent) viewService.rootView!!.measuredWidth else viewService.mainView!!.layoutParams.width
+        val viewHeight = if (isMatchParent) viewService.rootView!!.measuredHeight else viewService.mainView!!.layoutParams.height
         msgHandler.sendMessage(this.toString(), ZmqProtobuf.ViewSize.newBuilder().apply {
             orientation = rotation
             size  = ZmqProtobuf.Size.newBuilder().apply {
-                w = viewService.mainView!!.layoutParams.width
-                h = viewService.mainView!!.layoutParams.height
+                w = viewWidth
+                h = viewHeight
             }.build()
         }.build())
 
-        viewModel.viewSize = Size(viewService.mainView!!.layoutParams.width, viewService.mainView!!.layoutParams.height)
+        viewModel.viewSize = Size(viewWidth, viewHeight)
 
-        LoggingService.writeLog(UIModule::class.java.simpleName ?: "NoSimpleName", "onViewUpdated(rotation : ${rotation.name}, width : ${viewService.mainView!!.layoutParams.width}, height : ${viewService.mainView!!.layoutParams.height})",
+        LoggingService.writeLog(UIModule::class.java.simpleName ?: "NoSimpleName", "onViewUpdated(rotation : ${rotation.name}, width : $viewWidth, height : $viewHeight)",
                 EnumLogLevel.DEBUG)
     }
 
