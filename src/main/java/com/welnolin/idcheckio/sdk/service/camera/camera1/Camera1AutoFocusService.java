@@ -153,6 +153,7 @@ public class Camera1AutoFocusService implements AutoFocusService {
             autofocusTimer.cancel();
             autofocusTimer = null;
         }
+        autofocusStatus = AutoFocusStatus.STOPPED;
     }
 
     @Override
