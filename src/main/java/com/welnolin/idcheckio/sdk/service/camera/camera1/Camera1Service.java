@@ -94,7 +94,7 @@ public class Camera1Service implements CameraService, Camera.ErrorCallback, Came
         List<Characteristics> characteristicsList = new ArrayList<>();
         Characteristics characteristics;
         Camera.CameraInfo cameraInfo;
-        Camera camera;
+        Camera camera = null;
         Camera.Parameters params;
 
         int count = Camera.getNumberOfCameras();
@@ -140,11 +140,16 @@ public class Camera1Service implements CameraService, Camera.ErrorCallback, Came
                 characteristics.setVideoStabilized(params.getVideoStabilization());
                 characteristics.setVideoStabilizationSupported(params.isVideoStabilizationSupported());
                 camera.release();
+                camera = null;
 
                 LoggingService.writeLog(TAG, "getAllCameraInfos() > characteristics :" + characteristics, EnumLogLevel.DEBUG, null);
 
                 characteristicsList.add(characteristics);
             } catch (RuntimeException e) {
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
                 LoggingService.writeLog(TAG, "La caméra " + i + " n'est pas accessible. Erreur lors de la récupération des informations.", EnumLogLevel.ERROR, e);
             }
         }
@@ -160,8 +165,8 @@ public class Camera1Service implements CameraService, Camera.ErrorCallback, Came
         float focal = params.getFocalLength();
         float wApi2 = params.getHorizontalViewAngle();
         float hApi2 = params.getVerticalViewAngle();
-        double w = 2.0 * Math.atan(wApi2 / 2.0F) * focal;
-        double h = 2.0 * Math.atan(hApi2 / 2.0F) * focal;
+        double w = 2.0 * Math.tan(Math.toRadians(wApi2) / 2.0) * focal;
+        double h = 2.0 * Math.tan(Math.toRadians(hApi2) / 2.0) * focal;
 
         return w + " x " + h;
     }
@@ -197,10 +202,12 @@ public class Camera1Service implements CameraService, Camera.ErrorCallback, Came
 
     @Override
     public void openCamera() {
+        boolean permitHeld = false;
         try {
             // The semaphore serializes camera opening with handleSetSurfaceTexture, so a texture
             // arriving mid-open is either applied after the camera is ready or stored for later.
             semaphore.acquire();
+            permitHeld = true;
             LoggingService.writeLog(TAG, "Opening camera", EnumLogLevel.DEBUG, null);
 
             mCamera = Camera.open(mCharacteristics.getCameraID());
@@ -222,6 +229,7 @@ public class Camera1Service implements CameraService, Camera.ErrorCallback, Came
             isStarted = true;
 
             // the texture handler acquires the semaphore itself
+            permitHeld = false;
             semaphore.release();
 
             // A texture that arrived before the camera was open was stored by
@@ -236,6 +244,9 @@ public class Camera1Service implements CameraService, Camera.ErrorCallback, Came
             }
 
         } catch (RuntimeException e) {
+            if (permitHeld) {
+                semaphore.release();
+            }
             LoggingService.writeLog(TAG, "La caméra " + mCharacteristics.getCameraID() + " n'est pas accessible. Erreur lors de l'ouverture.", EnumLogLevel.ERROR, e);
 
             // Any runtime failure while opening, including a denied permission, ends the SDK
@@ -289,15 +300,19 @@ public class Camera1Service implements CameraService, Camera.ErrorCallback, Came
                 texture = surface;
             }
 
-            // On an IOException or interruption this release is skipped, so the permit stays taken
-            // and later calls to openCamera or this method will block.
+            // On an IOException or runtime error this release is skipped, so the catch blocks
+            // below release the permit instead.
             semaphore.release();
 
         } catch (IOException e) {
             iCameraCallback.sendCallbackMessage(ZmqProtobuf.CameraResponse.newBuilder().setOk(false).build());
             // A texture that cannot be attached releases the camera and reports error code 10001.
             stop();
+            semaphore.release();
             iCameraException.onCameraError(10001);
+        } catch (RuntimeException e) {
+            semaphore.release();
+            throw e;
         } catch (InterruptedException e) {
             LoggingService.writeLog(TAG, "The camera1Service thread has been interrupted.", EnumLogLevel.WARN, e);
         }
@@ -416,6 +431,8 @@ public class Camera1Service implements CameraService, Camera.ErrorCallback, Came
             cameraView.setMediaMuxer(new MediaMuxerCaptureWrapper(getVideoFileName(),ajout_segment, videoActionId));
         } catch (IOException e) {
             e.printStackTrace();
+            LoggingService.writeLog(TAG, "Failed to create the media muxer, video not started.", EnumLogLevel.ERROR, e);
+            return;
         }
         cameraView.startRecording();
         isRecording = true;
