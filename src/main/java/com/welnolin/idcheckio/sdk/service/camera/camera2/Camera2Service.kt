@@ -410,11 +410,14 @@ class Camera2Service(
             }, mainThreadHandler)
         } catch (e: CameraAccessException) {
             LoggingService.writeLog(TAG, "openCamera: Failed to start camera", EnumLogLevel.ERROR, e)
+            cont.cancel()
         } catch (e: NullPointerException) {
             LoggingService.writeLog(TAG, "openCamera: Failed to access Camera2API -> unsupported by device.", EnumLogLevel.ERROR, e)
+            cont.cancel()
         } catch (e: SecurityException) {
             LoggingService.writeLog(TAG, "openCamera: Camera permission is missing", EnumLogLevel.ERROR, e)
             cameraException.onCameraDisconnection()
+            cont.cancel()
         }
     }
 
@@ -486,7 +489,9 @@ class Camera2Service(
             tryToFocusTimer?.cancel()
 
             // The session is closed before the device.
-            session.close()
+            if (::session.isInitialized) {
+                session.close()
+            }
 
             camera.close()
 
