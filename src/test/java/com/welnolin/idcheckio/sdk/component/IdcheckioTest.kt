@@ -19,6 +19,7 @@ import com.welnolin.idcheckio.sdk.utils.ActivationConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -85,5 +86,17 @@ class IdcheckioTest {
 
         assertEquals(InitStatus.NOT_STARTED, Idcheckio.initStatus)
         assertEquals(listOf(IdcheckioInteraction.ERROR), interactions)
+    }
+
+    @Test
+    fun anEmptyEventLogLeftByAKilledSessionIsWrittenAnewByTheCaptureView() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        val eventLog = File(app.filesDir, "sdk-event-log").apply { writeText("") }
+
+        addCaptureView(mutableListOf())
+        idleUntil { eventLog.length() > 0 }
+
+        assertTrue(eventLog.readText().startsWith("{"))
     }
 }

@@ -13,6 +13,7 @@ import com.welnolin.idcheckio.sdk.interfaces.cis.CISType
 import com.welnolin.idcheckio.sdk.service.log.LoggingService.writeLog
 import com.welnolin.idcheckio.sdk.utils.DeviceUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileInputStream
@@ -71,9 +72,17 @@ internal object EventLogService {
         val file = File(fileName!!)
         if (file.exists()) {
             val oldEventLog = readFileAsTextUsingInputStream(file)
-            val eventLogFallback = Gson().fromJson(oldEventLog, EventLog::class.java)
-            eventLogFallback.sessionHasCrashed = true
-            sendLog(eventRepository, eventLogFallback)
+            val eventLogFallback: EventLog? = try {
+                Gson().fromJson(oldEventLog, EventLog::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
+            if (eventLogFallback != null) {
+                eventLogFallback.sessionHasCrashed = true
+                sendLog(eventRepository, eventLogFallback)
+            } else {
+                file.delete()
+            }
         }
 
         try {
