@@ -118,10 +118,11 @@ internal class NfcConnector(
     }
 
     override fun close() {
-        // Fire-and-forget, so stop() may clear isoDep before this runs, leaving the old connection
-        // open.
+        // Fire-and-forget; the current connection is captured first so stop() may clear isoDep
+        // before this runs.
+        val currentIsoDep = isoDep
         GlobalScope.launch(Dispatchers.IO) {
-            isoDep?.close()
+            currentIsoDep?.close()
         }
     }
 
@@ -132,9 +133,19 @@ internal class NfcConnector(
                 "doConnect()",
                 EnumLogLevel.VERBOSE
             )
-            isoDep?.connect()
+            try {
+                isoDep?.connect()
+            } catch (e: IOException) {
+                LoggingService.writeLog(
+                    "NfcService",
+                    "connect failed: ${e.message}",
+                    EnumLogLevel.DEBUG
+                )
+            }
         }.invokeOnCompletion {
-            callback.onIntentParsed(historicalBytes)
+            if (isoDep?.isConnected == true) {
+                callback.onIntentParsed(historicalBytes)
+            }
         }
     }
 
