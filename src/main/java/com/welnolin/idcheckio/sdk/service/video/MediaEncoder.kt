@@ -96,7 +96,7 @@ internal abstract class MediaEncoder(
                 drain()
             } else {
                 synchronized(lock) {
-                    try { lock.wait() } catch (e: InterruptedException) { running = false }
+                    try { if (!requestStop && requestDrain <= 0) lock.wait() } catch (e: InterruptedException) { running = false }
                 }
             }
         }
