@@ -127,7 +127,10 @@ class ViewService(
      */
     fun initView(currentOrientation: Int) {
         this.currentOrientation = currentOrientation
+        // the quit confirmation dialog stays open across a rebuild, so it is not shown again
+        val confirmAbortShown = isConfirmAbortShown
         clearView(null)
+        isConfirmAbortShown = confirmAbortShown
         val root = rootView as FrameLayout
         val main = FrameLayout(context).apply { layoutParams = FrameLayout.LayoutParams(MATCH, MATCH) }
         cameraContainer = FrameLayout(context)
