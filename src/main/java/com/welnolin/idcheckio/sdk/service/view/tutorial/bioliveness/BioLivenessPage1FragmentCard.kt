@@ -69,13 +69,14 @@ class BioLivenessPage1FragmentCard : ThemedFragment(), SurfaceHolder.Callback {
     }
 
     /**
-     * The player is stopped here, but the instance stays in the field; a new view creates a new
-     * player in onViewCreated.
+     * The player is stopped and released here; a new view creates a new player in onViewCreated.
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        view?.findViewById<CroppedVideoSurfaceView>(R.id.idcheckio_sdk_iv_card_video)?.holder?.removeCallback(this)
         // Stop reading video
         player.stop()
+        player.release()
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
