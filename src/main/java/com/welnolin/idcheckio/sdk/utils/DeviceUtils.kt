@@ -12,6 +12,7 @@ import com.welnolin.idcheckio.sdk.component.Idcheckio
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
 
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 
@@ -52,9 +53,8 @@ class DeviceUtils private constructor() {
         }
 
         /**
-         * Runs cat on /proc/cpuinfo and reads stdout in 1024-byte chunks. Each chunk is trimmed
-         * and replaces output. On IOException it logs and returns whatever was read so far,
-         * possibly "".
+         * Runs cat on /proc/cpuinfo and reads stdout in 1024-byte chunks. The chunks are joined
+         * and the result is trimmed. On IOException it logs and returns "".
          */
         fun readCPUinfo(): String {
             var output = ""
@@ -64,9 +64,13 @@ class DeviceUtils private constructor() {
                 val stdout: InputStream = process.inputStream
 
                 val buf = ByteArray(1024)
-                while (stdout.read(buf) != -1) {
-                    output = StringUtils.trimToEmpty(String(buf))
+                val bytes = ByteArrayOutputStream()
+                var count = stdout.read(buf)
+                while (count != -1) {
+                    bytes.write(buf, 0, count)
+                    count = stdout.read(buf)
                 }
+                output = StringUtils.trimToEmpty(String(bytes.toByteArray()))
 
                 stdout.close()
             } catch (ioe: IOException) {
