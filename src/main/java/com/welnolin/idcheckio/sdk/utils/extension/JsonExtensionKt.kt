@@ -33,13 +33,13 @@ fun IdcheckioResult.toJson(): String {
         return@fold jsonAcc + "$json,"
     }.removeSuffix(",")
     val sessionInfosJson = writeCollectionToJson("sessionInfos", sessionInfos) { it.toJson() }
-    // The comma before onlineContext is added only when sessionInfos was written, since it may
-    // then be the first field after "document".
-    val onlineContextJson = writeKeyAndItem("onlineContext", onlineContext?.toJson(), addCommaPrefix = sessionInfosJson != null, addQuotes = false)
+    // Each optional field after "document" carries its own comma prefix, so any of them may be
+    // left out.
+    val onlineContextJson = writeKeyAndItem("onlineContext", onlineContext?.toJson(), addCommaPrefix = true, addQuotes = false)
     val cisImageQualityJson = writeKeyAndItem("cisImageQualityStatus", cisImageQualityStatus?.name, addQuotes = true, addCommaPrefix = true)
-    // A null sessionInfos is left out because writeCollectionToJson returns null and the comma
-    // prefixes depend on it.
-    return "{\"images\":[$imagesJSON],\"document\":{${document?.toJson() ?: ""}},$sessionInfosJson$onlineContextJson$cisImageQualityJson}"
+    // A null sessionInfos is left out together with its comma, because writeCollectionToJson
+    // returns null for it.
+    return "{\"images\":[$imagesJSON],\"document\":{${document?.toJson() ?: ""}}${sessionInfosJson?.let { ",$it" } ?: ""}$onlineContextJson$cisImageQualityJson}"
 }
 
 /**
