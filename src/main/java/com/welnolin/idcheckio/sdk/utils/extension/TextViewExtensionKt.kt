@@ -65,10 +65,10 @@ fun TextView.setHtmlText(@StringRes resId: Int, vararg params: String) {
 @Suppress("DEPRECATION")
 fun TextView.setHtmlText(@StringRes resId: Int) {
     text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        // The cast fails when the resource holds styled text, since getText then returns a Spanned
-        // rather than a String.
-        Html.fromHtml(context.resources.getText(resId) as String, Html.FROM_HTML_MODE_LEGACY)
+        // getText returns a Spanned when the resource holds styled text, so it is converted to a
+        // String.
+        Html.fromHtml(context.resources.getText(resId).toString(), Html.FROM_HTML_MODE_LEGACY)
     } else {
-        Html.fromHtml(context.resources.getText(resId) as String)
+        Html.fromHtml(context.resources.getText(resId).toString())
     }
 }
