@@ -143,8 +143,8 @@ public abstract class AbstractBeans implements Serializable, Cloneable {
 
 	@Override
 	public int hashCode() {
-		// Falls back to identity hashing while the bean is unsaved (id 0).
-		return id != 0 ? id : super.hashCode();
+		// Falls back to the uuid while the bean is unsaved (id 0), then to identity hashing.
+		return id != 0 ? id : (uuid != null ? uuid.hashCode() : super.hashCode());
 	}
 
 	public int getId() {
