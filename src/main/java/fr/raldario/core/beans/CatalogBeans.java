@@ -139,7 +139,9 @@ public class CatalogBeans extends AbstractBeans implements Comparable<CatalogBea
     public int compareTo(final CatalogBeans another) {
         if (another == null) return 1;
         if (Objects.equals(order, another.getOrder())) {
-            final int labelSort = label.compareToIgnoreCase(another.getLabel());
+            final String anotherLabel = another.getLabel();
+            final int labelSort = label == null ? (anotherLabel == null ? 0 : 1)
+                    : (anotherLabel == null ? -1 : label.compareToIgnoreCase(anotherLabel));
             // getServerId parses the server key, so both beans need a numeric server key once
             // order and label tie.
             return labelSort != 0 ? labelSort : getServerId().compareTo(another.getServerId());
