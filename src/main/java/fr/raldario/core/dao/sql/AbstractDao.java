@@ -85,9 +85,9 @@ public abstract class AbstractDao<BEAN extends AbstractBeans> {
                     Logger.log(LogLevel.ERROR, mContext, env, bean.toString());
                     Logger.log(LogLevel.ERROR, mContext, env, "Bean venant de la bdd :");
                     BEAN b1Bdd = findByServerPK(env, bean.getServerPK());
-                    // Throws NullPointerException if no row has this serverPK, e.g. when the
+                    // Logs "null" if no row has this serverPK, e.g. when the
                     // violated constraint was uuid rather than serverPK.
-                    Logger.log(LogLevel.ERROR, mContext, env, b1Bdd.toString());
+                    Logger.log(LogLevel.ERROR, mContext, env, String.valueOf(b1Bdd));
                     return saveByServerPK(env, bean);
                 }
                 r = r.getCause();
@@ -117,7 +117,7 @@ public abstract class AbstractDao<BEAN extends AbstractBeans> {
                             Logger.log(LogLevel.ERROR, mContext, env, bean.toString());
                             Logger.log(LogLevel.ERROR, mContext, env, "Bean venant de la bdd :");
                             BEAN b1Bdd = findByServerPK(env, bean.getServerPK());
-                            Logger.log(LogLevel.ERROR, mContext, env, b1Bdd.toString());
+                            Logger.log(LogLevel.ERROR, mContext, env, String.valueOf(b1Bdd));
                             // On the first duplicate this returns the merge of the whole
                             // collection, replacing the partial result list, so beans already
                             // inserted are saved a second time.
@@ -162,9 +162,12 @@ public abstract class AbstractDao<BEAN extends AbstractBeans> {
                     Logger.log(LogLevel.ERROR, mContext, env, bean.toString());
                     Logger.log(LogLevel.ERROR, mContext, env, "Bean venant de la bdd :");
                     BEAN b1Bdd = findByServerPK(env, bean.getServerPK());
-                    Logger.log(LogLevel.ERROR, mContext, env, b1Bdd.toString());
+                    Logger.log(LogLevel.ERROR, mContext, env, String.valueOf(b1Bdd));
                     // on update le bean bdd
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    if (b1Bdd == null || b1Bdd.getId() == bean.getId()) {
+                        throw new DaoException(e);
+                    }
                     // Retargets the incoming bean onto the existing row's id so the retried update
                     // overwrites that row.
                     bean.setId(b1Bdd.getId());
@@ -201,7 +204,10 @@ public abstract class AbstractDao<BEAN extends AbstractBeans> {
                             Logger.log(LogLevel.ERROR, mContext, env, bean.toString());
                             Logger.log(LogLevel.ERROR, mContext, env, "Bean venant de la bdd :");
                             BEAN b1Bdd = findByServerPK(env, bean.getServerPK());
-                            Logger.log(LogLevel.ERROR, mContext, env, b1Bdd.toString());
+                            Logger.log(LogLevel.ERROR, mContext, env, String.valueOf(b1Bdd));
+                            if (b1Bdd == null) {
+                                throw new DaoException(e);
+                            }
                             // on update le bean bdd
                             FirebaseCrashlytics.getInstance().recordException(e);
                             bean.setId(b1Bdd.getId());
@@ -240,7 +246,7 @@ public abstract class AbstractDao<BEAN extends AbstractBeans> {
                         Logger.log(LogLevel.ERROR, mContext, env, bean.toString());
                         Logger.log(LogLevel.ERROR, mContext, env, "Bean venant de la bdd :");
                         BEAN b1Bdd = findByServerPK(env, bean.getServerPK());
-                        Logger.log(LogLevel.ERROR, mContext, env, b1Bdd.toString());
+                        Logger.log(LogLevel.ERROR, mContext, env, String.valueOf(b1Bdd));
                         return saveByServerPK(env, bean);
                     }
                     r = r.getCause();
@@ -273,7 +279,7 @@ public abstract class AbstractDao<BEAN extends AbstractBeans> {
                                 Logger.log(LogLevel.ERROR, mContext, env, bean.toString());
                                 Logger.log(LogLevel.ERROR, mContext, env, "Bean venant de la bdd :");
                                 BEAN b1Bdd = findByServerPK(env, bean.getServerPK());
-                                Logger.log(LogLevel.ERROR, mContext, env, b1Bdd.toString());
+                                Logger.log(LogLevel.ERROR, mContext, env, String.valueOf(b1Bdd));
                                 // No break here, so if several causes match, saveByServerPK runs
                                 // once per match and the last result wins.
                                 beanRetour = saveByServerPK(env, bean);
@@ -422,7 +428,7 @@ public abstract class AbstractDao<BEAN extends AbstractBeans> {
         if (wheresSize == 1) {
             where = wheres.get(0);
         } else if (wheresSize == 2) {
-            where = qb.where().or(wheres.get(0), wheres.get(1), qb.where());
+            where = qb.where().or(wheres.get(0), wheres.get(1));
         } else {
             where = qb.where().or(wheres.get(0), wheres.get(1), wheres.subList(2, wheres.size()).toArray(new Where[0]));
         }
