@@ -46,9 +46,13 @@ public class CatalogDaoImpl extends AbstractDao<CatalogBeans> implements Catalog
             GenericRawResults<String[]> results = dao.queryRaw(translateQuery() + "WHERE C.serverPK = ? ", Long.toString(env.getLang()),
                     pk);
             // Only the first row is mapped; the loop returns on its first pass.
-            for (String[] resultArray : results) {
-                return dao.getRawRowMapper().mapRow(results.getColumnNames(),
-                        resultArray);
+            try {
+                for (String[] resultArray : results) {
+                    return dao.getRawRowMapper().mapRow(results.getColumnNames(),
+                            resultArray);
+                }
+            } finally {
+                closeResults(results);
             }
             return null;
         } catch (SQLException e) {
@@ -61,9 +65,13 @@ public class CatalogDaoImpl extends AbstractDao<CatalogBeans> implements Catalog
             Dao<CatalogBeans, Integer> dao = getDao(env, CatalogBeans.class);
             GenericRawResults<String[]> results = dao.queryRaw(translateQuery() + "WHERE C.mnemo = ? ", Long.toString(env.getLang()),
                     mnemo);
-            for (String[] resultArray : results) {
-                return dao.getRawRowMapper().mapRow(results.getColumnNames(),
-                        resultArray);
+            try {
+                for (String[] resultArray : results) {
+                    return dao.getRawRowMapper().mapRow(results.getColumnNames(),
+                            resultArray);
+                }
+            } finally {
+                closeResults(results);
             }
             return null;
         } catch (SQLException e) {
@@ -121,6 +129,14 @@ public class CatalogDaoImpl extends AbstractDao<CatalogBeans> implements Catalog
             enclosureDao.saveByServerPK(env, catalog.getEnclosure());
         }
         return super.saveByServerPK(env, catalog);
+    }
+
+    private static void closeResults(GenericRawResults<?> results) {
+        try {
+            results.close();
+        } catch (Exception e) {
+            // The row has already been read; a failed close leaves nothing further to do.
+        }
     }
 
     private String translateQuery() {
