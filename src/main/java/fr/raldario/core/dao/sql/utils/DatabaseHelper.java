@@ -142,6 +142,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         classes.add(FormFieldTranslateBeans.class);
         classes.add(FormCatalogTranslateBeans.class);
         classes.add(LandBeans.class);
+        classes.add(StaffBeans.class);
         return classes;
     }
 
@@ -870,11 +871,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             //Create new table
             db.execSQL(TableUtils.getCreateTableStatements(connectionSource, clazz).get(0));
             //Copy data
-            String columns = TextUtils.join(",", getTableColumns(db, tableName));
-            // The select list maps the new name back to the old one with a plain text replace. For
-            // example, "id,currentFileName" becomes "id,fileName", so the old data lands in the
-            // renamed column.
-            db.execSQL(String.format(INSERT_FROM_SELECT, tableName, columns, columns.replace(newColumnName, oldColumnName), sqlTmp));
+            String columns = TextUtils.join(",", getTableColumns(db, sqlTmp));
+            // The column list is read from the old table. The insert list maps the old name to the
+            // new one with a plain text replace. For example, "id,fileName" becomes
+            // "id,currentFileName", so the old data lands in the renamed column.
+            db.execSQL(String.format(INSERT_FROM_SELECT, tableName, columns.replace(oldColumnName, newColumnName), columns, sqlTmp));
             //Drop tmp table
             db.execSQL(String.format(DROP_TABLE, sqlTmp));
         }
