@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -23,7 +24,7 @@ public abstract class AbstractDateDeserializer extends JsonDeserializer<Date> {
     @Override
     public Date deserialize(JsonParser jsonParser, DeserializationContext context) throws IOException
     {
-        SimpleDateFormat formatter = new SimpleDateFormat(getFormat());
+        SimpleDateFormat formatter = new SimpleDateFormat(getFormat(), Locale.US);
         // UTC keeps parsing aligned with AbstractDateSerializer, so a value written and read back
         // gives the same instant whatever the device time zone.
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.SerializerProvider;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -22,7 +23,7 @@ public abstract class AbstractDateSerializer extends JsonSerializer<Date> {
     @Override
     public void serialize(Date value, JsonGenerator jgen, SerializerProvider provider) throws IOException
     {
-        SimpleDateFormat formatter = new SimpleDateFormat(getFormat());
+        SimpleDateFormat formatter = new SimpleDateFormat(getFormat(), Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         // A null value is not handled here and is passed straight to format.
         jgen.writeString(formatter.format(value));
