@@ -47,6 +47,7 @@ public class Updater {
         private final Context mContext;
         private final Environment mEnvironment;
         private final UpdaterListener mListener;
+        private boolean mDownloaded;
 
         /**
          * @param pContext     Le contexte
@@ -77,12 +78,16 @@ public class Updater {
                         mListener.onUpdateDetected();
                     }
                     updaterDao.downloadUpdate(mEnvironment);
+                    mDownloaded = true;
                     if (mListener != null) {
                         mListener.onUpdateDownloaded();
                     }
                 }
             } catch (DaoException e) {
                 Log.e("fr.raldario", "Erreur lors du téléchargement de la MAJ", e);
+                if (mListener != null) {
+                    mListener.onUpdateFail();
+                }
             }
 
             return null;
@@ -92,14 +97,11 @@ public class Updater {
         protected void onPostExecute(Void pVoid) {
             super.onPostExecute(pVoid);
             File update = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), UPDATE_FILE);
-            if (update.exists()) {
+            if (mDownloaded && update.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(update), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
-                if (mListener != null) {
-                    mListener.onUpdateFail();
-                }
             }
         }
     }
