@@ -294,9 +294,12 @@ public class LabPad implements LabPadProtocol.Callback,LabPadProtocol.Log {
                 mLog.log(LabPad.this, characteristic.getUuid() + " = " + Arrays.toString(characteristic.getValue()));
             }
             if (UUID_CHARACTERISTIC_DO_RESPONSE.equals(characteristic.getUuid())) {
-                // Assumes mProtocol was already set by onDescriptorWrite. A notification arriving
-                // after disconnect would throw.
-                mProtocol.handleResponse(characteristic.getValue());
+                // mProtocol is set by onDescriptorWrite. A notification arriving after disconnect
+                // is ignored.
+                LabPadProtocol protocol = mProtocol;
+                if (protocol != null) {
+                    protocol.handleResponse(characteristic.getValue());
+                }
             }
         }
 
@@ -307,8 +310,11 @@ public class LabPad implements LabPadProtocol.Callback,LabPadProtocol.Log {
                 mLog.log(LabPad.this, characteristic.getUuid() + " = " + status + " (" + Arrays.toString(characteristic.getValue()) + ")");
             }
 
-            // Same assumption as above: mProtocol must be non-null when this callback arrives.
-            mProtocol.onCharacteristicWrite(gatt, characteristic, status);
+            // As above, a callback arriving when mProtocol is null is ignored.
+            LabPadProtocol protocol = mProtocol;
+            if (protocol != null) {
+                protocol.onCharacteristicWrite(gatt, characteristic, status);
+            }
         }
 
         // Both steps are required. setCharacteristicNotification only enables local delivery,
