@@ -72,6 +72,7 @@ public class ByteReader {
         int year = mBuffer.getShort() & 0xFFFF;
         int month = mBuffer.get();
         int day = mBuffer.get();
+        if (year == 0 && month == 0 && day == 0) return null;
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.clear();
         calendar.set(year, month - 1, day);
