@@ -264,9 +264,8 @@ public class LabPadProtocol implements
 			if (statusEvent.getFollowingFrames() == 0) {
 				mCallback.didReceiveUnsynchronizeObservation(
 						this,
-						Collections.unmodifiableCollection(mObservations));
-				// Clearing also empties the unmodifiable view just handed out, since it wraps the
-				// same set.
+						Collections.unmodifiableCollection(new HashSet<>(mObservations)));
+				// The collection handed out is a copy, so clearing leaves it intact.
 				mObservations.clear();
 			}
 		} else if (statusEvent.getStatus() == 1) {
@@ -393,7 +392,11 @@ public class LabPadProtocol implements
 		}
 
 		void stop() {
-			mRunning = false;
+			synchronized (mLock) {
+				mRunning = false;
+				mCancel = true;
+				mLock.notifyAll();
+			}
 		}
 
 		LabPad.Request getLastSentCode() {
@@ -412,6 +415,8 @@ public class LabPadProtocol implements
 			synchronized (mLock) {
 				while (mRunning) {
 					waitForCommand();
+					if (!mRunning)
+						break;
 					// Reset per command, so a cancel affects only the command being sent when the
 					// error came.
 					mCancel = false;
@@ -430,10 +435,14 @@ public class LabPadProtocol implements
 									LabPadProtocol.this,
 									"Impossible d'écrire dans la characteristic "
 											+ chara.getUuid());
-						// Set even when the write call failed; the thread then waits for a
-						// callback that may never arrive.
-						mWriting = true;
-						waitForWritingReturn();
+						// Waits for a callback only when the write call succeeded; otherwise the
+						// remaining chunks of the command are skipped.
+						if (write) {
+							mWriting = true;
+							waitForWritingReturn();
+						} else {
+							mCancel = true;
+						}
 					}
 				}
 			}
@@ -445,7 +454,7 @@ public class LabPadProtocol implements
 
 		private void waitForWritingReturn() {
 			// Loops to ignore spurious wakeups and the notifications from writeCommand.
-			while (mWriting) {
+			while (mRunning && mWriting) {
 				try {
 					mLock.wait();
 				} catch (InterruptedException e) {
@@ -457,7 +466,7 @@ public class LabPadProtocol implements
 		}
 
 		private void waitForCommand() {
-			while (mWaitList.isEmpty()) {
+			while (mRunning && mWaitList.isEmpty()) {
 				try {
 					mLock.wait();
 				} catch (InterruptedException e) {
