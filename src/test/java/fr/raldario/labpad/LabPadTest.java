@@ -215,8 +215,8 @@ public class LabPadTest {
 
         @Override
         public void didReceiveUnsynchronizeObservation(LabPad labpad, Collection<Observation> observations) {
-            // the library clears this collection once the callback returns
-            add("observations", new ArrayList<>(observations));
+            // kept as delivered, read by the test thread later
+            add("observations", observations);
         }
 
         @Override

@@ -298,10 +298,9 @@ public class LabPadProtocol implements fr.raldario.labpad.LabPadProtocol {
         if(statusEvent.getStatus() == 0){
             // TODO attention dans le cas ou les followingFrames ne sont pas sur le meme topic
             if(statusEvent.getFollowingFrames() == 0){
-                mCallback.didReceiveUnsynchronizeObservation(this, Collections.unmodifiableCollection(mObservations));
-                // The callback receives an unmodifiable view of this same set, and the set is
-                // cleared right afterwards. Observations therefore have to be consumed inside the
-                // callback.
+                mCallback.didReceiveUnsynchronizeObservation(this, Collections.unmodifiableCollection(new HashSet<Observation>(mObservations)));
+                // The callback receives an unmodifiable copy of this set, and the set is
+                // cleared right afterwards for the next batch.
                 mObservations.clear();
             }
         }else if(statusEvent.getStatus() == 1){
@@ -431,7 +430,11 @@ public class LabPadProtocol implements fr.raldario.labpad.LabPadProtocol {
         }
 
         void stop(){
-            mRunning = false;
+            synchronized (mLock) {
+                mRunning = false;
+                mCancel = true;
+                mLock.notifyAll();
+            }
         }
 
         LabPad.Request getLastSentCode() {
@@ -450,6 +453,9 @@ public class LabPadProtocol implements fr.raldario.labpad.LabPadProtocol {
             synchronized (mLock) {
                 while (mRunning) {
                     waitForCommand();
+                    if (!mRunning) {
+                        break;
+                    }
                     // The cancel flag is reset for each command, so a failure only cancels the
                     // command that was in progress.
                     mCancel = false;
@@ -466,9 +472,13 @@ public class LabPadProtocol implements fr.raldario.labpad.LabPadProtocol {
                             if(mLogger != null) {
                                 mLogger.log(LabPadProtocol.this, "Impossible d'écrire dans la characteristic " + characteristic.getUuid());
                             }
+                            // No write callback follows a refused write, so the rest of this
+                            // command's chunks are skipped.
+                            mCancel = true;
+                            continue;
                         } // else we wait
-                        // The flag is set even when writeCharacteristic returns false. In that
-                        // case the writer waits for a callback that may never come.
+                        // The flag is set only when writeCharacteristic accepted the write, so a
+                        // callback is expected.
                         mWriting = true;
                         waitForWritingReturn();
 
@@ -483,8 +493,8 @@ public class LabPadProtocol implements fr.raldario.labpad.LabPadProtocol {
 
         private void waitForWritingReturn(){
             // An interrupt restores the flag and keeps looping, so this wait ends only on a write
-            // callback.
-            while (mWriting) {
+            // callback or on disconnect.
+            while (mRunning && mWriting) {
                 try {
                     mLock.wait();
                 } catch (InterruptedException e) {
@@ -494,7 +504,7 @@ public class LabPadProtocol implements fr.raldario.labpad.LabPadProtocol {
         }
 
         private void waitForCommand(){
-            while (mWaitList.isEmpty()) {
+            while (mRunning && mWaitList.isEmpty()) {
                 try {
                     mLock.wait();
                 } catch (InterruptedException e) {
