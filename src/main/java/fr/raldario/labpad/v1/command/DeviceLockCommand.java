@@ -1,6 +1,8 @@
 package fr.raldario.labpad.v1.command;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -118,9 +120,19 @@ public class DeviceLockCommand extends Command {
         if (logo == null) {
             return null;
         }
-        // Only a BitmapDrawable is accepted here; any other Drawable subclass throws
-        // ClassCastException.
-        Bitmap bitbmap = ((BitmapDrawable) logo).getBitmap();
+        // A BitmapDrawable gives its bitmap directly; any other Drawable is drawn onto a new bitmap.
+        Bitmap bitbmap;
+        if (logo instanceof BitmapDrawable) {
+            bitbmap = ((BitmapDrawable) logo).getBitmap();
+        } else {
+            bitbmap = Bitmap.createBitmap(Math.max(1, logo.getIntrinsicWidth()),
+                    Math.max(1, logo.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitbmap);
+            Rect oldBounds = logo.copyBounds();
+            logo.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            logo.draw(canvas);
+            logo.setBounds(oldBounds);
+        }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100 is the highest JPEG setting. The compressed bytes are sent exactly as
         // produced.

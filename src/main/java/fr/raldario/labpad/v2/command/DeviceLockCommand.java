@@ -1,6 +1,8 @@
 package fr.raldario.labpad.v2.command;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -83,9 +85,20 @@ public class DeviceLockCommand extends Command
         if(drawable == null)
             return null;
 
-        // Only a BitmapDrawable is accepted; any other Drawable throws a ClassCastException.
-        BitmapDrawable bd = (BitmapDrawable)drawable;
-        Bitmap bitmap = bd.getBitmap();
+        // A BitmapDrawable gives its bitmap directly; any other Drawable is drawn onto a new bitmap.
+        Bitmap bitmap;
+        if(drawable instanceof BitmapDrawable)
+            bitmap = ((BitmapDrawable)drawable).getBitmap();
+        else
+        {
+            bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                    Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            Rect oldBounds = drawable.copyBounds();
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+            drawable.setBounds(oldBounds);
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 100 keeps the most detail but gives the largest output, which must fit the
