@@ -176,6 +176,9 @@ public class PatientBeans extends EntityBeans {
         this.birthdayString       = entity.getBirthdayString();
         this.birthPlace           = entity.getBirthPlace();
         this.referringDoctor      = entity.getReferringDoctor();
+        this.birthFirstNameAll    = entity.getBirthFirstNameAll();
+        this.upperBirthFirstNameAll = entity.getUpperBirthFirstNameAll();
+        this.insNir               = entity.getInsNir();
     }
 
     public String getAdr1() {
