@@ -94,10 +94,10 @@ public class PatientDaoImpl extends AbstractDao<PatientBeans> implements Patient
                     // gives the parts "Jean" and "Luc".
                     String[] nameArray = filter.name.split(" |-|\\.");
                     for (String name : nameArray) {
-                        where.and();
                         where.like("upperName", String.format("%%#%s%%", StringUtils.normalize(name)));
-                        where.or();
                         where.like("upperFirstName", String.format("%%#%s%%", StringUtils.normalize(name)));
+                        where.or(2);
+                        where.and(2);
                     }
                 }
                 // An empty sex set adds no condition instead of an IN () that matches nothing.
@@ -120,7 +120,7 @@ public class PatientDaoImpl extends AbstractDao<PatientBeans> implements Patient
                 if (filter.birthdayString != null && filter.birthdayString.length() == 8) {
                     where.and();
                     where.eq("birthdayString", filter.birthdayString.substring(0, 2) +
-                            filter.birthdayString.substring(2, 2) + filter.birthdayString.substring(4, 4));
+                            filter.birthdayString.substring(2, 4) + filter.birthdayString.substring(4, 8));
                 }
             }
             qb.orderByRaw("name COLLATE NOCASE, firstName COLLATE NOCASE");
