@@ -101,7 +101,7 @@ public final class GeocodingUtils {
         if (l == null) {
           continue;
         }
-        if (bestLocation == null || l.getTime() < bestLocation.getTime()) {
+        if (bestLocation == null || l.getTime() > bestLocation.getTime()) {
           bestLocation = l;
           mProvider = provider;
         }
