@@ -363,6 +363,7 @@ public class AccountPrivateSalesActivity extends ThuitActivity {
           extends PadAsyncTask<Void, String, SamplerPasserelleBeans> {
     private ProgressDialog mProgressDialog;
     private SamplerPasserelleBeans mSamplerPasserelle;
+    private DaoException mError;
 
     AccountPrivateSalesTask(
             Context context,
@@ -405,6 +406,7 @@ public class AccountPrivateSalesActivity extends ThuitActivity {
                   = new fr.raldario.thuit_core.dao.rest.SamplerPasserelleDaoImpl(getContext());
           return samplerPasserelle.update(getEnvironment(), mSamplerPasserelle);
         } catch (DaoException e) {
+          mError = e;
           FirebaseCrashlytics.getInstance().recordException(e);
         }
       } else {
@@ -419,6 +421,7 @@ public class AccountPrivateSalesActivity extends ThuitActivity {
         } catch (DaoException e) {
           // A failed create clears the local reference, and null is returned.
           mSamplerPasserelle = null;
+          mError = e;
           FirebaseCrashlytics.getInstance().recordException(e);
         }
       }
@@ -428,6 +431,11 @@ public class AccountPrivateSalesActivity extends ThuitActivity {
 
     @Override
     protected void onSuccessExecute(SamplerPasserelleBeans responseData) {
+      if (mError != null) {
+        onFailExecute(mError);
+        return;
+      }
+
       if (((ThuitActivity)getContext()).isInForeground()) {
         AlertDialog alertDialog;
         // The dialog title depends on whether the bean already had a server key when the task
