@@ -108,7 +108,9 @@ public class AesActivity extends ThuitActivity {
             // one.
             new PdfFileSync(this, mEnvironment).execute(aesBeans);
 
-            if (!aesBeans.getUrl().startsWith("http://") && !aesBeans.getUrl().startsWith("https://")) {
+            if (aesBeans.getUrl() == null) {
+                mWebpageUrl = "";
+            } else if (!aesBeans.getUrl().startsWith("http://") && !aesBeans.getUrl().startsWith("https://")) {
                 mWebpageUrl = "http://" + aesBeans.getUrl();
 
             } else {
