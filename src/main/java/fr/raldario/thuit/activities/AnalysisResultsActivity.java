@@ -133,6 +133,7 @@ public class AnalysisResultsActivity extends ThuitActivity
     @Override
     protected void onResume() {
         super.onResume();
+        mRecyclerView.setOnScrollListener(scrollListener());
         List<AnalysisResultHeaderBeans> results = null;
         // Reloads the first page on each resume so that read states changed elsewhere show up;
         // further pages return through scrolling.
@@ -150,18 +151,19 @@ public class AnalysisResultsActivity extends ThuitActivity
         return new EndlessRecyclerOnScrollListener(mLayoutManager, 10) {
             @Override
             public void onLoadMore(final int current_page) {
+                final long offset = mAdapter.getItemCount();
                 new Asynchronous<Void, Void, List<AnalysisResultHeaderBeans>>(AnalysisResultsActivity.this) {
 
                     @Override
                     protected List<AnalysisResultHeaderBeans> doIt(Void... params) {
                         List<AnalysisResultHeaderBeans> results = null;
                         if(mPatient == null){
-                            // current_page is 1-based: page 2 asks for offset 20 with a limit of
-                            // 20.
-                            results = new AnalysisResultHeaderDaoImpl(getContext()).find(mEnvironment, mEnvironment.getSampler().getServerPK(),mOfficePK, read,(long) ((current_page - 1) * LIMIT_SQL), LIMIT_SQL);
+                            // The next page starts after the rows shown, so rows read and removed
+                            // from the unread view don't push unread ones out of reach.
+                            results = new AnalysisResultHeaderDaoImpl(getContext()).find(mEnvironment, mEnvironment.getSampler().getServerPK(),mOfficePK, read,offset, LIMIT_SQL);
 
                         } else {
-                            results = new AnalysisResultHeaderDaoImpl(getContext()).find(mEnvironment, mEnvironment.getSampler().getServerPK(),mPatient.getServerPK(),mOfficePK, read,(long) ((current_page - 1) * LIMIT_SQL), LIMIT_SQL);
+                            results = new AnalysisResultHeaderDaoImpl(getContext()).find(mEnvironment, mEnvironment.getSampler().getServerPK(),mPatient.getServerPK(),mOfficePK, read,offset, LIMIT_SQL);
                         }
                         return results;
                     }
@@ -273,8 +275,7 @@ public class AnalysisResultsActivity extends ThuitActivity
 
         try{
 
-            // A fresh listener restarts the page count at the first page; a stale one would keep
-            // asking for offsets of the previous filter.
+            // A fresh listener restarts the page count at the first page.
             mRecyclerView.setOnScrollListener(scrollListener());
 
             List<AnalysisResultHeaderBeans> results = null;

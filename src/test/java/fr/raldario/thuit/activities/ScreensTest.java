@@ -65,15 +65,18 @@ import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
 import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.TestSession;
+import fr.raldario.thuit.activities.adapter.AbstractAnalysisResultsAdapter;
 import fr.raldario.thuit.ThuitApplication;
 import fr.raldario.thuit.record.SampleRecord;
 import fr.raldario.thuit.record.SampleRecordFactory;
+import fr.raldario.thuit_core.beans.AnalysisResultHeaderBeans;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.beans.AppointmentPrescriptionBeans;
 import fr.raldario.thuit_core.beans.ArticleBeans;
 import fr.raldario.thuit_core.beans.OrderHeaderBeans;
 import fr.raldario.thuit_core.beans.PrescriptionBeans;
 import fr.raldario.thuit_core.beans.ThuitParamsBeans;
+import fr.raldario.thuit_core.dao.sql.AnalysisResultHeaderDaoImpl;
 import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
 import fr.raldario.thuit_core.dao.sql.ArticleDaoImpl;
 import fr.raldario.thuit_core.environment.Environment;
@@ -260,6 +263,42 @@ public class ScreensTest {
         PrescriptionBeans main = back.getAppointment().getMainPrescription().getPrescription();
         assertEquals(CatalogDao.YES, main.getMultipleId());
         assertEquals(Integer.valueOf(3), main.getMultipleNumber());
+    }
+
+    @Test
+    public void unreadResultsPageOnAfterSomeWereRead() {
+        AnalysisResultHeaderDaoImpl dao = new AnalysisResultHeaderDaoImpl(mApp);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 45; i++) {
+            AnalysisResultHeaderBeans result = new AnalysisResultHeaderBeans();
+            result.setServerPK("R" + i);
+            result.setSamplerPK(mEnvironment.getSampler().getServerPK());
+            result.setResultSglPk(Integer.toString(i));
+            result.setResultDate(new java.util.Date(now - i * 60_000L));
+            dao.save(mEnvironment, result);
+        }
+        Activity activity = Robolectric.buildActivity(AnalysisResultsActivity.class, AnalysisResultsActivity.newInstance(mApp)).setup().get();
+        // the second page, then the newest result read (it leaves the unread list), then the rest
+        RecyclerView list = scrolledToEnd(activity);
+        list.scrollToPosition(0);
+        laidOut(activity, R.id.analysis_results_list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        scrolledToEnd(activity);
+        scrolledToEnd(activity);
+
+        AbstractAnalysisResultsAdapter<?, ?> shown = (AbstractAnalysisResultsAdapter<?, ?>) list.getAdapter();
+        assertEquals(44, shown.getItemCount());
+        for (int i = 0; i < 44; i++) {
+            assertEquals(Integer.toString(i + 1), shown.getItem(i).getResultSglPk());
+        }
+    }
+
+    private static RecyclerView scrolledToEnd(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.analysis_results_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     @Test
