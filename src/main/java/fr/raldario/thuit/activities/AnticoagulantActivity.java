@@ -381,13 +381,11 @@ public class AnticoagulantActivity extends ThuitActivity {
             }
 
             if (drug.getDateLastTaken() != null) {
-                // Written in the device's long date plus time format. saveAnticoagulant parses
-                // with the default-locale LONG/SHORT format, so a text that does not parse is
-                // saved as a null date.
-                DateFormat longDesc = android.text.format.DateFormat.getLongDateFormat(getApplicationContext());
-                DateFormat timeDesc = android.text.format.DateFormat.getTimeFormat(getApplicationContext());
+                // Written in the default-locale LONG/SHORT format that saveAnticoagulant parses,
+                // the same one the date picker callback uses.
+                DateFormat longDesc = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT);
 
-                mDateLastTaken.setText(longDesc.format(drug.getDateLastTaken()) + " " + timeDesc.format(drug.getDateLastTaken()));
+                mDateLastTaken.setText(longDesc.format(drug.getDateLastTaken()));
             }
 
             if (drug.getTreatmentStatusId() != null) {

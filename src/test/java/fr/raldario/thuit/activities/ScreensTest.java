@@ -60,7 +60,9 @@ import fr.raldario.core.dao.sql.VideoDaoImpl;
 import fr.raldario.core.dao.sql.VideoSeenDaoImpl;
 import fr.raldario.core.beans.CatalogBeans;
 import fr.raldario.core.dao.sql.CatalogDaoImpl;
+import fr.raldario.slc_med_core.beans.MedicationBeans;
 import fr.raldario.slc_med_core.beans.PatientBeans;
+import fr.raldario.slc_med_core.dao.sql.MedicationDaoImpl;
 import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
 import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.R;
@@ -73,6 +75,7 @@ import fr.raldario.thuit_core.beans.AnalysisResultHeaderBeans;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.beans.AppointmentPrescriptionBeans;
 import fr.raldario.thuit_core.beans.ArticleBeans;
+import fr.raldario.thuit_core.beans.DrugBeans;
 import fr.raldario.thuit_core.beans.OrderHeaderBeans;
 import fr.raldario.thuit_core.beans.PrescriptionBeans;
 import fr.raldario.thuit_core.beans.ThuitParamsBeans;
@@ -263,6 +266,32 @@ public class ScreensTest {
         PrescriptionBeans main = back.getAppointment().getMainPrescription().getPrescription();
         assertEquals(CatalogDao.YES, main.getMultipleId());
         assertEquals(Integer.valueOf(3), main.getMultipleNumber());
+    }
+
+    @Test
+    public void anAnticoagulantLeftUnchangedKeepsItsLastTakenDate() {
+        MedicationBeans medication = new MedicationBeans();
+        medication.setServerPK("80");
+        medication.setTypeId(CatalogDao.TYPE_ANTICOAGULANT.intValue());
+        medication.setLabel("Warfarine");
+        new MedicationDaoImpl(mApp).save(mEnvironment, medication);
+        PatientBeans patient = new PatientBeans();
+        patient.setName("DOE");
+        SampleRecord record = new SampleRecordFactory(mApp, mEnvironment).withSampler(mEnvironment.getSampler())
+                .withPatient(patient).build();
+        DrugBeans drug = new DrugBeans();
+        drug.setTypeId(CatalogDao.TYPE_ANTICOAGULANT);
+        drug.setDrugId(80L);
+        java.util.Date taken = new java.util.GregorianCalendar(2026, java.util.Calendar.JANUARY, 5, 8, 0).getTime();
+        drug.setDateLastTaken(taken);
+        record.getAppointment().getDrugList().add(drug);
+
+        Activity activity = Robolectric.buildActivity(AnticoagulantActivity.class,
+                AnticoagulantActivity.newInstance(mApp, record)).setup().get();
+        activity.onBackPressed();
+
+        SampleRecord back = (SampleRecord) shadowOf(activity).getResultIntent().getSerializableExtra(AnticoagulantActivity.EXTRA_RECORD);
+        assertEquals(taken, back.getAppointment().getDrugList().iterator().next().getDateLastTaken());
     }
 
     @Test
