@@ -2861,7 +2861,7 @@ public class AppointmentActivity extends ThuitActivity
 
     private void initLaboratoryCare()
     {
-        if (!mLaboratoryCareMultiplePK.equals("0"))
+        if (!"0".equals(mLaboratoryCareMultiplePK))
         {
             mLayoutLaboratoryCare.setVisibility(View.GONE);
         }
@@ -3107,7 +3107,7 @@ public class AppointmentActivity extends ThuitActivity
         }
 
         // A user with no -112 keys passes. Otherwise any key that resolves to an enterprise is
-        // accepted: the loop scans every key, not only the -112 ones, and accepts a past
+        // accepted: the loop scans every key, not only the -112 ones, and accepts a future
         // obsolescence date or none.
         boolean laboratoryFound = userKeys.isEmpty();
         Date now = new Date();
@@ -3119,7 +3119,7 @@ public class AppointmentActivity extends ThuitActivity
                 EnterpriseBeans laboratoryBeans = laboratoryDao.findByServerPK(mEnvironment, String.valueOf(userKeyBeans.getDataId()),
                         EnterpriseBeans.class);
 
-                if (laboratoryBeans != null && (laboratoryBeans.getDateO() == null || laboratoryBeans.getDateO().before(now)))
+                if (laboratoryBeans != null && (laboratoryBeans.getDateO() == null || laboratoryBeans.getDateO().after(now)))
                 {
                     laboratoryFound = true;
                     break;

@@ -35,8 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Date;
 import java.util.List;
 
+import fr.raldario.core.beans.EnterpriseBeans;
+import fr.raldario.core.beans.UserKeyBeans;
+import fr.raldario.core.dao.sql.EnterpriseDaoImpl;
 import fr.raldario.core.utils.FloatLabelSpinner;
 import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
@@ -120,6 +124,29 @@ public class LoginActivityTest {
         renewables.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         renewables.layout(0, 0, 480, 2000);
         assertEquals(1, renewables.getChildCount());
+    }
+
+    @Test
+    public void samplerWhosePartnerLaboratoryEndsLaterOpensARecord() {
+        RecyclerView list = AppStart.connect(mLogin, "nurse", "nurse", "demo").findViewById(R.id.apps_list);
+        ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
+        Environment environment = application.getEnvironment();
+        // the seed's laboratory, the sampler's partner until next year
+        EnterpriseDaoImpl enterprises = new EnterpriseDaoImpl(application);
+        EnterpriseBeans laboratory = enterprises.findByServerPK(environment, "30");
+        laboratory.setDateO(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
+        enterprises.save(environment, laboratory);
+        UserKeyBeans partner = new UserKeyBeans();
+        partner.setTypeId(-112L);
+        partner.setFormFieldId(UserKeyBeans.SAMPLER_KEY_LABORATORYCARE);
+        partner.setDataId(30L);
+        environment.getUser().getKeys().add(partner);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity record = AppStart.start(shadowOf((Application) application).getNextStartedActivity());
+
+        assertNull(AppStart.dialog());
+        assertFalse(record.isFinishing());
     }
 
     @Test
