@@ -40,10 +40,11 @@ import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.dao.sql.ThuitCatalogDaoImpl;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.SortedSet;
-import java.util.TreeSet;
+import java.util.List;
 
 import pl.tajchert.nammu.PermissionCallback;
 
@@ -476,8 +477,7 @@ public class AttachmentActivity extends ThuitActivity {
             }
 
             // Most recent first: only the newest attachment of this type stays open
-            SortedSet<fr.raldario.core.beans.FactBeans> sortedAttachments =
-                    new TreeSet<>((f1, f2) -> f2.getDateFait().compareTo(f1.getDateFait()));
+            List<fr.raldario.core.beans.FactBeans> sortedAttachments = new ArrayList<>();
 
             // Both the patient's existing attachments and this appointment's attachments are
             // gathered, so one of each type stays open across both lists.
@@ -493,13 +493,12 @@ public class AttachmentActivity extends ThuitActivity {
                 }
             }
 
-            Iterator<fr.raldario.core.beans.FactBeans> iterator = sortedAttachments.iterator();
-            if (iterator.hasNext()) {
-                fr.raldario.core.beans.FactBeans beans = iterator.next();
-                beans.setDateO(null);
-                while (iterator.hasNext()) {
-                    beans = iterator.next();
-                    beans.setDateO(new Date());
+            Collections.sort(sortedAttachments,
+                    (f1, f2) -> f2.getDateFait().compareTo(f1.getDateFait()));
+            if (!sortedAttachments.isEmpty()) {
+                fr.raldario.core.beans.FactBeans newest = sortedAttachments.get(0);
+                for (fr.raldario.core.beans.FactBeans beans : sortedAttachments) {
+                    beans.setDateO(beans.equals(newest) ? null : new Date());
                 }
             }
         }
