@@ -431,7 +431,7 @@ public class CameraActivity extends ThuitActivity {
 				// was left at.
 				ByteBuffer buffer = image.getPlanes()[0].getBuffer();
 				buffer.rewind();
-				byte[] bytes = new byte[buffer.capacity()];
+				byte[] bytes = new byte[buffer.remaining()];
 				buffer.get(bytes);
 
 				try (InputStream inputStream = new ByteArrayInputStream(bytes);
