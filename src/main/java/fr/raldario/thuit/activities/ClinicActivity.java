@@ -139,6 +139,7 @@ public class ClinicActivity extends ThuitActivity {
                     BarCodeParamBeans barCodeParam = mScanBarCodeParamAdapter.getItem(position);
                     boolean skip = false;
                     // Only the first matching office entry decides the skip status
+                    if (mEnvironment.getOffice() != null)
                     loop:
                     for(EstablishmentBarCodeParamBeans bcode : mEnvironment.getOffice().getBarCodeList()) {
                         if (barCodeParam.getServerId().equals(bcode.getBarCodeParamId())) {
@@ -1082,17 +1083,16 @@ public class ClinicActivity extends ThuitActivity {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Rebuilds the text as it would read after this edit (source inserted at dstart) and
+            // Rebuilds the text as it would read after this edit (source replacing dstart..dend) and
             // parses it, with "," read as "." so decimal commas pass. Returning null keeps the
             // edit; returning "" drops it. Text that does not parse as a number, such as a lone
             // "," or an empty result, is rejected too, so the filter also blocks clearing the
             // field down to an unparsable state.
             try {
-                // The edited range dstart..dend is not removed before inserting, so on a
-                // replacement the parsed text can be longer than what the field will hold; the
-                // check is made on that combined string.
+                // The edited range dstart..dend is replaced by the inserted characters, so the
+                // check is made on the text the field will actually hold.
                 float input = Float.parseFloat(new StringBuilder(dest)
-                        .insert(dstart, source)
+                        .replace(dstart, dend, source.subSequence(start, end).toString())
                         .toString()
                         .replace(",", "."));
 
