@@ -341,6 +341,7 @@ public class DepositActivity extends ThuitActivity {
 	}
 
 	public void onClickCheckAll(View v) {
+		mEnvironment.getUser().setSync(false);
 		if (!allChecked) {
 			all(true);
 			allChecked = true;
