@@ -413,7 +413,7 @@ public class LoginActivity extends ThuitActivity {
 
 	private void unlock() {
 		mConnect.setText(R.string.login_button_connection);
-		mConnect.setEnabled(true);
+		enabled(true);
 		mConnect.setBackgroundColor(ContextCompat.getColor(this, R.color.primary));
 	}
 
@@ -693,9 +693,7 @@ public class LoginActivity extends ThuitActivity {
 			if(activityReference.get() == null || activityReference.get().isDestroyed()) {
 				return;
 			}
-			if (LoginActivity.this.isInForeground()) {
-				activityReference.get().dismissProgressDialog();
-			}
+			activityReference.get().dismissProgressDialog();
 			super.onPostExecute(aVoid);
 		}
 
@@ -1257,9 +1255,9 @@ public class LoginActivity extends ThuitActivity {
 				try {
 					new PatientSamplerDaoImpl(getContext()).findBySampler(getEnvironment());
 				} catch (DaoException | HttpStatusCodeException e) {
-					// Unlike the other loaders, a patient failure throws when the flag is true,
-					// which here means the background load, not the foreground one.
-					if (online) {
+					// As in the other loaders, a patient failure throws only when the flag is
+					// false, which here means the foreground load.
+					if (!online) {
 						throw new LoginException(getContext().getString(R.string.login_error_load_patients));
 					}
 				}
