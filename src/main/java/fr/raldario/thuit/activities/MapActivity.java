@@ -250,9 +250,9 @@ public class MapActivity extends ThuitActivity implements OnMapReadyCallback, Lo
         for (String provider : providers) {
             Location l = locationManager.getLastKnownLocation(provider);
             if (l != null) {
-                // This keeps the fix with the smallest time, that is the oldest one, among all
+                // This keeps the fix with the largest time, that is the newest one, among all
                 // providers.
-                if (bestLocation == null || l.getTime() < bestLocation.getTime()) {
+                if (bestLocation == null || l.getTime() > bestLocation.getTime()) {
                     bestProvider = provider;
                     bestLocation = l;
                 }
