@@ -92,14 +92,15 @@ public class OrdersActivity extends ThuitActivity implements SwipeRefreshLayout.
 		RecyclerView recyclerView = findViewById(R.id.orders_list);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
+		// The adapter is created first, so it exists even when the local query fails.
+		mAdapter = new OrdersAdapter(this, mEnvironment);
+		mAdapter.setSelectedListener(mSelectedListener);
+		recyclerView.setAdapter(mAdapter);
+
 		try {
 			List<OrderHeaderBeans> orders = new OrderHeaderDaoImpl(this).findBySampler(mEnvironment, mEnvironment.getSampler().getServerPK());
-			// The adapter is only created when the local query succeeds; after a DaoException it
-			// stays null and the later calls to mAdapter would fail.
-			mAdapter = new OrdersAdapter(this, mEnvironment);
 			mAdapter.setOrders(orders);
-			mAdapter.setSelectedListener(mSelectedListener);
-			recyclerView.setAdapter(mAdapter);
+			mAdapter.notifyDataSetChanged();
 		} catch (DaoException e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
