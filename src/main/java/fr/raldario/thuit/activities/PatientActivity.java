@@ -57,6 +57,7 @@ public class PatientActivity extends ThuitActivity {
     public static final String EXTRA_IDENTITY_CARD = "fr.raldario.thuit.activities.PatientActivity.identityCard";
     public static final String EXTRA_WELNOLIN = "fr.raldario.thuit.activities.PatientActivity.welnolin";
     public static final String EXTRA_PATIENT_CHANGE = "fr.raldario.thuit.activities.PatientActivity.patientChange";
+    private static final String STATE_SEX = "fr.raldario.thuit.activities.PatientActivity.sex";
 
     /** Birth dates as typed and shown, read in UTC so that the day doesn't move. */
     private static final String DATE_PATTERN = "dd/MM/yyyy";
@@ -162,6 +163,9 @@ public class PatientActivity extends ThuitActivity {
         findViewById(R.id.patient_id_lock_identity).setVisibility(mWelnolin ? View.VISIBLE : View.GONE);
 
         showPatient();
+        if (savedInstanceState != null) {
+            setSex(savedInstanceState.getString(STATE_SEX));
+        }
     }
 
     private void showPatient() {
@@ -398,6 +402,7 @@ public class PatientActivity extends ThuitActivity {
         outState.putBoolean(EXTRA_PHONE_CONTROL, mPhoneControl);
         outState.putString(EXTRA_IDENTITY_CARD, mIdentityCard);
         outState.putBoolean(EXTRA_WELNOLIN, mWelnolin);
+        outState.putString(STATE_SEX, mSex);
     }
 
     /**
