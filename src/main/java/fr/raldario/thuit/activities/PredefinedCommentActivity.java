@@ -32,6 +32,7 @@ import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.beans.SentenceBeans;
 import fr.raldario.thuit_core.environment.Environment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.tajchert.nammu.Nammu;
@@ -131,8 +132,8 @@ public class PredefinedCommentActivity extends ThuitActivity implements SwipeRef
 		LinearLayoutManager lm = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(lm);
 
-		// When the local read fails, mAdapter stays null; the later refresh and the selection
-		// listener both use it without a check.
+		// When the local read fails, an empty adapter is set so the later refresh and the selection
+		// listener can still use it.
 		try
 		{
 			CatalogDao catalogDao = new CatalogDaoImpl(this);
@@ -148,6 +149,10 @@ public class PredefinedCommentActivity extends ThuitActivity implements SwipeRef
 		catch (DaoException e)
 		{
 			FirebaseCrashlytics.getInstance().recordException(e);
+
+			mAdapter = new PredefinedCommentAdapter(this, mEnvironment, new ArrayList<CatalogBeans>(), appointment);
+			mAdapter.setSelectedListener(mSelectedListener);
+			recyclerView.setAdapter(mAdapter);
 		}
 
 		// Force une mise a jour des commantaires afin d'avoir la liste la plus recente
