@@ -443,7 +443,7 @@ public class RecordScannerActivity extends ScannerActivity {
                         } else {
                             patientBirthdate = pPatient.getBirthday();
                         }
-                        if (date != null && (dateFormat.format(patientBirthdate).equals(dateFormat.format(date)))) {
+                        if (date != null && patientBirthdate != null && (dateFormat.format(patientBirthdate).equals(dateFormat.format(date)))) {
                             startRecordActivity(pPatient);
                         } else {
                             showAlertDialog(R.string.patient_scanner_error_birthdate_no_match);
@@ -558,6 +558,9 @@ public class RecordScannerActivity extends ScannerActivity {
                 RecordScannerActivity.this.startRecordActivity(factory.build());
             } else if (appointment.getFastStatusId().equals(-70196L)) {
                 RecordScannerActivity.this.buildRecordFromInfPat(factory);
+            } else {
+                RecordScannerActivity.this.hideProgressDialog();
+                RecordScannerActivity.this.startScan();
             }
         }
 
