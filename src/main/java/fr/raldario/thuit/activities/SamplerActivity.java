@@ -92,11 +92,11 @@ public class SamplerActivity extends ThuitActivity {
         CatalogDao catalogDao = new CatalogDaoImpl(this);
 
         mSortedTellIndicators = catalogDao.findByType(mEnvironment, CatalogDao.TYPE_TEL_INDICATOR);
-        // Sorts the phone indicators by mnemo length, shortest first, so the prefix loops below
-        // take the first, shortest indicator that fits. Example: if both "+3" and "+33" are in the
-        // catalog, "+33 612" matches "+3" first. The sort is done in place on the list returned by
+        // Sorts the phone indicators by mnemo length, longest first, so the prefix loops below
+        // take the first, longest indicator that fits. Example: if both "+3" and "+33" are in the
+        // catalog, "+33 612" matches "+33" first. The sort is done in place on the list returned by
         // the DAO.
-        Collections.sort(mSortedTellIndicators, (t1, t2) -> Integer.compare(t1.getMnemo().length(), t2.getMnemo().length()));
+        Collections.sort(mSortedTellIndicators, (t1, t2) -> Integer.compare(t2.getMnemo().length(), t1.getMnemo().length()));
 
         initValue();
     }
@@ -284,9 +284,9 @@ public class SamplerActivity extends ThuitActivity {
             mEnvironment.getSampler().setPhonePersonal(mnemo + " " + mPhone.getText());
             for (CatalogBeans indicator : mSortedTellIndicators) {
                 // If the typed number already starts with an indicator mnemo, it is stored exactly
-                // as typed, so the prefix is not added twice. This test uses the raw mnemo,
-                // parentheses included, unlike the loading code.
-                if (mPhone.getText().toString().startsWith(indicator.getMnemo())) {
+                // as typed, so the prefix is not added twice. Like the loading code, this test
+                // strips the parentheses from the mnemo.
+                if (mPhone.getText().toString().startsWith(indicator.getMnemo().replaceAll("[()]", ""))) {
                     mEnvironment.getSampler().setPhonePersonal(mPhone.getText().toString());
                     break;
                 }
@@ -300,7 +300,7 @@ public class SamplerActivity extends ThuitActivity {
             String mnemo = mTelIndicator.getMnemo().replaceAll("[()]", "");
             mEnvironment.getSampler().setPhonePortable(mnemo + " " + mMobile.getText());
             for (CatalogBeans indicator : mSortedTellIndicators) {
-                if (mMobile.getText().toString().startsWith(indicator.getMnemo())) {
+                if (mMobile.getText().toString().startsWith(indicator.getMnemo().replaceAll("[()]", ""))) {
                     mEnvironment.getSampler().setPhonePortable(mMobile.getText().toString());
                     break;
                 }
