@@ -99,6 +99,12 @@ public class SamplerPasswordActivity extends ThuitActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(EXTRA_CANCELABLE, mCancelable);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_sampler_password, menu);
         return true;
