@@ -162,9 +162,11 @@ public class AppointmentRenewableAdapter extends RecyclerView.Adapter<Appointmen
             holder.endInfo.setText(mContext.getResources().getString(R.string.appointment_label_attachment_prescription_validity_date, dateInstance.format(prescription.getEndDate())));
         }else if(prescription.getMultipleNumber() > 0){
             int lgValidity = prescription.getMultipleNumber() - prescription.getMultipleAppointmentCount();
-            // When neither an end date nor a count exists, endInfo is not cleared, so a recycled
-            // row keeps its previous text.
+            // When neither an end date nor a count exists, endInfo is cleared so a recycled
+            // row does not keep its previous text.
             holder.endInfo.setText(mContext.getResources().getQuantityString(R.plurals.appointment_label_attachment_prescription_validity_number, lgValidity, lgValidity));
+        }else{
+            holder.endInfo.setText("");
         }
 
         //------------------------------------//
