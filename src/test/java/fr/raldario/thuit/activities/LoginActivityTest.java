@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.WorkInfo;
@@ -51,6 +53,7 @@ import fr.raldario.thuit.activities.adapter.PatientAdapter;
 import fr.raldario.thuit.activities.admin.AdminActivity;
 import fr.raldario.thuit.record.SampleRecord;
 import fr.raldario.thuit.record.SampleRecordFactory;
+import fr.raldario.thuit.record.SampleRecordSync;
 import fr.raldario.thuit.record.SampleRecordWaitingQueue;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.beans.SamplerBeans;
@@ -108,6 +111,27 @@ public class LoginActivityTest {
         assertEquals("30", application.getEnvironment().getEstablishmentCareDefault().getServerPK());
         assertEquals(2, new PatientDaoImpl(next).count(application.getEnvironment(), PatientBeans.class));
         assertEquals(2, ((RecyclerView) next.findViewById(R.id.apps_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAppointmentWithNoPatientIsListedWithNoName() {
+        Activity appointments = AppStart.connect(mLogin, "nurse", "nurse", "demo");
+        ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
+        Environment environment = application.getEnvironment();
+        AppointmentDaoImpl dao = new AppointmentDaoImpl(application);
+        AppointmentBeans appointment = dao.findByServerPK(environment, "200");
+        appointment.setPatient(null);
+        dao.update(environment, appointment);
+
+        // a record's sending refreshes the list from the phone's appointments
+        LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent(SampleRecordSync.ACTION_SYNCHRONIZE)
+                .putExtra(SampleRecordSync.NOTIFICATION_RESULT, Activity.RESULT_OK));
+        AppStart.idle();
+        RecyclerView list = appointments.findViewById(R.id.apps_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 2000);
+
+        assertEquals(2, list.getChildCount());
     }
 
     @Test

@@ -169,6 +169,7 @@ public class AppointmentsAdapter extends
         viewHolder.infoAlert.setVisibility(visibility);
 
         viewHolder.divider.setVisibility(visibility);
+        viewHolder.error.setVisibility(visibility);
 
 
         // The section is collapsed, so the remaining row contents are not bound. The views stay
@@ -178,9 +179,9 @@ public class AppointmentsAdapter extends
         }
 
         final PatientBeans patientBeans = item.getPatient();
-        // getPatient() is dereferenced here before the null check below. For any sex other than F,
+        // A null patient is treated as having no sex. For any sex other than F,
         // M or I, none included, the recycled holder keeps the previous row's icon.
-        switch (String.valueOf(patientBeans.getSex())) {
+        switch (String.valueOf(patientBeans != null ? patientBeans.getSex() : null)) {
             case "F":
                 viewHolder.sex.setImageResource(R.drawable.ic_patient_sex_f);
                 break;
@@ -491,11 +492,9 @@ public class AppointmentsAdapter extends
             // match
             if (leftSection == rightSection
                     && leftStatus == rightStatus) {
-                if (appointmentLeft.getDateSample() != null && appointmentRight.getDateSample() != null) {
-                    res = appointmentLeft.getDateSample().compareTo(appointmentRight.getDateSample());
-                } else {
-                    res = appointmentLeft.getDate().compareTo(appointmentRight.getDate());
-                }
+                Date leftDate = appointmentLeft.getDateSample() != null ? appointmentLeft.getDateSample() : appointmentLeft.getDate();
+                Date rightDate = appointmentRight.getDateSample() != null ? appointmentRight.getDateSample() : appointmentRight.getDate();
+                res = leftDate.compareTo(rightDate);
 
             } else if (leftSection == rightSection) {
                 // Status cascade: the first rank that either side holds decides. ERROR ranks
