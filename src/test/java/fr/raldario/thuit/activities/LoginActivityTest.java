@@ -132,6 +132,7 @@ public class LoginActivityTest {
         list.layout(0, 0, 480, 2000);
 
         assertEquals(2, list.getChildCount());
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_appointment_name)).getText().toString());
     }
 
     @Test

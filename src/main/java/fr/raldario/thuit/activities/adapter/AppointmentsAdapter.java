@@ -196,6 +196,8 @@ public class AppointmentsAdapter extends
         }
         if (item.getPatient() != null) {
             viewHolder.name.setText(PatientUtils.getFullName(mContext,patientBeans));
+        } else {
+            viewHolder.name.setText(null);
         }
 
         UserKeyBeans row = null;

@@ -101,6 +101,8 @@ public class AppointmentsCollectorAdapter extends RecyclerView.Adapter<Appointme
 
         if(item.getPatient() != null){
             appointmentViewHolder.name.setText(PatientUtils.getFullName(mContext,patient));
+        } else {
+            appointmentViewHolder.name.setText("");
         }
 
         // Copies the user's keys before scanning them. The loop stops at the first key whose form
