@@ -73,6 +73,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
     public void onBindViewHolder(ArticleViewHolder holder, int position) {
         OrderLineBeans model = mOrderLines.get(position);
         holder.quantity.setText(String.valueOf(model.getQuantity()));
+        holder.image.setTag(R.id.row_article_image, null);
         try {
             // Looks up the article in the local database on the UI thread during every bind. A
             // DaoException is only reported, which leaves the row's name and code as they were.
@@ -90,8 +91,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
                         Glide.with(mContext.getApplicationContext()).load(image).into(holder.image);
                 } else {
                     holder.image.setImageBitmap(null);
-                    new ArticleImageSync(holder.image, holder.progress).execute(articleBeans);
+                    ArticleImageSync imageSync = new ArticleImageSync(holder.image, holder.progress);
+                    holder.image.setTag(R.id.row_article_image, imageSync);
+                    imageSync.execute(articleBeans);
                 }
+            } else {
+                holder.name.setText(null);
+                holder.code.setText(null);
+                holder.image.setImageBitmap(null);
             }
         } catch (DaoException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -130,8 +137,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
     }
 
     /**
-     * Background image fetch for one row. The holder's views are captured at start, so a recycled
-     * row may receive another article's image.
+     * Background image fetch for one row. The holder's views are captured at start; the image is
+     * only set if the view is still bound to this task.
      */
     private class ArticleImageSync extends PadAsyncTask<ArticleBeans, Void, ArticleBeans> {
 
@@ -181,6 +188,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
 
         @Override
         protected void onSuccessExecute(ArticleBeans articleBeans) {
+            if (mImageView.getTag(R.id.row_article_image) != this) {
+                return;
+            }
             if (articleBeans != null && articleBeans.getEnclosure().getLink() != null) {
                 File image = new File(mContext.getFilesDir(), articleBeans.getEnclosure().getLink());
                 if(!((Activity)getContext()).isDestroyed())
