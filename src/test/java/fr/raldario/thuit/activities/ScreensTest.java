@@ -206,6 +206,7 @@ public class ScreensTest {
             article.setCode("A" + pk);
             article.setLabel("Article " + pk);
             article.setUpperLabel("ARTICLE " + pk);
+            article.setQuantityMax(10);
             EnclosureBeans image = new EnclosureBeans();
             image.setServerPK("3" + pk);
             article.setEnclosure(new EnclosureDaoImpl(mApp).save(mEnvironment, image));
@@ -217,13 +218,16 @@ public class ScreensTest {
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_article_quantity)).setText("3");
+        EditText quantity = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_article_quantity);
+        quantity.setText("3");
+        // the quantity selected and another typed over it
+        quantity.getText().replace(0, 1, "8");
         shadowOf(activity).clickMenuItem(R.id.action_valid);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         OrderHeaderBeans order = (OrderHeaderBeans) intent.getSerializableExtra(OrderActivity.EXTRA_ORDER);
         assertEquals(1, order.getOrderLineList().size());
-        assertEquals(Integer.valueOf(3), order.getOrderLineList().iterator().next().getQuantity());
+        assertEquals(Integer.valueOf(8), order.getOrderLineList().iterator().next().getQuantity());
     }
 
     @Test

@@ -119,7 +119,9 @@ public class ArticlesAdapter extends RecyclerSectionAdapter<ArticlesAdapter.Arti
         if (article != null) {
             holder.name.setText(article.getLabel());
             holder.code.setText(article.getCode());
-            new ArticleImageSync(mContext, mEnvironment, holder.image, holder.progress).execute(article);
+            ArticleImageSync imageSync = new ArticleImageSync(mContext, mEnvironment, holder.image, holder.progress);
+            holder.progress.setTag(imageSync);
+            imageSync.execute(article);
         }
 
         holder.minus.setOnClickListener(v -> {
@@ -334,7 +336,7 @@ public class ArticlesAdapter extends RecyclerSectionAdapter<ArticlesAdapter.Arti
         protected void onPostExecute(ArticleBeans item) {
             super.onPostExecute(item);
             ProgressBar progressBar = mProgressBar.get();
-            if (progressBar != null) {
+            if (progressBar != null && progressBar.getTag() == this) {
                 progressBar.setVisibility(View.GONE);
             }
         }
@@ -343,6 +345,10 @@ public class ArticlesAdapter extends RecyclerSectionAdapter<ArticlesAdapter.Arti
         protected void onSuccessExecute(ArticleBeans item) {
             // The enclosure itself is not checked for null, only its link.
             if (item == null || item.getEnclosure().getLink() == null) {
+                return;
+            }
+            ProgressBar progressBar = mProgressBar.get();
+            if (progressBar == null || progressBar.getTag() != this) {
                 return;
             }
             ImageView imageView = mImageView.get();
@@ -448,11 +454,9 @@ public class ArticlesAdapter extends RecyclerSectionAdapter<ArticlesAdapter.Arti
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Builds the text as it would be after inserting source at dstart. The replaced range
-            // dstart..dend is not removed first, so a replacement is checked against a longer
-            // string than the result.
+            // Builds the text as it would be after replacing the range dstart..dend with source.
             StringBuilder builder = new StringBuilder(dest);
-            builder.insert(dstart, source);
+            builder.replace(dstart, dend, source.toString());
             try {
                 Integer quantity = Integer.valueOf(builder.toString());
                 // Rejects any edit whose result parses to 0, for example typing "0" into an empty
