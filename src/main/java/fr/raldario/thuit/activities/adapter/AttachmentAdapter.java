@@ -89,6 +89,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         FactBeans item = mAttachments.get(position);
         // A download and preview task is started on every bind, including rebinds of recycled
         // rows.
+        viewHolder.preview.setTag(item);
         AttachmentFileSync attachmentFileSync = new AttachmentFileSync(viewHolder.preview, viewHolder.progress);
         attachmentFileSync.execute(item);
         String type = item.getDocumentTypePk();
@@ -182,8 +183,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
     }
 
     /**
-     * Holds strong references to the row views, unlike ArticleImageSync, so a late result can draw
-     * into a recycled row.
+     * Holds strong references to the row views, unlike ArticleImageSync; a late result is only drawn
+     * if the row still shows the same attachment.
      */
     class AttachmentFileSync extends PadAsyncTask<FactBeans, Void, FactBeans> {
 
@@ -223,6 +224,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         @Override
         protected void onSuccessExecute(FactBeans factAttachment) {
             if (factAttachment == null || factAttachment.getEnclosure() == null) {
+                return;
+            }
+            if (mImageView.getTag() != factAttachment) {
                 return;
             }
             // Skipped while AttachmentsActivity is not active, so that no image is loaded into a
