@@ -123,8 +123,8 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.DrugViewHolder
         }
 
         holder.dosage.setText(drug.getDosage());
-        // With no last-taken date the date view is not cleared, so a recycled row can still show
-        // an earlier drug's date.
+        // With no last-taken date the date view is cleared, so a recycled row does not show an
+        // earlier drug's date.
         if(drug.getDateLastTaken() != null) {
             DateFormat sdfDate = android.text.format.DateFormat
                     .getLongDateFormat(mContext.getApplicationContext());
@@ -134,6 +134,8 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.DrugViewHolder
             // 12/24-hour setting.
             holder.date.setText(sdfDate.format(drug.getDateLastTaken()) + " "
                     + sdfTime.format(drug.getDateLastTaken()));
+        } else {
+            holder.date.setText("");
         }
 
         if(mSelectedIndexes.contains(position)){
