@@ -138,9 +138,8 @@ public class EditGreinerScanAdapter extends RecyclerView.Adapter<EditGreinerScan
         // Strips every occurrence of the tube code from the sample number; the remaining
         // characters encode the expiry.
         String sampleNumberWithoutKeysample = sampleBeans.getSampleNumber().replace(tubeBeans.getCode(), "");
-        // Only a length of 2 is checked, but generatePeremptionDate reads the third character, so
-        // a 2-character remainder throws StringIndexOutOfBoundsException.
-        if(sampleNumberWithoutKeysample.length() >= 2) {
+        // generatePeremptionDate reads the first three characters, so at least 3 are needed.
+        if(sampleNumberWithoutKeysample.length() >= 3) {
             return generatePeremptionDate(sampleNumberWithoutKeysample);
         }
         return null;
