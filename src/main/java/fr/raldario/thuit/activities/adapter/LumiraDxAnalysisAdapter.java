@@ -65,8 +65,9 @@ public class LumiraDxAnalysisAdapter extends RecyclerView.Adapter<LumiraDxAnalys
 
         holder.label.setText(biologyAnalysis.getLabel());
 
-        // No listener is set, and none is cleared, when the appointment is over or removal is
-        // refused. A recycled view can therefore keep an earlier row's click handler.
+        // Any earlier listener is cleared first. No listener is set when the appointment is over
+        // or removal is refused.
+        holder.itemView.setOnClickListener(null);
         if(!mSampleRecord.getAppointment().isOver()) {
             // Clickable only if the analysis is missing or can still be removed
             if (analysis == null || mSampleRecord.canBeRemove(mContext, analysis, mEnvironment)) {
