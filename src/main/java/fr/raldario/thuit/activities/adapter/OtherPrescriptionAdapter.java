@@ -80,8 +80,9 @@ public class OtherPrescriptionAdapter extends RecyclerView.Adapter<OtherPrescrip
         final PrescriptionBeans prescription = item.getPrescription();
         final EnclosureBeans enclosure = item.getPrescription().getEnclosure();
 
-        // Starts a new download task on every bind; a recycled holder can receive an image from an
-        // earlier task.
+        // Starts a new download task on every bind; the preview is tagged with the bound
+        // prescription so an earlier task does not show its image in a recycled holder.
+        holder.preview.setTag(R.id.row_other_prescription_preview, prescription);
         new OtherPrescriptionFileSync(holder.preview, holder.progress).execute(prescription);
 
         holder.preview.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +184,8 @@ public class OtherPrescriptionAdapter extends RecyclerView.Adapter<OtherPrescrip
 
         @Override
         protected void onSuccessExecute(PrescriptionBeans result) {
-            if (result != null && result.getEnclosure() != null && result.getEnclosure().getLink() != null) {
+            if (result != null && result.getEnclosure() != null && result.getEnclosure().getLink() != null
+                    && mImageView.getTag(R.id.row_other_prescription_preview) == result) {
 
                 // Skips view updates when the activity is no longer active.
                 if (OtherPrescriptionActivity.isActive()) {
