@@ -133,7 +133,7 @@ public class RenewablesPrescriptionsAdapter extends RecyclerSectionAdapter<Renew
         }
 
         // Validity text: end date and remaining count when both exist, otherwise whichever exists.
-        // With neither, the text is left unchanged from any earlier bind of this holder.
+        // With neither, the text is cleared.
         if (prescription.getEndDate() != null && prescription.getMultipleNumber() > 0) {
             DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(mContext);
             // Remaining uses, e.g. 5 allowed minus 2 already used gives 3; also chooses the plural
@@ -146,6 +146,8 @@ public class RenewablesPrescriptionsAdapter extends RecyclerSectionAdapter<Renew
         } else if (prescription.getMultipleNumber() > 0) {
             int count = prescription.getMultipleNumber() - prescription.getMultipleAppointmentCount();
             holder.validity.setText(mContext.getResources().getQuantityString(R.plurals.appointment_label_attachment_prescription_validity_number, count, count));
+        } else {
+            holder.validity.setText("");
         }
 
         holder.renewableImg.layout(0, 0, 0, 0);
