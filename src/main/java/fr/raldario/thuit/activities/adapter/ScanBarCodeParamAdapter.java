@@ -56,7 +56,7 @@ public class ScanBarCodeParamAdapter extends RecyclerView.Adapter<ScanViewHolder
         BarCodeBeans barCode = mSampleRecord.getBarCode(barCodeParamBeans);
         holder.clinicScanLabel.setText(barCodeParamBeans.getLabel());
         // Empty rows react to a row tap; filled rows react only to the clear button. A recycled
-        // holder may keep the other listener from an earlier bind.
+        // holder has its row-tap listener cleared when bound to a filled row.
         if (barCode == null || barCode.getNumber() == null) {
             holder.rowScanClear.setVisibility(View.GONE);
             holder.rowScanValue.setText("");
@@ -67,6 +67,7 @@ public class ScanBarCodeParamAdapter extends RecyclerView.Adapter<ScanViewHolder
             });
         } else {
             holder.rowScanValue.setText(barCode.getNumber());
+            holder.itemView.setOnClickListener(null);
             holder.rowScanClear.setVisibility(View.VISIBLE);
             holder.rowScanClear.setOnClickListener((view) -> {
                 if (mSelectedListener != null) {
