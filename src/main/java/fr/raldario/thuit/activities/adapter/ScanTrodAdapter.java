@@ -63,6 +63,7 @@ public class ScanTrodAdapter extends RecyclerView.Adapter<ScanViewHolder> {
         if (dmdivResult != null && dmdivResult.getProductExternalPk() != null) {
             holder.rowScanValue.setText(dmdivResult.getProductExternalPk());
             holder.rowScanClear.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
             //Pour permettre de réinitialiser le résultat
             holder.rowScanClear.setOnClickListener(v -> {
                 if (mSelectedListener != null) {
@@ -75,8 +76,8 @@ public class ScanTrodAdapter extends RecyclerView.Adapter<ScanViewHolder> {
             holder.clinicScanLabel.setTextColor(mContext.getResources().getColor(R.color.barcode_gradient));
             holder.rowScanClear.setVisibility(View.GONE);
             holder.rowScanValue.setText("");
-            // The scanned branch never clears this listener, so a recycled view that now shows a
-            // result can still fire onSelectedItem.
+            // The scanned branch clears this listener, so a recycled view that now shows a
+            // result does not fire onSelectedItem.
             holder.itemView.setOnClickListener(v -> {
                 if (mSelectedListener != null) {
                     mSelectedListener.onSelectedItem(mContext, mEnvironment, holder.itemView, position);
