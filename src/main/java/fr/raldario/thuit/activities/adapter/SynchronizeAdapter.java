@@ -77,11 +77,13 @@ public class SynchronizeAdapter extends RecyclerView.Adapter<SynchronizeAdapter.
             }
         }
 
-        // With no patient the name is not reset, so a recycled row keeps the earlier name.
+        // With no patient the name is cleared, so a recycled row does not keep the earlier name.
         if (appointment.getPatient() != null) {
             String fullName = PatientUtils.getFullName(mContext, patient);
 
             holder.name.setText(fullName);
+        } else {
+            holder.name.setText(null);
         }
 
         // The first key whose form field is APPOINTMENT_SUBTITLE decides the subtitle; this scan runs on every
