@@ -88,9 +88,9 @@ public class TrodAdapter extends RecyclerView.Adapter<TrodAdapter.TrodViewHolder
 
         // Selon s'il y a déjà un TROD obtenu sur cet échantillon
         if (this.mActiveTrod != null) {
-            // The early return skips attaching a listener but does not remove one from a recycled
-            // view, so it can stay clickable.
+            // Any listener left on a recycled view is removed before the early return.
             if (analysis.equals(this.mActiveTrod) == false) {
+                holder.itemView.setOnClickListener(null);
                 return;
             }
         }
@@ -105,13 +105,12 @@ public class TrodAdapter extends RecyclerView.Adapter<TrodAdapter.TrodViewHolder
 
     @Override
     public int getItemCount() {
-        // With a null list one row is reported, but getItem then returns null and binding that row
-        // throws.
+        // With a null list no rows are reported.
         if (this.mTrods != null) {
             return this.mTrods.size();
         }
 
-        return 1;
+        return 0;
     }
 
     public DmdivResultBeans getItem(int i) {
