@@ -210,8 +210,7 @@ public class TubeAdapter extends RecyclerView.Adapter<TubeAdapter.TubeViewHolder
                     // The enclosure link is a path relative to the app's internal files directory.
                     File internalPath = new File(getContext().getFilesDir(), result.getEnclosure().getLink());
 
-                    // A missing or undecodable file gives null here, and the width call below then
-                    // throws.
+                    // A missing or undecodable file gives null here, and no picture is loaded then.
                     final Bitmap myBitmap = BitmapFactory.decodeFile(internalPath.getAbsolutePath());
 
                     // Converts 32 dp to pixels; on a density of 2.0 this gives 64.
@@ -222,7 +221,7 @@ public class TubeAdapter extends RecyclerView.Adapter<TubeAdapter.TubeViewHolder
 
                     // The context must be an Activity or the cast throws; loading is skipped once
                     // it is destroyed.
-                    if (!((Activity) getContext()).isDestroyed()) {
+                    if (myBitmap != null && !((Activity) getContext()).isDestroyed()) {
                         Glide.with(getContext().getApplicationContext())
                                 .applyDefaultRequestOptions(new RequestOptions().override(myBitmap.getWidth(), myBitmap.getHeight()))
                                 .load(myBitmap)
