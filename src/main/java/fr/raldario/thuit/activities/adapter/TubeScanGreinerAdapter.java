@@ -220,8 +220,8 @@ public class TubeScanGreinerAdapter extends RecyclerView.Adapter<TubeScanGreiner
         @Override
         protected void onSuccessExecute(TubeBeans result) {
             if (result != null && result.getEnclosure() != null && result.getEnclosure().getLink() != null) {
-                // decodeFile returns null if the file is missing or unreadable; src is
-                // dereferenced below without a check.
+                // decodeFile returns null if the file is missing or unreadable; the image is
+                // then cleared.
                 Bitmap src = BitmapFactory.decodeFile(new File(getContext().getFilesDir(), result.getEnclosure().getLink()).getAbsolutePath());
                 final int sizeInPx = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, getContext().getResources().getDisplayMetrics()));
                 mImageView.getLayoutParams().height = sizeInPx;
@@ -229,7 +229,9 @@ public class TubeScanGreinerAdapter extends RecyclerView.Adapter<TubeScanGreiner
 
                 // The context is cast to Activity, so this adapter must be built with an Activity
                 // context. Glide is skipped once that Activity is destroyed.
-                if (!((Activity) getContext()).isDestroyed()) {
+                if (src == null) {
+                    mImageView.setImageBitmap(null);
+                } else if (!((Activity) getContext()).isDestroyed()) {
                     Glide.with(getContext().getApplicationContext()).applyDefaultRequestOptions(new RequestOptions()
                             .override(src.getWidth(), src.getHeight())).load(src).into(mImageView);
                 }
