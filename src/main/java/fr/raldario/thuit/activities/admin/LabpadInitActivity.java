@@ -77,6 +77,7 @@ public class LabpadInitActivity extends ScannerActivity implements LabPadManager
     private ProgressDialog mConnectProgressDialog;
     private ProgressDialog mConfigProgressDialog;
     private boolean mReset;
+    private Date mPreviousDateO;
     protected boolean reading;
     private TextView mVersionTextView;
     private TextView mVersionLabelTextView;
@@ -129,6 +130,15 @@ public class LabpadInitActivity extends ScannerActivity implements LabPadManager
     protected void onStart() {
         super.onStart();
         Logger.log(LogLevel.DEBUG, this, mEnvironment, "Enter view labpad admin", getClass(), "onStart");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLabPadManager != null)
+            mLabPadManager.stopScan();
+        if (mLabPad != null)
+            mLabPad.disconnect();
+        super.onDestroy();
     }
 
     /**
@@ -200,10 +210,10 @@ public class LabpadInitActivity extends ScannerActivity implements LabPadManager
             mInitBtn.setVisibility(View.GONE);
             mUnlockBtn.setVisibility(View.GONE);
             mOkBtn.setVisibility(View.GONE);
-            // Scanning is stopped only when a pad is already set. While mLabPad is still null, the
-            // manager keeps scanning, but onScanResult returns early if no serial was scanned.
+            // Scanning is stopped, and a pad already selected is disconnected.
+            mLabPadManager.stopScan();
             if (mLabPad != null) {
-                mLabPadManager.stopScan();
+                mLabPad.disconnect();
             }
         });
         // The dialog is not shown while the activity is in the background, but the BLE scan starts
@@ -211,8 +221,10 @@ public class LabpadInitActivity extends ScannerActivity implements LabPadManager
         if(isInForeground()) {
             mConnectProgressDialog.show();
         }
-        // A new manager is created on every press. The activity receives scan results as the
-        // manager callback.
+        // A new manager is created on every press, after the previous one stops scanning. The
+        // activity receives scan results as the manager callback.
+        if (mLabPadManager != null)
+            mLabPadManager.stopScan();
         mLabPadManager = new LabPadManager(this, this);
         mLabPadManager.startScan();
     }
@@ -244,8 +256,8 @@ public class LabpadInitActivity extends ScannerActivity implements LabPadManager
         mConfigProgressDialog.setCancelable(false);
         mConfigProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mConfigProgressDialog.setMessage(getString(R.string.labpad_init_label_config));
-        mConfigProgressDialog.show();
         if (mLabPad != null) {
+            mConfigProgressDialog.show();
             LockInformation lockInformation = new LockInformation();
             // Lock writes the current client as the fleet, plus a logo read from the app files
             // directory. The outcome arrives in didLock or, on failure, via
@@ -261,8 +273,8 @@ public class LabpadInitActivity extends ScannerActivity implements LabPadManager
         mConfigProgressDialog.setCancelable(false);
         mConfigProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mConfigProgressDialog.setMessage(getString(R.string.labpad_init_label_config));
-        mConfigProgressDialog.show();
         if (mLabPad != null) {
+            mConfigProgressDialog.show();
             LockInformation lockInformation = new LockInformation();
             // Unlock is a lock whose fleet is the not-locked marker.
             lockInformation.setFlee(LABO_NOT_LOCK);
@@ -389,7 +401,9 @@ public class LabpadInitActivity extends ScannerActivity implements LabPadManager
     @Override
     public void didLock(LabPad labPad) {
         // The local record stores a date only when the pad was unlocked. A locked pad gets a null
-        // date, which DeviceSync.onFailExecute uses to choose how to restore the pad.
+        // date. The date held before this change is kept for DeviceSync.onFailExecute, which uses
+        // it to choose how to restore the pad.
+        mPreviousDateO = mDevice.getDateO();
         if (labPad.getFleet().equals(LABO_NOT_LOCK))
             mDevice.setDateO(new Date());
         else
@@ -626,11 +640,12 @@ public class LabpadInitActivity extends ScannerActivity implements LabPadManager
         @Override
         protected void onFailExecute(Exception exception) {
             super.onFailExecute(exception);
-            // Restore the previous lock state on the pad since the server was not updated
-            mReset = true;
-            // A server-known device with no date was locked before, so it gets re-locked. Every
-            // other case is unlocked.
-            if (mDevice.getServerId() != null && mDevice.getDateO() == null)
+            // Restore the previous lock state on the pad since the server was not updated; with no
+            // pad left to restore, the next lock syncs again.
+            mReset = mLabPad != null;
+            // A server-known device that had no date before this change was locked, so it gets
+            // re-locked. Every other case is unlocked.
+            if (mDevice.getServerId() != null && mPreviousDateO == null)
                 onInitPress(null);
             else
                 onUnlockPress(null);

@@ -214,8 +214,8 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 			mStatus.setText(null);
 			mConnectionBtn.setVisibility(View.VISIBLE);
 			mDisconnectionBtn.setVisibility(View.GONE);
+			mLabPadManager.stopScan();
 			if (mLabPad != null) {
-				mLabPadManager.stopScan();
 				mLabPad.disconnect();
 				mLabPad = null;
 			}
