@@ -280,7 +280,7 @@ public class AnalysisDetailActivity extends ThuitActivity {
                 // The task can finish after the activity is gone; loading into a destroyed
                 // activity's view is skipped. Glide is given the application context so the
                 // request is not tied to the activity lifecycle.
-                if (!((Activity) getContext()).isDestroyed())
+                if (bitmap != null && !((Activity) getContext()).isDestroyed())
                     Glide.with(getContext().getApplicationContext()).applyDefaultRequestOptions(new RequestOptions().
                             override(bitmap.getWidth(), bitmap.getHeight())).load(bitmap).into(mImageView);
 
