@@ -453,7 +453,10 @@ public class AppointmentActivity extends ThuitActivity
                         enclosureBeans.setOriginalFileName(filename);
                         enclosureBeans.setUploaded(false);
                         enclosureBeans.setSync(false);
-                        mResultAnalysisDialog.setNewEnclosure(enclosureBeans);
+                        if (mResultAnalysisDialog != null)
+                        {
+                            mResultAnalysisDialog.setNewEnclosure(enclosureBeans);
+                        }
                         mAdapterRenewable.setSampleRecord(mSampleRecord);
                         if (mAdapterSample != null)
                         {

@@ -145,7 +145,9 @@ public abstract class AnalysisFragment extends ThuitFragment {
                 enclosureBeans.setSync(false);
                 // The photo goes to whichever result dialog requestDmdivResult opened last, so it
                 // assumes that dialog is still mResultAnalysisDialog.
-                mResultAnalysisDialog.setNewEnclosure(enclosureBeans);
+                if (mResultAnalysisDialog != null) {
+                    mResultAnalysisDialog.setNewEnclosure(enclosureBeans);
+                }
             }
         }
     });
