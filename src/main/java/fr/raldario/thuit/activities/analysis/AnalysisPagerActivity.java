@@ -112,6 +112,7 @@ public class AnalysisPagerActivity extends ThuitActivity implements SwipeRefresh
                     // The page being shown gets the activity's current record, because edits made
                     // on another page only reached the activity.
                     fb.mSampleRecord = mSampleRecord;
+                    fb.getAdapter().setSampleRecord(mSampleRecord);
                     fb.getAdapter().notifyDataSetChanged();
                 }
             }

@@ -329,6 +329,10 @@ public abstract class BioAnalysisAdapter<VH extends RecyclerView.ViewHolder> ext
         }
     }
 
+    public void setSampleRecord(SampleRecord record) {
+        this.mSampleRecord = record;
+    }
+
     public SelectedListener getSelectedListener() {
         return selectedListener;
     }
