@@ -165,8 +165,8 @@ public class AnalysisAdapter extends RecyclerView.Adapter<AnalysisAdapter.Biolog
 			}
 		});
 		
-		// A recycled holder keeps any click listener set before. Rows that cannot be removed are
-		// not reset, so they can still fire the listener of a removable row bound earlier.
+		// A recycled holder keeps any click listener set before. Rows that cannot be removed clear
+		// it, so they do not fire the listener of a removable row bound earlier.
 		if (mSampleRecord.canBeRemove(mContext, analysis, mEnvironment) ) {
 			View.OnClickListener onClickListener = view -> {
 				if( mSelectedListener != null ) {
@@ -174,6 +174,8 @@ public class AnalysisAdapter extends RecyclerView.Adapter<AnalysisAdapter.Biolog
 				}
 			};
 			holder.itemView.setOnClickListener(onClickListener);
+		} else {
+			holder.itemView.setOnClickListener(null);
 		}
 		// Both branches set the background so a recycled view does not keep another row's
 		// highlight.
