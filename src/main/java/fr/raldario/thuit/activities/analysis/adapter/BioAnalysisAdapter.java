@@ -179,7 +179,7 @@ public abstract class BioAnalysisAdapter<VH extends RecyclerView.ViewHolder> ext
         }
 
         // Listeners are attached only when the row may be toggled. A row that cannot be removed
-        // gets no new listener, although a recycled holder can keep one from an earlier bind.
+        // has its listeners cleared, since a recycled holder can keep one from an earlier bind.
         if (origin != null) {
             if (mSampleRecord.canBeRemove(mContext, origin, mEnvironment)) {
                 holder.checkbox.setVisibility(View.VISIBLE);
@@ -195,6 +195,8 @@ public abstract class BioAnalysisAdapter<VH extends RecyclerView.ViewHolder> ext
                 });
             } else {
                 holder.checkbox.setVisibility(View.INVISIBLE);
+                holder.itemView.setOnClickListener(null);
+                holder.detail.setOnClickListener(null);
             }
         } else {
             holder.checkbox.setVisibility(View.VISIBLE);
@@ -367,6 +369,10 @@ public abstract class BioAnalysisAdapter<VH extends RecyclerView.ViewHolder> ext
         protected void onSuccessExecute(final TubeBeans tube) {
             if (tube != null && tube.getEnclosure() != null && tube.getEnclosure().getLink() != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(new File(getContext().getFilesDir(), tube.getEnclosure().getLink()).getAbsolutePath());
+                if (bitmap == null) {
+                    mImageView.setImageBitmap(null);
+                    return;
+                }
 
                 DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
                 float desiredHeight = (float) 32;
