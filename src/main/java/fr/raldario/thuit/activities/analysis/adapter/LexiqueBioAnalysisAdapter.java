@@ -138,9 +138,8 @@ public class LexiqueBioAnalysisAdapter extends BioAnalysisAdapter<LexiqueBioAnal
     }
 
     /**
-     * Rows share a header when this value is equal. The value is 31 times the sum of the hash
-     * codes, so different title/subtitle pairs with the same sum, such as swapped ids, map to one
-     * header id.
+     * Rows share a header when this value is equal. The value holds the title hash code in the
+     * high 32 bits and the subtitle hash code in the low 32 bits.
      */
     @Override
     public long getHeaderId(int position) {
@@ -149,7 +148,7 @@ public class LexiqueBioAnalysisAdapter extends BioAnalysisAdapter<LexiqueBioAnal
         long titleId = analysis.getTitleId() != null ? analysis.getTitleId().hashCode() : 0;
         long subTitleId = analysis.getSubTitleId() != null ? analysis.getSubTitleId().hashCode() : 0;
 
-        return (titleId * 31L) + (subTitleId * 31L);
+        return (titleId << 32) | (subTitleId & 0xFFFFFFFFL);
     }
 
     @Override
