@@ -308,8 +308,8 @@ public class CatalogAnalysisAdapter extends RecyclerSectionAdapter<CatalogAnalys
     public long getHeaderId(int position) {
         BiologyAnalysisBeans beans = mBiologyAnalysis.get(position);
 
-        long result = (beans.getTitleId() != null ? beans.getTitleId().hashCode() : 0) * 31L;
-        result += (beans.getSubTitleId() != null ? beans.getSubTitleId().hashCode() : 0) * 31L;
+        long result = ((long) (beans.getTitleId() != null ? beans.getTitleId().hashCode() : 0)) << 32;
+        result |= (beans.getSubTitleId() != null ? beans.getSubTitleId().hashCode() : 0) & 0xFFFFFFFFL;
 
         return result;
     }
