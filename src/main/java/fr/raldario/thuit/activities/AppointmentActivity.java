@@ -2552,8 +2552,9 @@ public class AppointmentActivity extends ThuitActivity
                         label = dmdivResultBeans.getResultValue1();
                     }
 
-                    sb.append(new BiologyAnalysisDaoImpl(this).findByLoinc(mEnvironment, dmdivResultBeans.getDmdivAnalysisCode(),
-                            mEnvironment.getLaboratoryPerformerPK(), tubeId).getLabel());
+                    BiologyAnalysisBeans analysis = new BiologyAnalysisDaoImpl(this).findByLoinc(mEnvironment, dmdivResultBeans.getDmdivAnalysisCode(),
+                            mEnvironment.getLaboratoryPerformerPK(), tubeId);
+                    sb.append(analysis != null ? analysis.getLabel() : dmdivResultBeans.getDmdivAnalysisCode());
                     sb.append(" = ");
                     sb.append(label);
                 }

@@ -268,7 +268,7 @@ public class SampleRecord implements Serializable {
         for (DmdivResultBeans drb : mAppointment.getDmdivResultList()) {
             // Matches by the string form of the analysis id, so the stored id and the PK must use
             // the same textual format.
-            if (drb.getAnalysisId().toString().equals(paramAnalysisBeans.getAnalysisPK())) {
+            if (drb.getAnalysisId() != null && drb.getAnalysisId().toString().equals(paramAnalysisBeans.getAnalysisPK())) {
                 if (CatalogDao.DMDIV_LABPAD.equals(drb.getDmdivId())
                         || CatalogDao.DMDIV_COAGUCHECK.equals(drb.getDmdivId())
                         || (CatalogDao.PRE_REQUEST_DEFERRED_RESULT.equals(mAppointment.getPreRequestId())
@@ -301,7 +301,7 @@ public class SampleRecord implements Serializable {
         for (DmdivResultBeans drb : mAppointment.getDmdivResultList()) {
             // Compares with equals, so the id types must match exactly. Returns the first match
             // only.
-            if (drb.getAnalysisId().equals(analysisBeans.getServerId())) {
+            if (drb.getAnalysisId() != null && drb.getAnalysisId().equals(analysisBeans.getServerId())) {
                 return drb;
             }
         }

@@ -142,6 +142,7 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if(bluetoothAdapter == null) {
 			alertDialog(R.string.labpad_title_error, R.string.labpad_error_bluetooth_not_supported);
+			return;
 		}
 
 		// Both checks must pass before scanning. requestBluetoothEnable runs requestPermission
@@ -246,21 +247,21 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 					tests.add(analysis);
 				}
 			}
+		}
 
-			// Results already on the appointment are listed too, even if the device no longer
-			// offers the test, unless their analysis is flagged as giving no result.
-			for (DmdivResultBeans result : mSampleRecord.getAppointment().getDmdivResultList()) {
-				BiologyAnalysisBeans analysis = new BiologyAnalysisDaoImpl(this).findByServerPK(mEnvironment, result.getAnalysisId().toString());
-				if (analysis != null && !CatalogDao.NO_RESULT.equals(analysis.getResultId()) && CatalogDao.INPUT_MODE_LABPAD.equals(analysis.getInputModeResultId())) {
-					tests.add(analysis);
-				}
+		// Results already on the appointment are listed too, even if the device no longer
+		// offers the test, unless their analysis is flagged as giving no result.
+		for (DmdivResultBeans result : mSampleRecord.getAppointment().getDmdivResultList()) {
+			BiologyAnalysisBeans analysis = result.getAnalysisId() == null ? null : new BiologyAnalysisDaoImpl(this).findByServerPK(mEnvironment, result.getAnalysisId().toString());
+			if (analysis != null && !CatalogDao.NO_RESULT.equals(analysis.getResultId()) && CatalogDao.INPUT_MODE_LABPAD.equals(analysis.getInputModeResultId())) {
+				tests.add(analysis);
 			}
 		}
 
 		// This can run from a device callback thread, so view changes are posted to the UI thread.
 		// The set removes duplicates between the two sources using the beans' equality.
 		runOnUiThread(() -> {
-			// With no device the list is shown, but the set is empty, so it has no rows.
+			// With no device the list is shown with the stored results only.
 			if (mLabPad == null) {
 				mNoTest.setVisibility(View.GONE);
 				mResultsRecycler.setVisibility(View.VISIBLE);
@@ -541,8 +542,12 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 		}
 		fillDmdiv(this, mEnvironment, mLabPad, dmdiv, mesure);
 
-		BiologyAnalysisBeans analysis = new BiologyAnalysisDaoImpl(this).findByServerPK(mEnvironment, Long.toString(dmdiv.getAnalysisId()));
-		addAnalysis(analysis);
+		if (dmdiv.getAnalysisId() != null) {
+			BiologyAnalysisBeans analysis = new BiologyAnalysisDaoImpl(this).findByServerPK(mEnvironment, Long.toString(dmdiv.getAnalysisId()));
+			if (analysis != null) {
+				addAnalysis(analysis);
+			}
+		}
 
 		Logger.log(LogLevel.DEBUG, this, mEnvironment, "Dmdiv added " + dmdiv.getResultValue1(), getClass(), "setRecord");
 
@@ -809,10 +814,10 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 						Iterator<AnalysisBeans> iterator  = mSampleRecord.getAppointment().getAnalysisList().iterator();
 						while (iterator.hasNext()) {
 							AnalysisBeans analysisBeans = iterator.next();
-							// Every analysis not assigned to the appointment is removed, not only
-							// the one for this item.
-							if (!CatalogDao.YES.equals(analysisBeans.getRdvAssignId())) {
-								mSampleRecord.removeAnalysisAnswered(item);
+							// Only the analysis for this item is removed, and only when it is not
+							// assigned to the appointment.
+							if (!CatalogDao.YES.equals(analysisBeans.getRdvAssignId()) && item.equals(analysisBeans.getAnalysis())) {
+								mSampleRecord.removeAnalysisAnswered(analysisBeans.getAnalysis());
 								iterator.remove();
 								Logger.log(LogLevel.DEBUG, LabpadActivity.this, mEnvironment, "Analysis deleted " + analysisBeans.getAnalysis().getCode(), getClass(), "remove");
 							}
