@@ -136,9 +136,8 @@ public class TubePotDialog extends Dialog {
             } else {
                 collectDateData = calendar.getTime();
             }
-            // Formats the stored collection date, not collectDateData, so a null stored date
-            // reaches the formatter even though a fallback was chosen.
-            collectEdit.setText(getDateWithFormat(sampleBeans.getCollectionDate(), true, mContext));
+            // Formats collectDateData, so a missing stored date shows the chosen fallback.
+            collectEdit.setText(getDateWithFormat(collectDateData, true, mContext));
             // Percussion times earlier than this are raised to it in percutedClick.
             minTime = collectDateData;
 
