@@ -133,7 +133,7 @@ public class TubeQuantityView extends TubeView<TubeQuantityView.TubeQuantityView
 
     private void shapeColorSetter(Drawable drawable, int color) {
         if (drawable instanceof GradientDrawable) {
-            GradientDrawable shapeDrawable = (GradientDrawable) drawable;
+            GradientDrawable shapeDrawable = (GradientDrawable) drawable.mutate();
             // Stroke width is 2 px.
             shapeDrawable.setStroke(2, color);
         }
