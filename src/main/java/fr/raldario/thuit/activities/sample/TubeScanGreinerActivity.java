@@ -157,6 +157,7 @@ public class TubeScanGreinerActivity extends ScannerActivity {
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable(EXTRA_RECORD, mSampleRecord);
+        outState.putSerializable(EXTRA_BAR_CODE_PARAM, mBarCodeParam);
     }
 
     private BarCodeParamBeans mBarCodeParam;
