@@ -26,7 +26,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         super.onScrolled(recyclerView, dx, dy);
         int total = mLayoutManager.getItemCount();
         if (total < mPreviousTotal) {
-            mPreviousTotal = total;
+            mPreviousTotal = 0;
             mCurrentPage = 1;
             mLoading = true;
         }
