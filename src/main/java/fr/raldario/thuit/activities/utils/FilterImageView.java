@@ -241,8 +241,8 @@ public class FilterImageView extends androidx.appcompat.widget.AppCompatImageVie
         // 200.
         for (Point point : points){
             // On convertit les points en coordonnées de la vue .
-            point.x = (point.x + originX)/ widthBitmap *getDrawableWidth();
-            point.y = (point.y + originY)/ heightBitmap *getDrawableHeight();
+            point.x = point.x / widthBitmap *getDrawableWidth() + originX;
+            point.y = point.y / heightBitmap *getDrawableHeight() + originY;
         }
 
         edgePoints = points;
