@@ -67,7 +67,7 @@ public abstract class SectionAdapter extends BaseAdapter {
             if (indexPaths.size() == (position + 1) || indexPaths.get(position + 1).getType() == Type.SECTION) {
                 convertView = new View(this.mContext);
             } else {
-                convertView = getHeaderCell(parent, convertView, indexPath.getSection());
+                convertView = getHeaderCell(parent, (convertView != null && convertView.getClass() == View.class) ? null : convertView, indexPath.getSection());
             }
         } else if (indexPath.getType() == Type.ROW) {
             convertView = getCell(parent, convertView, indexPath.getSection(), indexPath.getRow());
