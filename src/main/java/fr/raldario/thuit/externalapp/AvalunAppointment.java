@@ -14,9 +14,13 @@ public class AvalunAppointment extends Avalun {
 	
 	@Override
 	protected Intent getIntent(Context context) {
-		// An action intent is built without checking whether any app handles it. The market
-		// fallback in create only runs for a null intent, so it never happens for this class.
-		return new Intent("fr.raldario.nomPackageAvalun.appointment");
+		// An action intent is built and kept only if an app handles it. The market
+		// fallback in create only runs for a null intent, which is returned otherwise.
+		Intent intent = new Intent("fr.raldario.nomPackageAvalun.appointment");
+		if (intent.resolveActivity(context.getPackageManager()) == null) {
+			return null;
+		}
+		return intent;
 	}
 	
 	@Override
