@@ -62,6 +62,7 @@ public class SampleRecord implements Serializable {
      */
     private transient Collection<AnalysisBeans> mCacheAnalysis;
     private transient TubeNode mCacheNode;
+    private transient Object mCacheFormId;
     private final AppointmentBeans mAppointment;
 
     /**
@@ -328,8 +329,9 @@ public class SampleRecord implements Serializable {
     public int getTheoricalSampleNumber(TubeBeans form) {
         TubeNode node;
         // The cache is reused only while the appointment's analysis list equals the snapshot taken
-        // when the tree was built.
-        if (mCacheAnalysis != null && mCacheAnalysis.equals(mAppointment.getAnalysisList())) {
+        // when the tree was built, and for the same form id.
+        if (mCacheAnalysis != null && mCacheAnalysis.equals(mAppointment.getAnalysisList())
+                && mCacheFormId != null && mCacheFormId.equals(form.getFormId())) {
             node = mCacheNode;
         } else {
             List<BiologyAnalysisBeans> analyzes = new ArrayList<>();
@@ -345,6 +347,7 @@ public class SampleRecord implements Serializable {
             // instead of mutating it.
             mCacheAnalysis = new ArrayList<>(mAppointment.getAnalysisList());
             mCacheNode = node;
+            mCacheFormId = form.getFormId();
         }
         Set<Long> groups = new HashSet<>();
         // Walks from the returned node up to the root, counting distinct group ids on nodes that
