@@ -146,7 +146,7 @@ public class SampleRecordFactory {
 
             try {
                 AppointmentBeans lastAppointment = null;
-                if (mEnvironment.getOffice() != null) {
+                if (mEnvironment.getOffice() != null && mPatient != null) {
                     lastAppointment = new AppointmentDaoImpl(mContext).findLast(mEnvironment, mPatient.getPK(),
                             mEnvironment.getOffice().getServerPK());
                 }
@@ -247,7 +247,7 @@ public class SampleRecordFactory {
         if (mTrodId != null) {
             // The first DMDIV result whose external product key matches the TROD id decides the
             // analysis; if none matches, trodItem stays null.
-            for (DmdivResultBeans dmdivResult : mAppointment.getDmdivResultList()) {
+            for (DmdivResultBeans dmdivResult : appointment.getDmdivResultList()) {
                 if (mTrodId.equals(dmdivResult.getProductExternalPk())) {
                     trodItem = new BiologyAnalysisDaoImpl(mContext).findByServerPK(mEnvironment, Long.toString(dmdivResult.getAnalysisId()));
                     break;
