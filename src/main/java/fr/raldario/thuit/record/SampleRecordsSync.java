@@ -127,6 +127,7 @@ public class SampleRecordsSync {
 
         private boolean mRunning = true;
         private final Object mWaiter = new Object();
+        private boolean mDone;
 
         @Override
         public void run() {
@@ -145,11 +146,15 @@ public class SampleRecordsSync {
 
                 while (!mSampleRecordSyncRequests.isEmpty()) {
                     SampleRecordSyncRequest sampleRecordSyncRequest = mSampleRecordSyncRequests.pollFirst();
+                    synchronized (mWaiter) {
+                        mDone = false;
+                    }
 
                     synchronizeRecord(sampleRecordSyncRequest, new SampleRecordCallback() {
                         @Override
                         public void success(Context context, Environment environment, SampleRecord sampleRecord) {
                             synchronized (mWaiter) {
+                                mDone = true;
                                 mWaiter.notifyAll();
                             }
                         }
@@ -157,6 +162,7 @@ public class SampleRecordsSync {
                         @Override
                         public void fail(Context context, Environment environment, Exception e) {
                             synchronized (mWaiter) {
+                                mDone = true;
                                 mWaiter.notifyAll();
                             }
                         }
@@ -166,7 +172,9 @@ public class SampleRecordsSync {
                     // would stall the queue for good.
                     synchronized (mWaiter) {
                         try {
-                            mWaiter.wait();
+                            while (!mDone) {
+                                mWaiter.wait();
+                            }
                         } catch (InterruptedException e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             Thread.currentThread().interrupt();
