@@ -345,6 +345,7 @@ public class SyncService extends Worker {
             lastDownload.setUser(environment.getUser());
             lastDownload.setTypeId(UserKeyBeans.KEY_TYP_DATE);
             lastDownload.setFormFieldId(UserKeyBeans.KEY_LAST_DOWNLOAD);
+            environment.getSampler().getKeys().add(lastDownload);
         }
 
         // enregistre la nouvelle date de synchro
