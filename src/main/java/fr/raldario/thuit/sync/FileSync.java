@@ -36,6 +36,7 @@ public class FileSync extends PadAsyncTask<EnclosureBeans, Void, Void> {
 		try {
 			new EnclosureDaoImpl(getContext()).upload(getEnvironment(), enclosureBeans[0]);
 		}catch(HttpStatusCodeException e){
+			throw e;
 		}
 
 		return null;
