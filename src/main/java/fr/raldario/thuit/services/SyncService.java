@@ -256,12 +256,15 @@ public class SyncService extends Worker {
         if (depositPks.toString().isEmpty()) return;
 
         ArrayList<String> depositPkList = new ArrayList<>(Arrays.asList(depositPks.toString().split("#")));
+        ArrayList<String> syncedPks = new ArrayList<>();
         for (Iterator<String> iterator = depositPkList.iterator(); iterator.hasNext(); ) {
             // A non-numeric entry throws NumberFormatException, which escapes to doWork and skips
             // the rest of the run.
-            Long depositPk = Long.parseLong(iterator.next());
+            String pk = iterator.next();
+            Long depositPk = Long.parseLong(pk);
             try {
                 new WorkFlowDaoImpl(getApplicationContext()).saveForDepositAppointment(environment, depositPk);
+                syncedPks.add(pk);
                 iterator.remove();
             } catch (DaoException e) {
                 Log.wtf(TAG, "erreur syncDepositAppointment", e);
@@ -269,6 +272,13 @@ public class SyncService extends Worker {
                 // written back, e.g. failing on 34 leaves "34#56".
                 break;
             }
+        }
+
+        // The preference is read again so that keys added during the sync are kept; only the
+        // synchronized keys are dropped.
+        depositPkList = new ArrayList<>(Arrays.asList(sharedPref.getString("PREF_SYNC_DEPOSIT_APPOINTMENT_WORKFLOW", "").split("#")));
+        for (String pk : syncedPks) {
+            depositPkList.remove(pk);
         }
 
         //on sauvegarde la liste des appointment non synchronisées dans les préférences

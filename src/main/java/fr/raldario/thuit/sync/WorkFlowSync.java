@@ -18,6 +18,7 @@ import java.util.Iterator;
 public class WorkFlowSync extends PadAsyncTask<Void, Void, Void> {
 	private SharedPreferences mSharedPref;
 	private ArrayList<String> depositPks;
+	private ArrayList<String> syncedPks = new ArrayList<>();
 
 	/**
 	 * Crée une instance de WorkFlowSync.
@@ -44,8 +45,10 @@ public class WorkFlowSync extends PadAsyncTask<Void, Void, Void> {
 			for (Iterator<String> iterator = depositPks.iterator(); iterator.hasNext(); ) {
 				// Each key is removed only after its save returns, so if one throws, that key and
 				// all later ones remain in depositPks.
-				Long depositPk = Long.parseLong(iterator.next());
+				String pk = iterator.next();
+				Long depositPk = Long.parseLong(pk);
 				new WorkFlowDaoImpl(getContext()).saveForDepositAppointment(getEnvironment(), depositPk);
+				syncedPks.add(pk);
 				iterator.remove();
 			}
 		}
@@ -60,8 +63,17 @@ public class WorkFlowSync extends PadAsyncTask<Void, Void, Void> {
 
 		//on sauvegarde la liste des pk workflow non synchronisées dans les préférences
 		StringBuilder depositPks = new StringBuilder();
-		// depositPks stays null when the preference was empty, and then an empty string is written
-		// back.
+		// The preference is read again so that keys added during the background work are kept;
+		// only the synchronized keys are dropped.
+		String currentPkString = mSharedPref.getString("PREF_SYNC_DEPOSIT_APPOINTMENT_WORKFLOW", "");
+		this.depositPks = new ArrayList<>();
+		if (!currentPkString.isEmpty()) {
+			this.depositPks.addAll(Arrays.asList(currentPkString.split("#")));
+		}
+		for (String pk : syncedPks) {
+			this.depositPks.remove(pk);
+		}
+		// When no key remains pending, an empty string is written back.
 		if (this.depositPks != null) {
 			for (String pk : this.depositPks) {
 				if (depositPks.length() == 0) {
@@ -72,7 +84,7 @@ public class WorkFlowSync extends PadAsyncTask<Void, Void, Void> {
 			}
 		}
 
-		// This write runs after the background work and may overwrite keys added to the preference
+		// This write runs after the background work and keeps keys added to the preference
 		// meanwhile.
 		mSharedPref.edit().putString("PREF_SYNC_DEPOSIT_APPOINTMENT_WORKFLOW", depositPks.toString()).apply();
 	}
