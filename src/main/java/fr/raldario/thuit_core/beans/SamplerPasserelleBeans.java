@@ -70,16 +70,16 @@ public class SamplerPasserelleBeans extends StaffBeans {
     }
 
     /**
-     * The output includes the login and the vpPassword value, so anything that logs this object
-     * also writes those values.
+     * The output masks the login and the vpPassword value, so logging this object does not
+     * write those values.
      */
     @Override
     public String toString() {
         return "SamplerPasserelleBeans{" +
                 "samplerPasserelleId=" + samplerPasserelleId +
                 ", vpPk='" + vpPk + '\'' +
-                ", login='" + login + '\'' +
-                ", vpPassword='" + vpPassword + '\'' +
+                ", login='***'" +
+                ", vpPassword='***'" +
                 '}';
     }
 }
