@@ -62,9 +62,8 @@ class AppointmentAttachmentDaoImpl {
                 boolean found = false;
                 for (Iterator<AppointmentAttachmentBeans> it = forInsert.iterator(); it.hasNext(); ) {
                     AppointmentAttachmentBeans n = it.next();
-                    // Incoming items must carry a fact here, or getFact() throws
-                    // NullPointerException.
-                    if (fact.getId() == n.getFact().getId()) {
+                    // Incoming items without a fact are not matched here and are inserted below.
+                    if (n.getFact() != null && fact.getId() == n.getFact().getId()) {
                         new FactDaoImpl(mContext).save(environment, n.getFact());
                         result.add(n);
                         found = true;
@@ -119,7 +118,7 @@ class AppointmentAttachmentDaoImpl {
                 boolean found = false;
                 for (Iterator<AppointmentAttachmentBeans> it = forInsert.iterator(); it.hasNext(); ) {
                     AppointmentAttachmentBeans n = it.next();
-                    if (fact.getId() == n.getFact().getId()) {
+                    if (n.getFact() != null && fact.getId() == n.getFact().getId()) {
                         new FactDaoImpl(mContext).save(environment, n.getFact());
                         result.add(n);
                         found = true;
