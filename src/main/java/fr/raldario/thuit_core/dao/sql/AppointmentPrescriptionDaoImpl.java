@@ -55,9 +55,9 @@ public class AppointmentPrescriptionDaoImpl {
                     final Iterator<AppointmentPrescriptionBeans> iterator = newAppointmentPrescriptionList.iterator();
                     while (iterator.hasNext()) {
                         final AppointmentPrescriptionBeans newAppointmentPrescription = iterator.next();
-                        // Ids are compared with ==, and a new link with a null prescription throws
-                        // here whenever an old link exists.
-                        if (oldPrescription.getId() == newAppointmentPrescription.getPrescription().getId()) {
+                        // Ids are compared with ==; a new link with a null prescription never
+                        // matches here.
+                        if (newAppointmentPrescription.getPrescription() != null && oldPrescription.getId() == newAppointmentPrescription.getPrescription().getId()) {
                             needToBeDeleted = false;
                             // A matched link saves only its prescription; the link row itself is
                             // not rewritten, it is just reported in the result.
@@ -118,7 +118,7 @@ public class AppointmentPrescriptionDaoImpl {
                     final Iterator<AppointmentPrescriptionBeans> iterator = newAppointmentPrescriptionList.iterator();
                     while (iterator.hasNext()) {
                         final AppointmentPrescriptionBeans newAppointmentPrescription = iterator.next();
-                        if (oldPrescription.getId() == newAppointmentPrescription.getPrescription().getId()) {
+                        if (newAppointmentPrescription.getPrescription() != null && oldPrescription.getId() == newAppointmentPrescription.getPrescription().getId()) {
                             needToBeDeleted = false;
                             new PrescriptionDaoImpl(mContext).save(environment, newAppointmentPrescription.getPrescription());
                             result.add(newAppointmentPrescription);
