@@ -47,10 +47,10 @@ public class ArticleDaoImpl extends AbstractDao<ArticleBeans> implements Article
                 // match. Doubled separators give empty words, which match everything.
                 final String[] words = search.split(" |-|\\.");
                 for(final String word: words) {
-                    where.and();
                     where.like("upperLabel", new SelectArg(String.format("%%%s%%", StringUtils.normalize(word))));
-                    where.or();
                     where.like("code", new SelectArg("%%" + word + "%%"));
+                    where.or(2);
+                    where.and(2);
                 }
             }
             queryBuilder.orderBy("familyPK", true);
