@@ -219,9 +219,9 @@ public class DmdivResultDaoImpl extends AbstractDao<DmdivResultBeans> implements
             for (DmdivResultBeans oldDmdivResult : oldDmdivResultList) {
                 boolean find = false;
                 for(DmdivResultBeans dmdivResult : dmdivResultList) {
-                    // Objects.equals treats two null server ids as equal, so an old row with no
-                    // server id is kept whenever any incoming item also has no server id.
-                    find = Objects.equals(oldDmdivResult.getServerId(), dmdivResult.getServerId())
+                    // An old row with no server id can only be matched by its uuid.
+                    find = (oldDmdivResult.getServerId() != null
+                            && Objects.equals(oldDmdivResult.getServerId(), dmdivResult.getServerId()))
                             || Objects.equals(oldDmdivResult.getUuid(), dmdivResult.getUuid());
                     if(find) {
                         break;
