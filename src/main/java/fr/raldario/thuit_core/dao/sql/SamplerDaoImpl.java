@@ -172,7 +172,7 @@ public class SamplerDaoImpl extends AbstractDao<SamplerBeans> implements Sampler
     public SamplerBeans saveByServerPKNoPassword(Environment environment, SamplerBeans sampler) throws DaoException {
         SamplerBeans s;
 
-        if (sampler.getServerPK() == null) {
+        if (sampler.getServerPK() == null || this.findByServerPK(environment, sampler.getServerPK()) == null) {
             s = this.create(environment, sampler);
         } else {
             s = this.updateNoPassword(environment, sampler);
