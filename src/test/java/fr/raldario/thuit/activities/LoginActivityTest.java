@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.work.WorkInfo;
@@ -35,8 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Date;
 import java.util.List;
 
+import fr.raldario.core.beans.EnterpriseBeans;
+import fr.raldario.core.beans.UserKeyBeans;
+import fr.raldario.core.dao.sql.EnterpriseDaoImpl;
 import fr.raldario.core.utils.FloatLabelSpinner;
 import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
@@ -47,6 +53,7 @@ import fr.raldario.thuit.activities.adapter.PatientAdapter;
 import fr.raldario.thuit.activities.admin.AdminActivity;
 import fr.raldario.thuit.record.SampleRecord;
 import fr.raldario.thuit.record.SampleRecordFactory;
+import fr.raldario.thuit.record.SampleRecordSync;
 import fr.raldario.thuit.record.SampleRecordWaitingQueue;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.beans.SamplerBeans;
@@ -107,6 +114,28 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void anAppointmentWithNoPatientIsListedWithNoName() {
+        Activity appointments = AppStart.connect(mLogin, "nurse", "nurse", "demo");
+        ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
+        Environment environment = application.getEnvironment();
+        AppointmentDaoImpl dao = new AppointmentDaoImpl(application);
+        AppointmentBeans appointment = dao.findByServerPK(environment, "200");
+        appointment.setPatient(null);
+        dao.update(environment, appointment);
+
+        // a record's sending refreshes the list from the phone's appointments
+        LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent(SampleRecordSync.ACTION_SYNCHRONIZE)
+                .putExtra(SampleRecordSync.NOTIFICATION_RESULT, Activity.RESULT_OK));
+        AppStart.idle();
+        RecyclerView list = appointments.findViewById(R.id.apps_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 2000);
+
+        assertEquals(2, list.getChildCount());
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_appointment_name)).getText().toString());
+    }
+
+    @Test
     public void samplerOpensTheFirstAppointmentsRecord() {
         RecyclerView list = AppStart.connect(mLogin, "nurse", "nurse", "demo").findViewById(R.id.apps_list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -120,6 +149,29 @@ public class LoginActivityTest {
         renewables.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         renewables.layout(0, 0, 480, 2000);
         assertEquals(1, renewables.getChildCount());
+    }
+
+    @Test
+    public void samplerWhosePartnerLaboratoryEndsLaterOpensARecord() {
+        RecyclerView list = AppStart.connect(mLogin, "nurse", "nurse", "demo").findViewById(R.id.apps_list);
+        ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
+        Environment environment = application.getEnvironment();
+        // the seed's laboratory, the sampler's partner until next year
+        EnterpriseDaoImpl enterprises = new EnterpriseDaoImpl(application);
+        EnterpriseBeans laboratory = enterprises.findByServerPK(environment, "30");
+        laboratory.setDateO(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
+        enterprises.save(environment, laboratory);
+        UserKeyBeans partner = new UserKeyBeans();
+        partner.setTypeId(-112L);
+        partner.setFormFieldId(UserKeyBeans.SAMPLER_KEY_LABORATORYCARE);
+        partner.setDataId(30L);
+        environment.getUser().getKeys().add(partner);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity record = AppStart.start(shadowOf((Application) application).getNextStartedActivity());
+
+        assertNull(AppStart.dialog());
+        assertFalse(record.isFinishing());
     }
 
     @Test

@@ -60,20 +60,26 @@ import fr.raldario.core.dao.sql.VideoDaoImpl;
 import fr.raldario.core.dao.sql.VideoSeenDaoImpl;
 import fr.raldario.core.beans.CatalogBeans;
 import fr.raldario.core.dao.sql.CatalogDaoImpl;
+import fr.raldario.slc_med_core.beans.MedicationBeans;
 import fr.raldario.slc_med_core.beans.PatientBeans;
+import fr.raldario.slc_med_core.dao.sql.MedicationDaoImpl;
 import fr.raldario.slc_med_core.dao.sql.PatientDaoImpl;
 import fr.raldario.thuit.AppStart;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.TestSession;
+import fr.raldario.thuit.activities.adapter.AbstractAnalysisResultsAdapter;
 import fr.raldario.thuit.ThuitApplication;
 import fr.raldario.thuit.record.SampleRecord;
 import fr.raldario.thuit.record.SampleRecordFactory;
+import fr.raldario.thuit_core.beans.AnalysisResultHeaderBeans;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
 import fr.raldario.thuit_core.beans.AppointmentPrescriptionBeans;
 import fr.raldario.thuit_core.beans.ArticleBeans;
+import fr.raldario.thuit_core.beans.DrugBeans;
 import fr.raldario.thuit_core.beans.OrderHeaderBeans;
 import fr.raldario.thuit_core.beans.PrescriptionBeans;
 import fr.raldario.thuit_core.beans.ThuitParamsBeans;
+import fr.raldario.thuit_core.dao.sql.AnalysisResultHeaderDaoImpl;
 import fr.raldario.thuit_core.dao.sql.AppointmentDaoImpl;
 import fr.raldario.thuit_core.dao.sql.ArticleDaoImpl;
 import fr.raldario.thuit_core.environment.Environment;
@@ -200,6 +206,7 @@ public class ScreensTest {
             article.setCode("A" + pk);
             article.setLabel("Article " + pk);
             article.setUpperLabel("ARTICLE " + pk);
+            article.setQuantityMax(10);
             EnclosureBeans image = new EnclosureBeans();
             image.setServerPK("3" + pk);
             article.setEnclosure(new EnclosureDaoImpl(mApp).save(mEnvironment, image));
@@ -211,13 +218,16 @@ public class ScreensTest {
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
-        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_article_quantity)).setText("3");
+        EditText quantity = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.row_article_quantity);
+        quantity.setText("3");
+        // the quantity selected and another typed over it
+        quantity.getText().replace(0, 1, "8");
         shadowOf(activity).clickMenuItem(R.id.action_valid);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         OrderHeaderBeans order = (OrderHeaderBeans) intent.getSerializableExtra(OrderActivity.EXTRA_ORDER);
         assertEquals(1, order.getOrderLineList().size());
-        assertEquals(Integer.valueOf(3), order.getOrderLineList().iterator().next().getQuantity());
+        assertEquals(Integer.valueOf(8), order.getOrderLineList().iterator().next().getQuantity());
     }
 
     @Test
@@ -260,6 +270,68 @@ public class ScreensTest {
         PrescriptionBeans main = back.getAppointment().getMainPrescription().getPrescription();
         assertEquals(CatalogDao.YES, main.getMultipleId());
         assertEquals(Integer.valueOf(3), main.getMultipleNumber());
+    }
+
+    @Test
+    public void anAnticoagulantLeftUnchangedKeepsItsLastTakenDate() {
+        MedicationBeans medication = new MedicationBeans();
+        medication.setServerPK("80");
+        medication.setTypeId(CatalogDao.TYPE_ANTICOAGULANT.intValue());
+        medication.setLabel("Warfarine");
+        new MedicationDaoImpl(mApp).save(mEnvironment, medication);
+        PatientBeans patient = new PatientBeans();
+        patient.setName("DOE");
+        SampleRecord record = new SampleRecordFactory(mApp, mEnvironment).withSampler(mEnvironment.getSampler())
+                .withPatient(patient).build();
+        DrugBeans drug = new DrugBeans();
+        drug.setTypeId(CatalogDao.TYPE_ANTICOAGULANT);
+        drug.setDrugId(80L);
+        java.util.Date taken = new java.util.GregorianCalendar(2026, java.util.Calendar.JANUARY, 5, 8, 0).getTime();
+        drug.setDateLastTaken(taken);
+        record.getAppointment().getDrugList().add(drug);
+
+        Activity activity = Robolectric.buildActivity(AnticoagulantActivity.class,
+                AnticoagulantActivity.newInstance(mApp, record)).setup().get();
+        activity.onBackPressed();
+
+        SampleRecord back = (SampleRecord) shadowOf(activity).getResultIntent().getSerializableExtra(AnticoagulantActivity.EXTRA_RECORD);
+        assertEquals(taken, back.getAppointment().getDrugList().iterator().next().getDateLastTaken());
+    }
+
+    @Test
+    public void unreadResultsPageOnAfterSomeWereRead() {
+        AnalysisResultHeaderDaoImpl dao = new AnalysisResultHeaderDaoImpl(mApp);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 45; i++) {
+            AnalysisResultHeaderBeans result = new AnalysisResultHeaderBeans();
+            result.setServerPK("R" + i);
+            result.setSamplerPK(mEnvironment.getSampler().getServerPK());
+            result.setResultSglPk(Integer.toString(i));
+            result.setResultDate(new java.util.Date(now - i * 60_000L));
+            dao.save(mEnvironment, result);
+        }
+        Activity activity = Robolectric.buildActivity(AnalysisResultsActivity.class, AnalysisResultsActivity.newInstance(mApp)).setup().get();
+        // the second page, then the newest result read (it leaves the unread list), then the rest
+        RecyclerView list = scrolledToEnd(activity);
+        list.scrollToPosition(0);
+        laidOut(activity, R.id.analysis_results_list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        scrolledToEnd(activity);
+        scrolledToEnd(activity);
+
+        AbstractAnalysisResultsAdapter<?, ?> shown = (AbstractAnalysisResultsAdapter<?, ?>) list.getAdapter();
+        assertEquals(44, shown.getItemCount());
+        for (int i = 0; i < 44; i++) {
+            assertEquals(Integer.toString(i + 1), shown.getItem(i).getResultSglPk());
+        }
+    }
+
+    private static RecyclerView scrolledToEnd(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.analysis_results_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 
     @Test
