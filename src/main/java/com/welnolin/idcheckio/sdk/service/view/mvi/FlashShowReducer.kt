@@ -2,9 +2,9 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-object SdkViewModelHandle14 : (SdkState) -> State {
+object FlashShowReducer : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
-        // Marks the torch available and keeps its first constructor field as it was.
+        // Shows the torch button (its first constructor field) and keeps the other fields.
         return state.torchState.copy(isFlashDisplayed = true)
     }
 }

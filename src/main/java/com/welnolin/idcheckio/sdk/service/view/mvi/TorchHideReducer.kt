@@ -2,10 +2,10 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-object SdkViewModelHandle12 : (SdkState) -> State {
+object TorchHideReducer : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
-        // Sets the first constructor field of the torch state to false, leaving availability
-        // untouched.
+        // Sets the first constructor field of the torch state (isFlashDisplayed) to false, hiding
+        // the torch button, and keeps the rest.
         return state.torchState.copy(false)
     }
 }

@@ -2,9 +2,9 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-object SdkViewModelHandle13 : (SdkState) -> State {
+object FlashHideReducer : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
-        // Marks the torch unavailable and keeps its first constructor field as it was.
+        // Hides the torch button (its first constructor field) and keeps the other fields.
         return state.torchState.copy(isFlashDisplayed = false)
     }
 }
