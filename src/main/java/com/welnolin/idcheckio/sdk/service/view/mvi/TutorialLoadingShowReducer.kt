@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-object SdkViewModelHandle25 : (SdkState) -> State {
+object TutorialLoadingShowReducer : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
         // Only raises the loading flag; the tutorial type and content stay as they were.
         return state.tutorialState.copy(isLoadingDisplayed = true)

@@ -3,10 +3,10 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.DialogType
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-class SdkViewModelHandle29(
+class DialogShowReducer(
     private val action: SdkAction,
     private val viewModel: SdkViewModel,
-    private val dialogTypeValue: DialogType
+    private val dialogType: DialogType
 ) : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
         // Throws ClassCastException unless the action is ShowDialog.
@@ -15,7 +15,7 @@ class SdkViewModelHandle29(
         // action.
         return state.dialogState.copy(
             isDialogDisplayed = true,
-            dialogType = dialogTypeValue,
+            dialogType = dialogType,
             iconId = dialogAction.dialogData.icon,
             text = dialogAction.dialogData.text,
             buttonLabel = dialogAction.dialogData.buttonLabel,

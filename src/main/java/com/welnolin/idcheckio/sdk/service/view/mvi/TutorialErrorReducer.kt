@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-class SdkViewModelHandle27(
+class TutorialErrorReducer(
     private val action: SdkAction,
     private val viewModel: SdkViewModel
 ) : (SdkState) -> State {

@@ -9,7 +9,7 @@ import com.welnolin.idcheckio.sdk.utils.ViewUtils
  * Builds the extracted-data tutorial from a confirm popup and takes its callbacks from the caller,
  * not from the action.
  */
-class SdkViewModelHandle17(
+class TutorialExtractedDataReducer(
     private val action: SdkAction,
     private val viewModel: SdkViewModel,
     private val successOrFailure: SuccessOrFailure

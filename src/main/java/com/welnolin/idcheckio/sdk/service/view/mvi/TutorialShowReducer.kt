@@ -4,7 +4,7 @@ import com.welnolin.idcheckio.sdk.service.view.TutorialMessage
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
 
-class SdkViewModelHandle28(
+class TutorialShowReducer(
     private val action: SdkAction,
     private val viewModel: SdkViewModel,
     private val tutorialType: TutorialType,

@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-class SdkViewModelHandle20(
+class TutorialUploadUsedReducer(
     private val action: SdkAction
 ) : (SdkState) -> State {
     override fun invoke(state: SdkState): State {

@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-class SdkViewModelHandle23(
+class MessageViewContentShowReducer(
     private val action: SdkAction
 ) : (SdkState) -> State {
     override fun invoke(state: SdkState): State {

@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-object SdkViewModelHandle1 : (SdkState) -> State {
+object ConfirmAbortActivateReducer : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
         // Sets the first constructor field of the action state to true and keeps every other field
         // as it was.

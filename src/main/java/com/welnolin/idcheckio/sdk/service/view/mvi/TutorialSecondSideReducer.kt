@@ -3,7 +3,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
 
-class SdkViewModelHandle21(
+class TutorialSecondSideReducer(
     private val action: SdkAction,
     private val viewModel: SdkViewModel
 ) : (SdkState) -> State {

@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.state.SdkState
 
-object SdkViewModelHandle24 : (SdkState) -> State {
+object MessageViewHideKeepContentReducer : (SdkState) -> State {
     override fun invoke(state: SdkState): State {
         // Hides the message view and keeps its content and type.
         return state.messageViewState.copy(false)
