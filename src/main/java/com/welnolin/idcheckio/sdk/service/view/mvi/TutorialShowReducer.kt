@@ -18,7 +18,7 @@ class TutorialShowReducer(
                 tutorialToShow = tutorialType,
                 tutorialMessage = tutorialMessage,
                 documentBitmap = (action as SdkAction.ShowTutorial).documentBitmap,
-                successOrFailure = SdkViewModelHandle28SuccessOrFailure(viewModel),
+                successOrFailure = HideTutorialSuccessOrFailure(viewModel),
                 primaryColor = viewModel.primaryColor,
                 backgroundColor = viewModel.secondaryBackgroundColor,
                 foregroundColor = viewModel.backgroundColor,

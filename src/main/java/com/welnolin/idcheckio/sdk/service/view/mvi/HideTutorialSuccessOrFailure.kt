@@ -2,7 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi
 
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
 
-class SdkViewModelHandle28SuccessOrFailure(
+class HideTutorialSuccessOrFailure(
     private val viewModel: SdkViewModel
 ) : SuccessOrFailure {
     /**
