@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Records a blur event through the given event log service.
  */
-internal suspend fun onMsg4(service: EventLogService) {
+internal suspend fun logBlur(service: EventLogService) {
     service.blur()
 }

@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Records a brightness event through the given event log service.
  */
-internal suspend fun onMsg5(service: EventLogService) {
+internal suspend fun logBrightness(service: EventLogService) {
     service.brightness()
 }

@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Records a device-unstable event through the given event log service.
  */
-internal suspend fun onMsg2(service: EventLogService) {
+internal suspend fun logDeviceUnstable(service: EventLogService) {
     service.deviceUnstable()
 }

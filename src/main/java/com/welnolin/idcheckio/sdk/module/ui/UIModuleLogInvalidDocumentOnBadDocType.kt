@@ -3,8 +3,8 @@ package com.welnolin.idcheckio.sdk.module.ui
 import com.welnolin.idcheckio.sdk.service.event.EventLogService
 
 /**
- * Records the same invalid-document event as onMsg7.
+ * Records the same invalid-document event as logInvalidDocumentOnChecksumKo.
  */
-internal suspend fun onMsg8(service: EventLogService) {
+internal suspend fun logInvalidDocumentOnBadDocType(service: EventLogService) {
     service.invalidDocument()
 }

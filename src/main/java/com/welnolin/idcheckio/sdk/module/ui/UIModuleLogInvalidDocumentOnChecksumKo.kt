@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Records an invalid-document event through the given event log service.
  */
-internal suspend fun onMsg7(service: EventLogService) {
+internal suspend fun logInvalidDocumentOnChecksumKo(service: EventLogService) {
     service.invalidDocument()
 }

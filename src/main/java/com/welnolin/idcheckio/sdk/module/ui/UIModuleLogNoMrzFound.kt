@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Records that no MRZ was found, through the given service.
  */
-internal suspend fun onMsg6(service: EventLogService) {
+internal suspend fun logNoMrzFound(service: EventLogService) {
     service.noMrzFound()
 }

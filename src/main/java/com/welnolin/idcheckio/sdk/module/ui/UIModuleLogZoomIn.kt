@@ -5,6 +5,6 @@ import com.welnolin.idcheckio.sdk.service.event.EventLogService
 /**
  * Records a zoom-in event through the given event log service.
  */
-internal suspend fun onMsg3(service: EventLogService) {
+internal suspend fun logZoomIn(service: EventLogService) {
     service.zoomIn()
 }
