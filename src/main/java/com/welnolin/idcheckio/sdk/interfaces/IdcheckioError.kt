@@ -1,3 +1,5 @@
+@file:JvmName("IdcheckioErrorKt")
+
 package com.welnolin.idcheckio.sdk.interfaces
 
 import androidx.annotation.Keep
@@ -266,3 +268,9 @@ enum class IdcheckioError(
      */
     NATIVE_ERROR(IdcheckioErrorCause.INTERNAL_ERROR)
 }
+
+/**
+ * Details default to the enum name, for example INTERNAL_ERROR gives details "INTERNAL_ERROR";
+ * cause and subCause are copied from the enum entry.
+ */
+fun IdcheckioError.toErrorMsg(message: String?, details: String? = null) = ErrorMsg(cause, details ?: name, message, subCause)
