@@ -1,14 +1,21 @@
+@file:JvmName("StepKt")
+
 package com.welnolin.idcheckio.sdk.manager.steps
+
+import android.content.Context
 
 import com.welnolin.idcheckio.gateway.network.helper.ResultWrapper
 import com.welnolin.idcheckio.sdk.bean.CaptureParams
 import com.welnolin.idcheckio.sdk.bean.Orientation
+import com.welnolin.idcheckio.sdk.bean.getCisTypeFrom
 import com.welnolin.idcheckio.sdk.interfaces.IdcheckioError
+import com.welnolin.idcheckio.sdk.interfaces.cis.CISType
 import com.welnolin.idcheckio.sdk.interfaces.toErrorMsg
 import com.welnolin.idcheckio.sdk.interfaces.result.IdcheckioResult
 import com.welnolin.idcheckio.sdk.manager.CoroutineScopeProvider
 import com.welnolin.idcheckio.sdk.manager.states.IStatesProvider
 import com.welnolin.idcheckio.sdk.module.EnumModule
+import com.welnolin.idcheckio.sdk.utils.extension.isNfcEnabled
 
 import java.io.Serializable
 import java.util.EnumMap
@@ -130,4 +137,24 @@ abstract class Step(val captureParams: CaptureParams?) : Serializable {
     }
 
     //endregion
+}
+
+/**
+ * Returns a new mutable map on every call, so steps never share one instance.
+ */
+internal fun noModuleRequirements(): EnumMap<EnumModule, ModuleRequirement> = EnumMap(EnumModule::class.java)
+
+/**
+ * eMRTD runs only when the session requests it and NFC is currently enabled on the device; a
+ * disabled NFC adapter returns false.
+ */
+internal fun canEmrtdStepBeExecuted(statesProvider: IStatesProvider, context: Context): Boolean {
+    return statesProvider.useEmrtd() && context.isNfcEnabled()
+}
+
+/**
+ * Works on a null receiver; the outcome then depends on what getCisTypeFrom yields for null.
+ */
+internal fun CaptureParams?.mustUseAddAttachment(): Boolean {
+    return getCisTypeFrom(this) == CISType.OTHER
 }
