@@ -2,6 +2,7 @@ package com.welnolin.idcheckio.sdk.module.ui.command
 
 import android.app.Activity
 import com.welnolin.idcheckio.sdk.bean.SdkEnvironmentInternal
+import com.welnolin.idcheckio.sdk.component.Idcheckio
 
 /**
  * Leaves the capture screen, as the system back button does.
@@ -17,4 +18,16 @@ class Back(
     override fun execute() {
         activity.onBackPressed()
     }
+}
+
+/**
+ * Builds a Back flagged for the builder flow, reading the current global environment at call time.
+ */
+fun backInFalconBuilder(activity: Activity, falconToken: String) : Back{
+    return Back(
+        activity = activity,
+        isFalconBuilder = true,
+        falconToken = falconToken,
+        idcheckioEnv = Idcheckio.environment
+    )
 }
