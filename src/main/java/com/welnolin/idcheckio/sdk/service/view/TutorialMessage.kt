@@ -1,3 +1,5 @@
+@file:JvmName("TutorialMessageKt")
+
 package com.welnolin.idcheckio.sdk.service.view
 
 import com.welnolin.idcheckio.sdk.utils.extension.exhaustive
@@ -108,3 +110,8 @@ class TutorialMessage : Serializable {
         }
     }
 }
+
+/**
+ * Separator between tutorial id codes; it must not appear inside any TutorialId code.
+ */
+const val TUTORIAL_ID_DELIMITER = "+"
