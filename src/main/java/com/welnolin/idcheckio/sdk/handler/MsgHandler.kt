@@ -153,8 +153,8 @@ internal class MsgHandler : IMsgHandler {
             }
             // The holder has just been put in the map, so this continue cannot be reached. It only
             // narrows the nullable type.
-            val listener1 = listeners[msg] ?: continue
-            listener1.registerListener(listener, wantPriority)
+            val listenersHolder = listeners[msg] ?: continue
+            listenersHolder.registerListener(listener, wantPriority)
         }
     }
 
@@ -163,8 +163,8 @@ internal class MsgHandler : IMsgHandler {
      */
     override fun removeListenerForMsgList(listener: IAbstractMsgSender, msgList: List<EnumMsg>) {
         for (msg in msgList) {
-            val listener1 = listeners[msg] ?: continue
-            listener1.removeListener(listener)
+            val listenersHolder = listeners[msg] ?: continue
+            listenersHolder.removeListener(listener)
         }
     }
 

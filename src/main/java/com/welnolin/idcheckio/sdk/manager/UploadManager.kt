@@ -152,9 +152,9 @@ class UploadManager : ICisListener, IdcheckioInteractionInterface, CoroutineScop
         val side1IsValid = isExtensionForUploadValid(extractExtensionFromUri(context, side1ToUpload))
         // A null side 2 URI is passed through as well, so the combined check depends on how a
         // missing second side is treated by the extension helpers.
-        val sid2IsValid = isExtensionForUploadValid(extractExtensionFromUri(context, side2ToUpload))
+        val side2IsValid = isExtensionForUploadValid(extractExtensionFromUri(context, side2ToUpload))
 
-        if (side1IsValid && sid2IsValid) {
+        if (side1IsValid && side2IsValid) {
             // A non-null message from the parameter check ends analyze after reporting the error
             // through onIdcheckioInteraction, which also logs the fatal error and ends the capture
             // log.

@@ -199,8 +199,8 @@ object ResourcesUtilsKt {
 
     fun getSha1FromInputStream(inputStream: InputStream): String {
         // The whole stream is read into memory before hashing.
-        val sha1Unformatted1 = IOUtils.toByteArray(inputStream)
-        val sha1Unformatted = MessageDigest.getInstance("SHA-1").digest(sha1Unformatted1)
+        val content = IOUtils.toByteArray(inputStream)
+        val sha1Unformatted = MessageDigest.getInstance("SHA-1").digest(content)
         inputStream.close()
         return StringUtils.byte2HexFormatted(sha1Unformatted)
     }

@@ -22,8 +22,8 @@ object SvgUtils {
         // Paths whose names start with "marker" get a fill color, and those starting with "stroke"
         // get a stroke color; no other paths change.
         val vectorChildFinder = VectorChildFinder(context, drawable, imageView)
-        val path1 = vectorChildFinder.findPathByNameThatStartWith(svgMarker)
-        for (path in path1) {
+        val markerPaths = vectorChildFinder.findPathByNameThatStartWith(svgMarker)
+        for (path in markerPaths) {
             path.setFillColor(color)
         }
 

@@ -563,7 +563,7 @@ class UIModule(msgHandler: IMsgHandler,
                 // is set when NFC_RESULT arrives. The timer is kept in a field so that
                 // stopEmrtdBottomSheet can cancel it on NFC_ERROR or NFC_CANCEL.
                 emrtdTimerFakeProgress = object: CountDownTimer(10000, 1000) {
-                    override fun onTick(p0: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                         if(curTempProgress != 10)
                             ++curTempProgress
 
