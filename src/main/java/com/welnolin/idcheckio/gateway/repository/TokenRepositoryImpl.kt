@@ -8,7 +8,7 @@ import com.welnolin.idcheckio.gateway.model.response.KeycloakTokenResponse
 internal class TokenRepositoryImpl : TokenRepository {
 
     /** Backing field for the stored Keycloak token. */
-    private var _keycloackToken: KeycloakTokenResponse? = null
+    private var _keycloakToken: KeycloakTokenResponse? = null
 
     /**
      * Retrieves or sets the stored Keycloak token.
@@ -16,12 +16,12 @@ internal class TokenRepositoryImpl : TokenRepository {
      * Synchronization ensures thread-safe access when reading or updating the token.
      */
     override var keycloakToken: KeycloakTokenResponse?
-        @Synchronized get() = _keycloackToken
+        @Synchronized get() = _keycloakToken
         /**
          * Getter and setter lock the same instance monitor, so a reader never sees a token half
          * way through being replaced; a null value clears it.
          */
         @Synchronized set(value) {
-            _keycloackToken = value
+            _keycloakToken = value
         }
 }
