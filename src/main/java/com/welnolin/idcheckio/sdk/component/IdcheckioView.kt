@@ -48,6 +48,7 @@ import com.welnolin.idcheckio.sdk.manager.SdkManager
 import com.welnolin.idcheckio.sdk.service.event.EventCaptureType
 import com.welnolin.idcheckio.sdk.service.event.EventLogService
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
+import com.welnolin.idcheckio.sdk.utils.PICK_IMAGE_REQUEST
 import com.welnolin.idcheckio.sdk.utils.PermissionsUtils
 import com.welnolin.idcheckio.sdk.utils.ViewUtils
 
@@ -616,10 +617,10 @@ class IdcheckioView : Fragment() {
         resultCode: Int,
         data: Intent?
     ) {
-        // Only request code 1364 is handled here; any other result is ignored. A non-OK result
+        // Only PICK_IMAGE_REQUEST is handled here; any other result is ignored. A non-OK result
         // ends the session and leaves the screen, and an OK result hands the returned URI,
         // possibly null, to the SDK manager.
-        if (requestCode == 1364) {
+        if (requestCode == PICK_IMAGE_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 sdkManager?.onUploadDone(data?.data)
             } else {

@@ -20,6 +20,7 @@ import com.welnolin.idcheckio.sdk.manager.steps.StepFinishedHandler
 import com.welnolin.idcheckio.sdk.module.EnumModule
 import com.welnolin.idcheckio.sdk.service.event.EventLogService
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
+import com.welnolin.idcheckio.sdk.utils.PICK_IMAGE_REQUEST
 import com.welnolin.idcheckio.sdk.utils.extractExtensionFromUri
 import com.welnolin.idcheckio.sdk.utils.validExtensions
 import com.welnolin.idcheckio.sdk.utils.isExtensionForUploadValid
@@ -139,7 +140,7 @@ open class StepUploadSide1(
         pickPhoto.type = "image/*"
         pickPhoto.action = Intent.ACTION_GET_CONTENT
         // The picked image comes back as an UPLOAD_RESULT message
-        fragment.startActivityForResult(Intent.createChooser(pickPhoto, null), 1364)
+        fragment.startActivityForResult(Intent.createChooser(pickPhoto, null), PICK_IMAGE_REQUEST)
     }
 
     /**
