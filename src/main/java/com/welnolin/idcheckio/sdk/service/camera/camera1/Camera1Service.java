@@ -306,10 +306,10 @@ public class Camera1Service implements CameraService, Camera.ErrorCallback, Came
 
         } catch (IOException e) {
             iCameraCallback.sendCallbackMessage(ZmqProtobuf.CameraResponse.newBuilder().setOk(false).build());
-            // A texture that cannot be attached releases the camera and reports error code 10001.
+            // A texture that cannot be attached releases the camera and reports the bind failure.
             stop();
             semaphore.release();
-            iCameraException.onCameraError(10001);
+            iCameraException.onCameraError(CameraService.BIND_SURFACE_TEXTURE_FAILED);
         } catch (RuntimeException e) {
             semaphore.release();
             throw e;
