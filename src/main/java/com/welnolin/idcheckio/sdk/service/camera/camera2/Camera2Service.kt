@@ -41,6 +41,7 @@ import com.welnolin.idcheckio.sdk.service.camera.ICameraException
 import com.welnolin.idcheckio.sdk.service.camera.view.SurfaceViewRenderer
 import com.welnolin.idcheckio.sdk.service.log.LoggingService
 import com.welnolin.idcheckio.sdk.service.video.MediaMuxerCaptureWrapper
+import com.welnolin.idcheckio.sdk.utils.Camera
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
 import com.welnolin.idcheckio.sdk.utils.TimerTs
 import com.welnolin.protobuf.zmqpb.ZmqProtobuf
@@ -298,7 +299,7 @@ class Camera2Service(
             tryToFocusTimer?.cancel()
             focusState = FocusState.FOCUS
             focusTimer = Timer()
-            focusTimer?.schedule(focusTimer(), 1500)
+            focusTimer?.schedule(focusTimer(), Camera.CAMERA_2_AREA_FOCUS_TIMER)
         } else if (isFocusBlocked(captureResult)){
             LoggingService.writeLog(TAG, "focus blocked", EnumLogLevel.VERBOSE)
             askFocus()
@@ -729,7 +730,7 @@ class Camera2Service(
         focusTimer?.cancel()
         focusState = FocusState.FOCUS_STARTED
         tryToFocusTimer = Timer()
-        tryToFocusTimer?.schedule(focusTimer(true), 1500)
+        tryToFocusTimer?.schedule(focusTimer(true), Camera.CAMERA_2_AREA_FOCUS_TIMER)
 
         safeCameraUpdate {
             // Area focus requires both metering-area support and an AF mode. The 1500 ms retry
