@@ -2,6 +2,9 @@ package com.welnolin.idcheckio.sdk.service.view.mvi.state
 
 import android.graphics.Bitmap
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultBackgroundColor
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultBorderColor
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultForegroundColor
 import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse
 
 /**
@@ -11,9 +14,9 @@ data class AdjustCropState(
         val isAdjustCropDisplayed: Boolean = false,
         val mask: ZmqProtobufResponse.Mask? = null,
         val primaryColor: Int = 183,
-        val borderColor: Int = 16777215,
-        val foregroundColor: Int = -855638017,
-        val backgroundColor: Int = 2302763,
+        val borderColor: Int = defaultBorderColor,
+        val foregroundColor: Int = defaultForegroundColor,
+        val backgroundColor: Int = defaultBackgroundColor,
         val source: Bitmap? = null,
         val crossColor: Int = 183,
         val cancelTextColor: Int = -855638017,

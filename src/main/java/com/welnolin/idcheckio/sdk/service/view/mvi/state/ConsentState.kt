@@ -4,6 +4,8 @@ import com.welnolin.idcheckio.sdk.bean.DisplayMode
 import com.welnolin.idcheckio.sdk.bean.DocumentType
 import com.welnolin.idcheckio.sdk.service.view.customview.RadioType
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultBackgroundColor
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultForegroundColor
 
 /**
  * Immutable view state for the consent screen. Colours are packed ARGB ints; the defaults apply
@@ -17,8 +19,8 @@ data class ConsentState(
     val isLoadingDisplay: Boolean = false,
     val isButtonEnabled: Boolean = false,
     val primaryColor: Int = 183,
-    val backgroundColor: Int = 2302763,
-    val foregroundColor: Int = -855638017,
+    val backgroundColor: Int = defaultBackgroundColor,
+    val foregroundColor: Int = defaultForegroundColor,
     val displayMode: DisplayMode = DisplayMode.DEFAULT,
     val titleColor: Int? = null,
     val textColor: Int? = null,

@@ -1,6 +1,7 @@
 package com.welnolin.idcheckio.sdk.service.view.mvi.state
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultForegroundColor
 
 /**
  * Dialog descriptions
@@ -21,7 +22,7 @@ data class DialogState(
     val text: String? = null,
     val buttonLabel: String? = null,
     val needRedraw: Boolean = false,
-    val foregroundColor: Int = -855638017,
+    val foregroundColor: Int = defaultForegroundColor,
     val primaryColor: Int = 183,
     val hasBeenDisplayed: Boolean = false,
 ) : State {

@@ -3,6 +3,8 @@ package com.welnolin.idcheckio.sdk.service.view.mvi.state
 import com.welnolin.idcheckio.sdk.R
 import com.welnolin.idcheckio.sdk.bean.DisplayMode
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultBackgroundColor
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultForegroundColor
 
 /**
  * Defaults describe a hidden, infinite indeterminate loading view; null titleColor and textColor
@@ -15,9 +17,9 @@ data class LoadingViewState(
     val isInfinite: Boolean = true,
     val isLoadingRedPointDisplayed: Boolean = false,
     val primaryColor: Int = 183,
-    val backgroundColor: Int = 0x23232B,
+    val backgroundColor: Int = defaultBackgroundColor,
     // Translucent white (ARGB 0xCCFFFFFF)
-    val foregroundColor: Int = 0xCCFFFFFF.toInt(),
+    val foregroundColor: Int = defaultForegroundColor,
     val displayMode: DisplayMode = DisplayMode.DEFAULT,
     val titleColor: Int? = null,
     val textColor: Int? = null,

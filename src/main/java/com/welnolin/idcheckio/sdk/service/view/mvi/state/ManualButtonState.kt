@@ -2,6 +2,7 @@ package com.welnolin.idcheckio.sdk.service.view.mvi.state
 
 import com.welnolin.idcheckio.sdk.bean.Orientation
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultBackgroundColor
 
 /**
  * Manual button state; defaults to hidden, landscape orientation and the same background colour as
@@ -10,5 +11,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
 data class ManualButtonState(
     val isManualButtonDisplayed: Boolean = false,
     val orientation: Orientation = Orientation.LANDSCAPE,
-    val backgroundColor: Int = 0x23232B,
+    val backgroundColor: Int = defaultBackgroundColor,
 ): State

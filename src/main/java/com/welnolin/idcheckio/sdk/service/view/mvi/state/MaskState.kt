@@ -6,6 +6,7 @@ import com.welnolin.idcheckio.sdk.R
 import com.welnolin.idcheckio.sdk.bean.Quad
 import com.welnolin.idcheckio.sdk.service.view.maskview.quad.QuadDisplayType
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultBackgroundColor
 
 /**
  * Immutable view state: each change yields a new copy. backgroundColor 0x23232B has no alpha byte,
@@ -15,7 +16,7 @@ data class MaskState(
         val isMaskDisplayed : Boolean = false,
         val maskColor: Int = Color.WHITE,
         val quad : Quad? = null ,
-        val backgroundColor: Int = 0x23232B,
+        val backgroundColor: Int = defaultBackgroundColor,
         val quadToDisplayType: QuadDisplayType = QuadDisplayType.CROP_QUAD,
 
         val isImageViewMaskDisplayed : Boolean = false,

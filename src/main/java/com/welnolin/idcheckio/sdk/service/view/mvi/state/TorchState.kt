@@ -1,6 +1,7 @@
 package com.welnolin.idcheckio.sdk.service.view.mvi.state
 
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultBackgroundColor
 
 /**
  * Immutable view state; defaults give a hidden, unpressed torch. Color 0x23232B has alpha zero, so
@@ -9,5 +10,5 @@ import com.welnolin.idcheckio.sdk.service.view.mvi.State
 data class TorchState(
     val isFlashDisplayed: Boolean = false,
     val isFlashPressed: Boolean = false,
-    val backgroundColor: Int = 0x23232B
+    val backgroundColor: Int = defaultBackgroundColor
 ) : State

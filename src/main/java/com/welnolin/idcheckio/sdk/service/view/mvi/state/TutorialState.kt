@@ -10,6 +10,8 @@ import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailureNoOp
 import com.welnolin.idcheckio.sdk.service.view.TutorialMessage
 import com.welnolin.idcheckio.sdk.service.view.mvi.State
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultBackgroundColor
+import com.welnolin.idcheckio.sdk.service.view.mvi.defaultForegroundColor
 import com.welnolin.idcheckio.sdk.service.view.tutorial.TutorialType
 
 /**
@@ -26,8 +28,8 @@ data class TutorialState(
     val successOrFailure: SuccessOrFailure = SuccessOrFailureNoOp(),
     val needRedraw: Boolean = false,
     val primaryColor: Int = 0xb7,
-    val backgroundColor: Int = 0x23232B,
-    val foregroundColor: Int = 0xccffffff.toInt(),
+    val backgroundColor: Int = defaultBackgroundColor,
+    val foregroundColor: Int = defaultForegroundColor,
     val displayMode: DisplayMode = DisplayMode.DEFAULT,
     val titleColor: Int? = null,
     val textColor: Int? = null,
