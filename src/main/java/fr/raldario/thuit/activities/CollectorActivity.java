@@ -196,8 +196,8 @@ public class CollectorActivity extends ThuitActivity {
             appointment.setStatus(AppointmentBeans.Status.UNSYNCHRONIZED);
             appointment.setSync(false);
             appointment.appendAttrsArray(new long[]{
-                    -70112L,
-                    -70119L
+                    AppointmentBeans.ATTR_COLLECTOR_ID,
+                    AppointmentBeans.ATTR_DATE_COLLECTION
             });
         }
 
