@@ -42,6 +42,7 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import fr.raldario.core.beans.CatalogBeans;
 import fr.raldario.core.beans.EnterpriseBeans;
+import fr.raldario.core.beans.StaffBeans;
 import fr.raldario.core.beans.UserKeyBeans;
 import fr.raldario.core.dao.CatalogDao;
 import fr.raldario.core.dao.sql.CatalogDaoImpl;
@@ -1010,7 +1011,7 @@ public class AppointmentsActivity extends ThuitActivity implements SwipeRefreshL
             try {
                 new SamplerDaoImpl(getContext())
                         .update(getEnvironment(), params[0],
-                                new long[] {-90L, -86L, -85L, -70444L});
+                                new long[] {StaffBeans.ATTR_MAIL_PERSO, StaffBeans.ATTR_TEL_PERSO, StaffBeans.ATTR_TEL_PORTBL, SamplerBeans.ATTR_MONOCEROS_DEVICE_ID});
             } catch (HttpStatusCodeException e) {
                 // Only HTTP status errors go to SyncService for a later retry. Other exceptions
                 // propagate to PadAsyncTask.

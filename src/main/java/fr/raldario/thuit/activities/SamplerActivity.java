@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import fr.raldario.core.beans.CatalogBeans;
+import fr.raldario.core.beans.StaffBeans;
 import fr.raldario.core.dao.CatalogDao;
 import fr.raldario.core.dao.rest.exception.HttpStatusCodeResponseException;
 import fr.raldario.core.dao.rest.utils.LoginException;
@@ -374,7 +375,8 @@ public class SamplerActivity extends ThuitActivity {
         protected SamplerBeans doIt(SamplerBeans... params) {
             mSampler = params[0];
             // Sends the update through the REST DAO along with this fixed array of long values.
-            return new SamplerDaoImpl(getContext()).update(getEnvironment(), mSampler, new long[]{-90, -86, -85, -70444});
+            return new SamplerDaoImpl(getContext()).update(getEnvironment(), mSampler, new long[]{StaffBeans.ATTR_MAIL_PERSO,
+                    StaffBeans.ATTR_TEL_PERSO, StaffBeans.ATTR_TEL_PORTBL, SamplerBeans.ATTR_MONOCEROS_DEVICE_ID});
         }
 
         @Override

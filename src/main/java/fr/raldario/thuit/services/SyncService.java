@@ -17,6 +17,7 @@ import androidx.work.WorkerParameters;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import fr.raldario.core.beans.StaffBeans;
 import fr.raldario.core.beans.UserKeyBeans;
 import fr.raldario.core.dao.rest.VideoDaoImpl;
 import fr.raldario.core.dao.rest.VideoSeenDaoImpl;
@@ -147,7 +148,7 @@ public class SyncService extends Worker {
             SamplerDaoImpl samplerDao = new SamplerDaoImpl(getApplicationContext());
             // The sampler is cleared only after a successful update, so on DaoException it stays
             // queued for the next run.
-            samplerDao.update(environment, mSampler, new long[]{-90L, -86L, -85L});
+            samplerDao.update(environment, mSampler, new long[]{StaffBeans.ATTR_MAIL_PERSO, StaffBeans.ATTR_TEL_PERSO, StaffBeans.ATTR_TEL_PORTBL});
             mSampler = null;
         } catch (DaoException ignored) {
         }
