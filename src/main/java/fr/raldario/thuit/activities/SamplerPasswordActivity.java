@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import fr.raldario.core.beans.UserBeans;
 import fr.raldario.core.utils.StringUtils;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.activities.utils.ThuitActivity;
@@ -266,7 +267,7 @@ public class SamplerPasswordActivity extends ThuitActivity {
             mSampler = params[0];
             // Ids of the updated sampler fields (password and password init date)
             return new SamplerDaoImpl(getContext()).update(getEnvironment(), mSampler,
-                    new long[]{-172L, -468L});
+                    new long[]{UserBeans.ATTR_SECRET_COD, UserBeans.ATTR_PASSWORD_INIT});
         }
 
         @Override
