@@ -470,12 +470,30 @@ public class SampleRecord implements Serializable {
         mAppointment.setErrorMessage(null);
         mAppointment.setError(false);
         mAppointment.setDateValidation(new Date());
-        mAppointment.appendAttrsArray(new long[]{1000L, -70104L, -70106L, -70105L, -70112L, -70117L, -70118L, -70118L,
-                -70119L, -70120L, -70125L, -70123L, -70130L, -70124L, -70127L, -70126L, -70129L, -70128L, -70135L,
-                -70133L, -70134L, -70141L, -70143L, -70145L, -70147L, -70148L, -70139L, -70149L, -70154L, -70155L,
-                -70150L, -70151L, -70153L, -70152L, -70163L, -70164L, -70166L, -70167L, -70168L, -70165L, -70169L,
-                -70170L, -70171L, -70172L, -70173L, -70174L, -70175L, -70176L, -70179L, -31L, -29L, -30L, -35L, -33L,
-                -111L, -34L, -36L, -380L, -295L});
+        mAppointment.appendAttrsArray(new long[]{1000L, AppointmentBeans.ATTR_DATE_SAMPLE,
+                AppointmentBeans.ATTR_SAMPLER_ID, AppointmentBeans.ATTR_ESTABLISHMENT_SAMPLE_ID,
+                AppointmentBeans.ATTR_COLLECTOR_ID, AppointmentBeans.ATTR_REPORT_ID, AppointmentBeans.ATTR_DATE_REPORT,
+                AppointmentBeans.ATTR_DATE_REPORT, AppointmentBeans.ATTR_DATE_COLLECTION,
+                AppointmentBeans.ATTR_SAMPLE_NUMBER, AppointmentBeans.ATTR_CLINICAL_INFORMATION,
+                AppointmentBeans.ATTR_TRANSMISSION_MODE_RESULT_ID, AppointmentBeans.ATTR_EMERGENCY_TRANSMISSION,
+                AppointmentBeans.ATTR_EMERGENCY_TRANSMISSION_ID, AppointmentBeans.ATTR_MENSTRUAL_LAST_DATE,
+                AppointmentBeans.ATTR_PATIENT_WEIGHT, -70129L, -70128L, AppointmentBeans.ATTR_PHONE_SAMPLE_ID, -70133L,
+                AppointmentBeans.ATTR_LABORATORY_CARE_ID, AppointmentBeans.ATTR_FOOD_CONSUMPTION_ID,
+                AppointmentBeans.ATTR_SMARTPHONE_VERSION_MODIFY, AppointmentBeans.ATTR_WS_VERSION_MODIFY,
+                AppointmentBeans.ATTR_PATIENT_HEIGHT, AppointmentBeans.ATTR_PREGNANCY_DATE, -70139L,
+                AppointmentBeans.ATTR_REFERRING_DOCTOR_ID, AppointmentBeans.ATTR_REFERRING_DOCTOR_NAME,
+                AppointmentBeans.ATTR_REFERRING_DOCTOR_FIRST_NAME, AppointmentBeans.ATTR_HEALTH_PROFESSIONNAL_ID,
+                AppointmentBeans.ATTR_COVID_CONTACT_ID, AppointmentBeans.ATTR_COVID_FIRST_SYMPTOM_ONSET_ID,
+                AppointmentBeans.ATTR_COVID_HOUSE_TYPOLOGY_ID, AppointmentBeans.ATTR_COVID_COUNTRY_ID,
+                AppointmentBeans.ATTR_COVID_FOREIGN_COUNTRY_ID, AppointmentBeans.ATTR_COVID_TEMPORARY_ZIPCODE,
+                AppointmentBeans.ATTR_COVID_TEMPORARY_DEPARTMENT_ID, AppointmentBeans.ATTR_COVID_TEMPORARY_COUNTRY_ID,
+                AppointmentBeans.ATTR_COVID_SCREENING_CAMPAIGN_NUMBER, AppointmentBeans.ATTR_WORK_ID,
+                AppointmentBeans.ATTR_WELNOLIN_ID, AppointmentBeans.ATTR_SERIAL_PHONE,
+                AppointmentBeans.ATTR_PATIENT_MODE_ID, AppointmentBeans.ATTR_PRE_REQUEST_ID, AppointmentBeans.ATTR_KM,
+                AppointmentBeans.ATTR_ALL_TAXE_INCLUDED_PRICE, AppointmentBeans.ATTR_PAYMENT_METHOD_ID,
+                AppointmentBeans.ATTR_LABORATORY_PERFORMER_ID, FactBeans.ATTR_COMT, FactBeans.ATTR_LABEL, -30L,
+                FactBeans.ATTR_DATFT, FactBeans.ATTR_AUTHOR, FactBeans.ATTR_AUTHOR_ID, FactBeans.ATTR_VISIBLE,
+                FactBeans.ATTR_PIECE_TYPE, FactBeans.ATTR_COMMUNICATION_STATUS_ID, -295L});
 
         // Si la prescription principale n'est utilisée que par ce RDV, on y reporte les analyses
         AppointmentPrescriptionBeans main = mAppointment.getMainPrescription();
