@@ -2875,7 +2875,7 @@ public class AppointmentActivity extends ThuitActivity
             try
             {
                 final List<EnterpriseBeans> laboratories = new ThuitEnterpriseDaoImpl(this).findByEntityType(mEnvironment,
-                        -112L, mEnvironment.getSampler().getServerPK(),
+                        EnterpriseBeans.ENTITY_TYPE_ETAB_INTERN, mEnvironment.getSampler().getServerPK(),
                         UserKeyBeans.SAMPLER_KEY_LABORATORYCARE, true);
 
                 Collection<EnterpriseBeans> laboratoryBeans = new TreeSet<>((o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));

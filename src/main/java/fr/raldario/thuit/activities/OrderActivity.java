@@ -166,7 +166,7 @@ public class OrderActivity extends ThuitActivity {
         ThuitEnterpriseDaoImpl laboratoryDao = new ThuitEnterpriseDaoImpl(this);
 
         try {
-            List<EnterpriseBeans> laboratories = laboratoryDao.findByEntityType(mEnvironment, -112L, mEnvironment.getSampler().getServerPK(), UserKeyBeans.SAMPLER_KEY_LABORATORYCARE, true);
+            List<EnterpriseBeans> laboratories = laboratoryDao.findByEntityType(mEnvironment, EnterpriseBeans.ENTITY_TYPE_ETAB_INTERN, mEnvironment.getSampler().getServerPK(), UserKeyBeans.SAMPLER_KEY_LABORATORYCARE, true);
 
             // The TreeSet compares names ignoring case, so two entries whose names differ only by
             // case collapse into one. The first one added is kept.

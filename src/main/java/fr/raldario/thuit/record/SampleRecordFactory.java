@@ -406,7 +406,7 @@ public class SampleRecordFactory {
         // Vérifie que l'enterprisePK existe et reste rattachée au préleveur
         EnterpriseBeans enterprise = new EnterpriseDaoImpl(context).findByServerPK(environment, enterprisePK);
         if (enterprise != null) {
-            for (EnterpriseBeans certifiedEnterprise : new ThuitEnterpriseDaoImpl(context).findByEntityType(environment, -112L,
+            for (EnterpriseBeans certifiedEnterprise : new ThuitEnterpriseDaoImpl(context).findByEntityType(environment, EnterpriseBeans.ENTITY_TYPE_ETAB_INTERN,
                     environment.getSampler().getServerPK(), UserKeyBeans.SAMPLER_KEY_LABORATORYCARE, true)) {
                 if (certifiedEnterprise.getServerPK().equals(enterprisePK)) {
                     return true;
