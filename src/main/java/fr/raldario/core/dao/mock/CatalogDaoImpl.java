@@ -19,20 +19,20 @@ public class CatalogDaoImpl extends AbstractDao<CatalogBeans> implements Catalog
 
     static {
 
-        // Two entries of type -200002L.
-        MockDatabase.insert(CatalogBeans.class, create(-200004L, "Roller", "RLR", -200002L));
-        MockDatabase.insert(CatalogBeans.class, create(-200005L, "Boite", "BT", -200002L));
+        // Two entries of type EPONA_TYPE_CONTAINER.
+        MockDatabase.insert(CatalogBeans.class, create(-200004L, "Roller", "RLR", EPONA_TYPE_CONTAINER));
+        MockDatabase.insert(CatalogBeans.class, create(-200005L, "Boite", "BT", EPONA_TYPE_CONTAINER));
 
 
-        // Seven entries of type -200006L. findByType(-200006L) returns all seven, in set order
-        // rather than insertion order, because no comparator is given.
-        MockDatabase.insert(CatalogBeans.class, create(-200009L, "En demande", "DMD", -200006L));
-        MockDatabase.insert(CatalogBeans.class, create(-200010L, "Planifi\u00e9", "PLNF", -200006L));
-        MockDatabase.insert(CatalogBeans.class, create(-200011L, "Train affect\u00e9", "TRN", -200006L));
-        MockDatabase.insert(CatalogBeans.class, create(-200012L, "Charg\u00e9", "CHRG", -200006L));
-        MockDatabase.insert(CatalogBeans.class, create(-200013L, "Indisponible", "INDSPNBL", -200006L));
-        MockDatabase.insert(CatalogBeans.class, create(-200014L, "En livraison", "EN_LVRSN", -200006L));
-        MockDatabase.insert(CatalogBeans.class, create(-200015L, "Livr\u00e9", "LVR", -200006L));
+        // Seven entries of type EPONA_TYPE_WORKFLOW. findByType(EPONA_TYPE_WORKFLOW) returns all
+        // seven, in set order rather than insertion order, because no comparator is given.
+        MockDatabase.insert(CatalogBeans.class, create(EPONA_WORKFLOW_ORDER, "En demande", "DMD", EPONA_TYPE_WORKFLOW));
+        MockDatabase.insert(CatalogBeans.class, create(EPONA_WORKFLOW_PLANIFIED, "Planifi\u00e9", "PLNF", EPONA_TYPE_WORKFLOW));
+        MockDatabase.insert(CatalogBeans.class, create(EPONA_WORKFLOW_TRAIN_AFFECTED, "Train affect\u00e9", "TRN", EPONA_TYPE_WORKFLOW));
+        MockDatabase.insert(CatalogBeans.class, create(EPONA_WORKFLOW_LOADED, "Charg\u00e9", "CHRG", EPONA_TYPE_WORKFLOW));
+        MockDatabase.insert(CatalogBeans.class, create(EPONA_WORKFLOW_UNAVAILABLE, "Indisponible", "INDSPNBL", EPONA_TYPE_WORKFLOW));
+        MockDatabase.insert(CatalogBeans.class, create(EPONA_WORKFLOW_DELIVERING, "En livraison", "EN_LVRSN", EPONA_TYPE_WORKFLOW));
+        MockDatabase.insert(CatalogBeans.class, create(EPONA_WORKFLOW_DELIVERED, "Livr\u00e9", "LVR", EPONA_TYPE_WORKFLOW));
 
     }
 
