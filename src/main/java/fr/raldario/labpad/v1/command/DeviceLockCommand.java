@@ -121,13 +121,13 @@ public class DeviceLockCommand extends Command {
             return null;
         }
         // A BitmapDrawable gives its bitmap directly; any other Drawable is drawn onto a new bitmap.
-        Bitmap bitbmap;
+        Bitmap bitmap;
         if (logo instanceof BitmapDrawable) {
-            bitbmap = ((BitmapDrawable) logo).getBitmap();
+            bitmap = ((BitmapDrawable) logo).getBitmap();
         } else {
-            bitbmap = Bitmap.createBitmap(Math.max(1, logo.getIntrinsicWidth()),
+            bitmap = Bitmap.createBitmap(Math.max(1, logo.getIntrinsicWidth()),
                     Math.max(1, logo.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitbmap);
+            Canvas canvas = new Canvas(bitmap);
             Rect oldBounds = logo.copyBounds();
             logo.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             logo.draw(canvas);
@@ -136,7 +136,7 @@ public class DeviceLockCommand extends Command {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100 is the highest JPEG setting. The compressed bytes are sent exactly as
         // produced.
-        bitbmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         byte[] image = stream.toByteArray();
         return image;
     }
