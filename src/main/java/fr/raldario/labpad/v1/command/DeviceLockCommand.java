@@ -137,8 +137,7 @@ public class DeviceLockCommand extends Command {
         // Quality 100 is the highest JPEG setting. The compressed bytes are sent exactly as
         // produced.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] image = stream.toByteArray();
-        return image;
+        return stream.toByteArray();
     }
 
     /* (non-Javadoc)
