@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import fr.raldario.core.dao.rest.utils.Asynchronous2;
+import fr.raldario.core.dao.rest.utils.EnvironmentAsynchronous;
 import fr.raldario.thuit.R;
 import fr.raldario.thuit.activities.utils.FilterImageView;
 import fr.raldario.thuit.activities.utils.ThuitActivity;
@@ -452,7 +452,7 @@ public class FilterActivity extends ThuitActivity implements FilterImageView.Fil
 
         // Builds the thumbnails and detects the page off the UI thread. The buttons stay disabled
         // until the handles are placed.
-        new Asynchronous2<Void, Void, Mat>(this, mEnvironment) {
+        new EnvironmentAsynchronous<Void, Void, Mat>(this, mEnvironment) {
 
             private List<Bitmap> thumbnails;
             private List<Point> square;
@@ -508,7 +508,7 @@ public class FilterActivity extends ThuitActivity implements FilterImageView.Fil
     }
 
     private void filter(final FilterCallback filterCallback) {
-        new Asynchronous2<Void, Void, Mat>(this, mEnvironment) {
+        new EnvironmentAsynchronous<Void, Void, Mat>(this, mEnvironment) {
 
             @Override
             protected void onPreExecute() {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import fr.raldario.core.dao.rest.exception.HttpStatusCodeResponseException;
-import fr.raldario.core.dao.rest.utils.Asynchronous2;
+import fr.raldario.core.dao.rest.utils.EnvironmentAsynchronous;
 import fr.raldario.core.log.LogLevel;
 import fr.raldario.core.log.Logger;
 import fr.raldario.thuit.activities.LoginActivity;
@@ -14,7 +14,7 @@ import fr.raldario.thuit_core.environment.Environment;
 
 import org.springframework.http.HttpStatus;
 
-public abstract class PadAsyncTask<Params, Progress, Result> extends Asynchronous2<Params, Progress, Result> {
+public abstract class PadAsyncTask<Params, Progress, Result> extends EnvironmentAsynchronous<Params, Progress, Result> {
 
     /**
      * Static, so a single login screen is opened at a time for all tasks in the process, whichever

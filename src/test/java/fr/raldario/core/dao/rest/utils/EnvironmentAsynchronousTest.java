@@ -25,11 +25,11 @@ import org.springframework.http.HttpStatus;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class Asynchronous2Test {
+public class EnvironmentAsynchronousTest {
 
     private static List<String> run(final RuntimeException failure) throws Exception {
         final List<String> calls = new ArrayList<>();
-        Asynchronous2<Void, Void, String> task = new Asynchronous2<Void, Void, String>(RuntimeEnvironment.getApplication(), null) {
+        EnvironmentAsynchronous<Void, Void, String> task = new EnvironmentAsynchronous<Void, Void, String>(RuntimeEnvironment.getApplication(), null) {
             @Override
             protected String doIt(Void... params) {
                 if (failure != null) {

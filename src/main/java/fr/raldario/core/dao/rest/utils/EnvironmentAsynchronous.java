@@ -11,11 +11,11 @@ import org.springframework.http.HttpStatus;
  * Asynchronous task run for an environment. A server answer 423 (LOCKED) goes to
  * onLockedException instead of onFailExecute.
  */
-public abstract class Asynchronous2<Params, Progress, Result> extends Asynchronous<Params, Progress, Result> {
+public abstract class EnvironmentAsynchronous<Params, Progress, Result> extends Asynchronous<Params, Progress, Result> {
 
     private final Environment mEnvironment;
 
-    public Asynchronous2(Context pContext, Environment pEnvironment) {
+    public EnvironmentAsynchronous(Context pContext, Environment pEnvironment) {
         super(pContext);
         mEnvironment = pEnvironment;
     }
