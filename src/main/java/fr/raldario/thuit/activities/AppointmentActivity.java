@@ -3626,17 +3626,17 @@ public class AppointmentActivity extends ThuitActivity
         boolean dmdivResult = true;
         for (AnalysisBeans analysisBeans : appointment.getAnalysisList())
         {
-            BiologyAnalysisBeans analysis2 = analysisBeans.getAnalysis();
+            BiologyAnalysisBeans biologyAnalysis = analysisBeans.getAnalysis();
             // Cas ou l'association n'a pas été faite
-            if (analysis2 == null)
+            if (biologyAnalysis == null)
             {
-                analysis2 = new BiologyAnalysisDaoImpl(AppointmentActivity.this).findByServerPK(mEnvironment, analysisBeans.getAnalysisPK());
+                biologyAnalysis = new BiologyAnalysisDaoImpl(AppointmentActivity.this).findByServerPK(mEnvironment, analysisBeans.getAnalysisPK());
             }
 
-            if (analysis2 != null && analysis2.getInputModeResultId() != null && analysis2.getInputModeResultId().equals(CatalogDao
+            if (biologyAnalysis != null && biologyAnalysis.getInputModeResultId() != null && biologyAnalysis.getInputModeResultId().equals(CatalogDao
                     .INPUT_MODE_LABPAD))
             {
-                final DmdivResultBeans dmdivResultBeans = mSampleRecord.getDmdivResult(analysis2);
+                final DmdivResultBeans dmdivResultBeans = mSampleRecord.getDmdivResult(biologyAnalysis);
                 if (dmdivResultBeans == null)
                 {
                     dmdivResult = false;

@@ -327,13 +327,13 @@ public class AppointmentsActivity extends ThuitActivity implements SwipeRefreshL
 
                 try {
 
-                    long rsc1 = new AnalysisResultHeaderDaoImpl(AppointmentsActivity.this).
+                    long unreadResultCount = new AnalysisResultHeaderDaoImpl(AppointmentsActivity.this).
                             count(mEnvironment,
                                     mEnvironment.getSampler().getServerPK(),
                                     mOfficePK,
                                     Boolean.FALSE);
 
-                    long rsc2 = new VideoDaoImpl(AppointmentsActivity.this).
+                    long unseenVideoCount = new VideoDaoImpl(AppointmentsActivity.this).
                             count(mEnvironment,
                                     Boolean.FALSE);
 
@@ -350,7 +350,7 @@ public class AppointmentsActivity extends ThuitActivity implements SwipeRefreshL
                     // The badge total is the sum of unread analysis results, unseen videos, the
                     // missing-mail flag (0 or 1) and unsynced labpad results. For example, 2 + 1 +
                     // 1 + 0 gives 4.
-                    long total = rsc1 + rsc2 + secretCount + dmdivCount;
+                    long total = unreadResultCount + unseenVideoCount + secretCount + dmdivCount;
                     Drawable icon = buildCounterDrawable((int) total,
                             R.drawable.ic_menu_moreoverflow_normal_holo_light);
                     overflow.setImageDrawable(icon);

@@ -194,7 +194,7 @@ public class LoginActivity extends ThuitActivity {
 			AlertDialog dialog = new AlertDialog.Builder(this)
 					.setTitle(getString(R.string._title_reconnect))
 					.setMessage(message)
-					.setPositiveButton(R.string._ok, (arg0, arg1) -> {
+					.setPositiveButton(R.string._ok, (dialogInterface, which) -> {
 						// rien
                     })
 					.setCancelable(false)

@@ -127,23 +127,23 @@ public class ArticlesAdapter extends RecyclerSectionAdapter<ArticlesAdapter.Arti
         holder.minus.setOnClickListener(v -> {
             // Reads the position at click time, since the bound position may be stale after items
             // move.
-            ArticleBeans article1 = mArticles.get(holder.getBindingAdapterPosition());
-            int quantity1 = getQuantity(article1);
-            int quantity2 = quantity1 - 1;
+            ArticleBeans clickedArticle = mArticles.get(holder.getBindingAdapterPosition());
+            int currentQuantity = getQuantity(clickedArticle);
+            int newQuantity = currentQuantity - 1;
             // The new text goes through QuantityFilter, which rejects "0", so stepping down from 1
             // clears nothing; the field keeps "1".
-            if (quantity2 >= 0 && (article1.getQuantityMax() == null || quantity2 <= article1.getQuantityMax())) {
-                holder.quantity.setText(String.valueOf(quantity2));
+            if (newQuantity >= 0 && (clickedArticle.getQuantityMax() == null || newQuantity <= clickedArticle.getQuantityMax())) {
+                holder.quantity.setText(String.valueOf(newQuantity));
             }
         });
         // The new quantity is not sent to the listener directly; setText triggers
         // QuantityTextWatcher, which does that.
         holder.plus.setOnClickListener(v -> {
-            ArticleBeans article2 = mArticles.get(holder.getBindingAdapterPosition());
-            int quantity2 = getQuantity(article2);
-            int quantity3 = quantity2 + 1;
-            if (quantity3 >= 0 && (article2.getQuantityMax() == null || quantity3 <= article2.getQuantityMax())) {
-                holder.quantity.setText(String.valueOf(quantity3));
+            ArticleBeans clickedArticle = mArticles.get(holder.getBindingAdapterPosition());
+            int currentQuantity = getQuantity(clickedArticle);
+            int newQuantity = currentQuantity + 1;
+            if (newQuantity >= 0 && (clickedArticle.getQuantityMax() == null || newQuantity <= clickedArticle.getQuantityMax())) {
+                holder.quantity.setText(String.valueOf(newQuantity));
             }
         });
     }
