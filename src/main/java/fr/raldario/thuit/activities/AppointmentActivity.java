@@ -2535,8 +2535,7 @@ public class AppointmentActivity extends ThuitActivity
                     // Otherwise, or when the key is unknown, the raw value is shown.
                     if (dmdivResultBeans.getResultType1().equals(10))
                     {
-                        final CatalogDao catalogDao1 = new CatalogDaoImpl(this);
-                        CatalogBeans catalogBeans = catalogDao1.findByPK(mEnvironment, dmdivResultBeans.getResultValue1());
+                        CatalogBeans catalogBeans = catalogDao.findByPK(mEnvironment, dmdivResultBeans.getResultValue1());
 
                         if (catalogBeans != null)
                         {
