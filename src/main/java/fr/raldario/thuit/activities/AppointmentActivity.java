@@ -556,15 +556,16 @@ public class AppointmentActivity extends ThuitActivity
             }
 
             final Long phoneSampleId;
-            // -337 and -336 are the tube form ids used for the Greiner and standard phone sample
-            // modes. The same pair is used in initSample, initDmdivLabPad and controlAnalysis.
+            // TUBE_FORM_GREINER and TUBE_FORM_STANDARD are the tube form ids used for the Greiner
+            // and standard phone sample modes. The same pair is used in initSample, initDmdivLabPad
+            // and controlAnalysis.
             if (CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK()))
             {
-                phoneSampleId = -337L;
+                phoneSampleId = CatalogDao.TUBE_FORM_GREINER;
             }
             else
             {
-                phoneSampleId = -336L;
+                phoneSampleId = CatalogDao.TUBE_FORM_STANDARD;
             }
 
             boolean error = false;
@@ -2463,12 +2464,12 @@ public class AppointmentActivity extends ThuitActivity
             if (mEnvironment.getSampler().getPhoneSamplePK().equals(CatalogDao.PHONE_SAMPLE_TUBE_STANDARD))
             {
                 instances = tubeDao.findSamples(mEnvironment,
-                        mEnvironment.getLaboratoryPerformerPK(), -336L);
+                        mEnvironment.getLaboratoryPerformerPK(), CatalogDao.TUBE_FORM_STANDARD);
             }
             else if (mEnvironment.getSampler().getPhoneSamplePK().equals(CatalogDao.PHONE_SAMPLE_TUBE_GREINER))
             {
                 instances = tubeDao.findSamples(mEnvironment,
-                        mEnvironment.getLaboratoryPerformerPK(), -337L);
+                        mEnvironment.getLaboratoryPerformerPK(), CatalogDao.TUBE_FORM_GREINER);
             }
             else if (mEnvironment.getSampler().getPhoneSamplePK().equals(CatalogDao.PHONE_SAMPLE_TUBE_QUANTITY))
             {
@@ -2518,8 +2519,8 @@ public class AppointmentActivity extends ThuitActivity
             mDmdivLabPadTitle.setText(dmdivLabPad.getLabel());
 
             StringBuilder sb = new StringBuilder();
-            Long tubeId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK()) ? -337L :
-                    -336L;
+            Long tubeId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK()) ? CatalogDao.TUBE_FORM_GREINER :
+                    CatalogDao.TUBE_FORM_STANDARD;
 
             for (DmdivResultBeans dmdivResultBeans : mSampleRecord.getAppointment().getDmdivResultList())
             {
@@ -3151,7 +3152,7 @@ public class AppointmentActivity extends ThuitActivity
         // Collects every problem before throwing, so a single message lists unknown analyses,
         // platform mismatches and tube mismatches together.
         int unkownAnalysis = 0;
-        Long phoneSampleId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK()) ? -337L : -336L;
+        Long phoneSampleId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK()) ? CatalogDao.TUBE_FORM_GREINER : CatalogDao.TUBE_FORM_STANDARD;
         for (AnalysisBeans analysisBeans : mSampleRecord.getAppointment().getAnalysisList())
         {
             BiologyAnalysisBeans analysis = analysisBeans.getAnalysis();

@@ -1196,9 +1196,9 @@ public class LoginActivity extends ThuitActivity {
 				// Tubes are picked by the sampler's phone sample type. Any other type leaves the
 				// list empty and downloads nothing.
 				if (getEnvironment().getSampler().getPhoneSamplePK().equals(CatalogDao.PHONE_SAMPLE_TUBE_STANDARD)) {
-					tubes = tubeDao.findSamples(getEnvironment(), getEnvironment().getLaboratoryPerformerPK(), -336L);
+					tubes = tubeDao.findSamples(getEnvironment(), getEnvironment().getLaboratoryPerformerPK(), CatalogDao.TUBE_FORM_STANDARD);
 				} else if (getEnvironment().getSampler().getPhoneSamplePK().equals(CatalogDao.PHONE_SAMPLE_TUBE_GREINER)) {
-					tubes = tubeDao.findSamples(getEnvironment(), getEnvironment().getLaboratoryPerformerPK(), -337L);
+					tubes = tubeDao.findSamples(getEnvironment(), getEnvironment().getLaboratoryPerformerPK(), CatalogDao.TUBE_FORM_GREINER);
 				}
 				if (tubes != null && !tubes.isEmpty()) {
 					for (TubeBeans tube : tubes) {

@@ -266,9 +266,9 @@ public class LumiraDxActivity extends ThuitActivity {
     private void initAnalysis() {
         Long basePK;
         if (CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK())) {
-            basePK = -337L;
+            basePK = CatalogDao.TUBE_FORM_GREINER;
         } else {
-            basePK = -336L;
+            basePK = CatalogDao.TUBE_FORM_STANDARD;
         }
         BiologyAnalysisDaoImpl dao = new BiologyAnalysisDaoImpl(this);
         List<BiologyAnalysisBeans> listToDisplay = dao.findLumiraDx(

@@ -73,7 +73,7 @@ public class AnalysisLexiqueFragment extends AnalysisFragment {
                 try {
                     // Platform depends on the sampler's tube type
                     Long platformId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK()) ?
-                            -337L : -336L;
+                            CatalogDao.TUBE_FORM_GREINER : CatalogDao.TUBE_FORM_STANDARD;
                     BiologyAnalysisDaoImpl biologyAnalysisDaoImpl = new BiologyAnalysisDaoImpl(getActivity());
                     mBiologies = biologyAnalysisDaoImpl.findByPlatform(mEnvironment, mEnvironment.getLaboratoryPerformerPK(), platformId);
                 } catch (DaoException e) {

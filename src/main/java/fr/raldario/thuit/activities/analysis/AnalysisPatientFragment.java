@@ -39,9 +39,9 @@ public class AnalysisPatientFragment extends AnalysisFragment {
 				AnalysisDaoImpl bioAnalysisDao = new AnalysisDaoImpl(getActivity());
 
                 Long phoneSamplePK = mEnvironment.getSampler().getPhoneSamplePK();
-                // The tube id is -337 when the sampler's phone sample is the Greiner tube, and
-                // -336 for any other value, null included.
-                Long tubeId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(phoneSamplePK) ? -337L : -336L;
+                // The tube id is TUBE_FORM_GREINER when the sampler's phone sample is the Greiner
+                // tube, and TUBE_FORM_STANDARD for any other value, null included.
+                Long tubeId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(phoneSamplePK) ? CatalogDao.TUBE_FORM_GREINER : CatalogDao.TUBE_FORM_STANDARD;
 
 				try {
 					mAnalyses = bioAnalysisDao.findByPatient(mEnvironment, appointment.getPatient(), appointment, tubeId, mEnvironment.getLaboratoryPerformerPK());

@@ -34,9 +34,9 @@ public class AnalysisRecentFragment extends AnalysisFragment {
 			// rebuild.
 			if (mAnalysis == null) {
                 Long phoneSamplePK = mEnvironment.getSampler().getPhoneSamplePK();
-                // Same tube choice as the patient list: -337 for the Greiner phone sample, -336
-                // otherwise.
-                Long tubeId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(phoneSamplePK) ? -337L : -336L;
+                // Same tube choice as the patient list: TUBE_FORM_GREINER for the Greiner phone
+                // sample, TUBE_FORM_STANDARD otherwise.
+                Long tubeId = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(phoneSamplePK) ? CatalogDao.TUBE_FORM_GREINER : CatalogDao.TUBE_FORM_STANDARD;
 				AnalysisDaoImpl analysisDao = new AnalysisDaoImpl(getActivity());
 				try {
 					mAnalysis = analysisDao.findLast(mEnvironment, mSampleRecord.getAppointment(), tubeId, mEnvironment.getLaboratoryPerformerPK());

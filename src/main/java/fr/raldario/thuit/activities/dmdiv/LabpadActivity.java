@@ -238,7 +238,7 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 
 			// The tube key depends on the sampler's phone sample setting. fillDmdiv makes the same
 			// choice, and the two must stay in step or lookups by LOINC will differ.
-			Long sampleTubePk = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK()) ? -337L : -336L;
+			Long sampleTubePk = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(mEnvironment.getSampler().getPhoneSamplePK()) ? CatalogDao.TUBE_FORM_GREINER : CatalogDao.TUBE_FORM_STANDARD;
 			// A test the connected device offers is listed only if the catalog knows its LOINC for
 			// this laboratory and tube and marks it as LabPad input.
 			for (String loincCode : mLabPad.getAvailableTest()) {
@@ -604,7 +604,7 @@ public class LabpadActivity extends ThuitActivity implements LabPadManagerCallba
 
 		// Uses the same tube choice as reloadResult. If no analysis matches, the analysis id is
 		// left unset.
-		Long sampleTubePk = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(environment.getSampler().getPhoneSamplePK()) ? -337L : -336L;
+		Long sampleTubePk = CatalogDao.PHONE_SAMPLE_TUBE_GREINER.equals(environment.getSampler().getPhoneSamplePK()) ? CatalogDao.TUBE_FORM_GREINER : CatalogDao.TUBE_FORM_STANDARD;
 		BiologyAnalysisBeans analysis = new BiologyAnalysisDaoImpl(context).findByLoinc(environment, mesure.getPrimaryLOINC(), environment.getLaboratoryPerformerPK(), sampleTubePk);
 		if(analysis != null) {
 			dmdiv.setAnalysisId(analysis.getServerId());

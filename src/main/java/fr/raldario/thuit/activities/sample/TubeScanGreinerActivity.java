@@ -254,9 +254,9 @@ public class TubeScanGreinerActivity extends ScannerActivity {
                 if (mBarCodeParam.getUnicity() != null) {
                     // flag 2: checked on the server, flag 1: checked in the local database
                     if ((mBarCodeParam.getUnicity() & 2) != 0) {
-                        return new SampleDaoImpl(getContext()).find(getEnvironment(), Long.valueOf(-337L), sampleNumber);
+                        return new SampleDaoImpl(getContext()).find(getEnvironment(), CatalogDao.TUBE_FORM_GREINER, sampleNumber);
                     } else if ((mBarCodeParam.getUnicity() & 1) != 0) {
-                        return new fr.raldario.thuit_core.dao.sql.SampleDaoImpl(getContext()).findByNumber(mEnvironment, -337L, sampleNumber);
+                        return new fr.raldario.thuit_core.dao.sql.SampleDaoImpl(getContext()).findByNumber(mEnvironment, CatalogDao.TUBE_FORM_GREINER, sampleNumber);
                     }
                 }
                 return null;
@@ -328,7 +328,7 @@ public class TubeScanGreinerActivity extends ScannerActivity {
     private void initGreinerSample() {
         TubeDaoImpl tubeDao = new TubeDaoImpl(this);
         tubes = new ArrayList<>();
-        tubes = tubeDao.findSamples(mEnvironment, mEnvironment.getLaboratoryPerformerPK(), -337L);
+        tubes = tubeDao.findSamples(mEnvironment, mEnvironment.getLaboratoryPerformerPK(), CatalogDao.TUBE_FORM_GREINER);
         for (Iterator<TubeBeans> iterator = tubes.iterator(); iterator.hasNext(); ) {
             TubeBeans t = iterator.next();
             if (!(CatalogDao.TUBE_FORM_BARCODE.equals(t.getManagementId()) ||

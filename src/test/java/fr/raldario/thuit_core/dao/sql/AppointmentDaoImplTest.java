@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import fr.raldario.core.dao.CatalogDao;
 import fr.raldario.core.utils.DateUtils;
 import fr.raldario.slc_med_core.beans.PatientBeans;
 import fr.raldario.thuit_core.beans.AppointmentBeans;
@@ -79,7 +80,7 @@ public class AppointmentDaoImplTest {
         filter.collected = false;
         assertEquals(1, mDao.findBySampler(mEnvironment, "5", "9", new Date(), filter).size());
         assertEquals(2, mDao.findBySampler(mEnvironment, "5", "9", filter).size());
-        assertEquals("T-1", new SampleDaoImpl(RuntimeEnvironment.getApplication()).findByNumber(mEnvironment, -337L, "T-1").getSampleNumber());
+        assertEquals("T-1", new SampleDaoImpl(RuntimeEnvironment.getApplication()).findByNumber(mEnvironment, CatalogDao.TUBE_FORM_GREINER, "T-1").getSampleNumber());
 
         Map<Date, Integer> counts = mDao.countByDate(mEnvironment, "5", "9");
         assertEquals(Integer.valueOf(3), counts.get(DateUtils.startOfDay(mToday)));
