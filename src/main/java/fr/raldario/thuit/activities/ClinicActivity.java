@@ -1049,7 +1049,7 @@ public class ClinicActivity extends ThuitActivity {
                     boolean onlyDeferredAnalysis = !l.isEmpty() && l.size() == mSampleRecord.getAppointment().getAnalysisList().size();
                     if ((bcode.getStatusId().equals(EstablishmentBarCodeParamBeans.BARCODE_MANDATORY) ||
                             bcode.getStatusId().equals(EstablishmentBarCodeParamBeans.BARCODE_MANDATORY_SKIP))
-                            && (!bcodePB.getServerId().equals(Long.valueOf(-70063L)) || !onlyDeferredAnalysis)
+                            && (!bcodePB.getServerId().equals(-70063L) || !onlyDeferredAnalysis)
                             && mSampleRecord.getBarCode(bcodePB) == null) {
                         return false;
                     }

@@ -87,7 +87,7 @@ public class ScanBarCodeParamAdapter extends RecyclerView.Adapter<ScanViewHolder
                     boolean isAllDeferred = !allDeferredAnalysis.isEmpty() && allDeferredAnalysis.size() == mSampleRecord.getAppointment().getAnalysisList().size();
                     if ((establishmentBarCodeParamBeans.getStatusId().equals(EstablishmentBarCodeParamBeans.BARCODE_MANDATORY) ||
                             establishmentBarCodeParamBeans.getStatusId().equals(EstablishmentBarCodeParamBeans.BARCODE_MANDATORY_SKIP)) &&
-                            (!barCodeParamBeans.getServerId().equals((long) (-70063L)) || !isAllDeferred) && barCode == null) {
+                            (!barCodeParamBeans.getServerId().equals(-70063L) || !isAllDeferred) && barCode == null) {
                         holder.clinicScanLabel.setTextColor(mContext.getResources().getColor(R.color.barcode_gradient));
                     } else {
                         holder.clinicScanLabel.setTextColor(mContext.getResources().getColor(R.color.secondary_text));
