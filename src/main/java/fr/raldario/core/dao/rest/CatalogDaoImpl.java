@@ -52,18 +52,17 @@ public class CatalogDaoImpl extends AbstractDao implements CatalogDao {
 	 */
 	@Override
 	public CatalogBeans find(Environment pEnvironment, final String pServerPK) {
-		final Environment pEnvironment2 = pEnvironment;
 		return tryThis(new RestMethod<CatalogBeans>() {
 
 			@Override
 			public CatalogBeans execute() throws DaoException {
 				Map<String,Object> lMap = new HashMap<String,Object>();
 	            lMap.put("stringPK", pServerPK);
-				ListResponse<CatalogBeans> response = exchange(pEnvironment2, HttpMethod.GET, "catalog/{stringPK}", lMap);
+				ListResponse<CatalogBeans> response = exchange(pEnvironment, HttpMethod.GET, "catalog/{stringPK}", lMap);
 				if(response.isEmpty())
 					return null;
 				else{
-					return new fr.raldario.core.dao.sql.CatalogDaoImpl(mContext).saveByServerPK(pEnvironment2, response.getBeans().get(0));
+					return new fr.raldario.core.dao.sql.CatalogDaoImpl(mContext).saveByServerPK(pEnvironment, response.getBeans().get(0));
 				}
 			}
 		    
@@ -72,22 +71,20 @@ public class CatalogDaoImpl extends AbstractDao implements CatalogDao {
 
 	@Override
 	public List<CatalogBeans> findByType(Environment pEnvironment, final long pType) {
-		final Environment pEnvironment2 = pEnvironment;
 		return tryThis(new RestMethod<List<CatalogBeans>>() {
 
 		    @Override
 		    public List<CatalogBeans> execute() throws DaoException {
 		    	  Map<String,Object> lMap = new HashMap<String,Object>();
 		          lMap.put("type", pType);
-		        ListResponse<CatalogBeans> response = exchange(pEnvironment2, HttpMethod.GET, "catalog/type/{type}", lMap);
-		        return new fr.raldario.core.dao.sql.CatalogDaoImpl(mContext).saveByServerPK(pEnvironment2,response.getBeans());
+		        ListResponse<CatalogBeans> response = exchange(pEnvironment, HttpMethod.GET, "catalog/type/{type}", lMap);
+		        return new fr.raldario.core.dao.sql.CatalogDaoImpl(mContext).saveByServerPK(pEnvironment,response.getBeans());
 		    }
 		    
 		  });
 	}
 	@Override
 	public List<CatalogBeans> findByTypes(Environment pEnvironment, final Long[] pTypes) throws DaoException {
-		final Environment pEnvironment2 = pEnvironment;
 		return tryThis(new RestMethod<List<CatalogBeans>>() {
 
 		    @Override
@@ -96,8 +93,8 @@ public class CatalogDaoImpl extends AbstractDao implements CatalogDao {
 		          // The types are joined with "#", e.g. {3, 7} becomes "3#7", and fill a single
 		          // path segment; URI template expansion encodes "#" so it stays in the path.
 		          lMap.put("type", TextUtils.join("#", pTypes));
-		        ListResponse<CatalogBeans> response = exchange(pEnvironment2, HttpMethod.GET, "catalog/types/{type}", lMap);
-		        return new fr.raldario.core.dao.sql.CatalogDaoImpl(mContext).saveByServerPK(pEnvironment2,response.getBeans());
+		        ListResponse<CatalogBeans> response = exchange(pEnvironment, HttpMethod.GET, "catalog/types/{type}", lMap);
+		        return new fr.raldario.core.dao.sql.CatalogDaoImpl(mContext).saveByServerPK(pEnvironment,response.getBeans());
 		    }
 		    
 		  });

@@ -55,7 +55,6 @@ public class CatalogTranslateDaoImpl extends AbstractDao implements CatalogTrans
 
 	public List<CatalogTranslateBeans> findByTypes(Environment pEnvironment, final Long[] pTypes)
 			throws DaoException {
-		final Environment pEnvironment2 = pEnvironment;
 		return tryThis(new RestMethod<List<CatalogTranslateBeans>>() {
 
 		    @Override
@@ -63,8 +62,8 @@ public class CatalogTranslateDaoImpl extends AbstractDao implements CatalogTrans
 		    	  Map<String,Object> lMap = new HashMap<String,Object>();
 		          // The list is sent as one "#"-joined path segment, e.g. {1, 2} gives "1#2".
 		          lMap.put("type", TextUtils.join("#", pTypes));
-		        ListResponse<CatalogTranslateBeans> response = exchange(pEnvironment2, HttpMethod.GET, "catalogTranslate/types/{type}", lMap);
-		        return new fr.raldario.core.dao.sql.CatalogTranslateDaoImpl(mContext).saveByServerPK(pEnvironment2,response.getBeans());
+		        ListResponse<CatalogTranslateBeans> response = exchange(pEnvironment, HttpMethod.GET, "catalogTranslate/types/{type}", lMap);
+		        return new fr.raldario.core.dao.sql.CatalogTranslateDaoImpl(mContext).saveByServerPK(pEnvironment,response.getBeans());
 		    	}	    
 		  });
 	}

@@ -30,16 +30,15 @@ public class ColorDaoImpl extends AbstractDao implements ColorDao {
 
 	@Override
     public List<ColorBeans> find(Environment pEnvironment) {
-      final Environment pEnvironment2 = pEnvironment;
       return tryThis(new RestMethod<List<ColorBeans>>() {
 
           @Override
           public List<ColorBeans> execute() throws DaoException {
               // No path parameters, so this goes through the sync-aware GET, which sends
               // If-Modified-Since outside synchronous mode.
-              ListResponse<ColorBeans> response = exchange(pEnvironment2, HttpMethod.GET, "color");
+              ListResponse<ColorBeans> response = exchange(pEnvironment, HttpMethod.GET, "color");
 
-              return new fr.raldario.core.dao.sql.ColorDaoImpl(mContext).saveByServerPK(pEnvironment2,response.getBeans());
+              return new fr.raldario.core.dao.sql.ColorDaoImpl(mContext).saveByServerPK(pEnvironment,response.getBeans());
           }
           
         });
