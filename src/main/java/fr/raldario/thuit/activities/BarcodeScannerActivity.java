@@ -146,8 +146,7 @@ public class BarcodeScannerActivity extends ScannerActivity {
 	}
 	
 	public String onQrCodeActivityResult(String qrCode) {
-		String result = decodeBarCodeQrCode(qrCode);
-		return result;
+		return decodeBarCodeQrCode(qrCode);
 	}
 	
 	private String decodeBarCodeQrCode(String qrCode){

@@ -102,8 +102,7 @@ public class UserDaoImpl extends AbstractDao implements UserDao {
                 throw new DaoException("Aucun utilisateur retourné!");
             }
 
-            UserBeans bean = (UserBeans) response.getBeans().get(0);
-            return bean;
+            return (UserBeans) response.getBeans().get(0);
         } catch (Exception e) {
             // Every failure is logged and then rethrown unchanged to the caller.
             Log.wtf("ws", e);

@@ -228,7 +228,6 @@ public class BiologyAnalysisDaoImpl extends AbstractDao<BiologyAnalysisBeans> im
      * Saves only the analysis row; its tube and control links are left untouched.
      */
     public BiologyAnalysisBeans saveByServerPKWithoutPartner(Environment environment, BiologyAnalysisBeans bean) throws DaoException {
-        BiologyAnalysisBeans saveBean = super.saveByServerPK(environment, bean);
-        return saveBean;
+        return super.saveByServerPK(environment, bean);
     }
 }
