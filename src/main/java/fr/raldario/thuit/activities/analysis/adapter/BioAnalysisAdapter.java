@@ -305,7 +305,7 @@ public abstract class BioAnalysisAdapter<VH extends RecyclerView.ViewHolder> ext
         ImageView image = new ImageView(mContext);
 
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        float desiredHeight = (float) 32;
+        float desiredHeight = 32;
         float dpiHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, desiredHeight, displayMetrics);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) dpiHeight);
@@ -375,7 +375,7 @@ public abstract class BioAnalysisAdapter<VH extends RecyclerView.ViewHolder> ext
                 }
 
                 DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-                float desiredHeight = (float) 32;
+                float desiredHeight = 32;
                 float dpiHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, desiredHeight, displayMetrics);
 
                 // This forces a square of 32dp by 32dp once an image exists, replacing the
