@@ -477,10 +477,12 @@ public class SampleRecord implements Serializable {
                 AppointmentBeans.ATTR_SAMPLE_NUMBER, AppointmentBeans.ATTR_CLINICAL_INFORMATION,
                 AppointmentBeans.ATTR_TRANSMISSION_MODE_RESULT_ID, AppointmentBeans.ATTR_EMERGENCY_TRANSMISSION,
                 AppointmentBeans.ATTR_EMERGENCY_TRANSMISSION_ID, AppointmentBeans.ATTR_MENSTRUAL_LAST_DATE,
-                AppointmentBeans.ATTR_PATIENT_WEIGHT, -70129L, -70128L, AppointmentBeans.ATTR_PHONE_SAMPLE_ID, -70133L,
-                AppointmentBeans.ATTR_LABORATORY_CARE_ID, AppointmentBeans.ATTR_FOOD_CONSUMPTION_ID,
-                AppointmentBeans.ATTR_SMARTPHONE_VERSION_MODIFY, AppointmentBeans.ATTR_WS_VERSION_MODIFY,
-                AppointmentBeans.ATTR_PATIENT_HEIGHT, AppointmentBeans.ATTR_PREGNANCY_DATE, -70139L,
+                AppointmentBeans.ATTR_PATIENT_WEIGHT, AppointmentBeans.ATTR_MULTIPLE_APPOINTMENT_END_DATE,
+                AppointmentBeans.ATTR_MULTIPLE_APPOINTMENT_ID, AppointmentBeans.ATTR_PHONE_SAMPLE_ID,
+                AppointmentBeans.ATTR_MULTIPLE_ORIGINAL_EVENT_ID, AppointmentBeans.ATTR_LABORATORY_CARE_ID,
+                AppointmentBeans.ATTR_FOOD_CONSUMPTION_ID, AppointmentBeans.ATTR_SMARTPHONE_VERSION_MODIFY,
+                AppointmentBeans.ATTR_WS_VERSION_MODIFY, AppointmentBeans.ATTR_PATIENT_HEIGHT,
+                AppointmentBeans.ATTR_PREGNANCY_DATE, AppointmentBeans.ATTR_PRESCRIPTION_DATE,
                 AppointmentBeans.ATTR_REFERRING_DOCTOR_ID, AppointmentBeans.ATTR_REFERRING_DOCTOR_NAME,
                 AppointmentBeans.ATTR_REFERRING_DOCTOR_FIRST_NAME, AppointmentBeans.ATTR_HEALTH_PROFESSIONNAL_ID,
                 AppointmentBeans.ATTR_COVID_CONTACT_ID, AppointmentBeans.ATTR_COVID_FIRST_SYMPTOM_ONSET_ID,
@@ -491,9 +493,10 @@ public class SampleRecord implements Serializable {
                 AppointmentBeans.ATTR_WELNOLIN_ID, AppointmentBeans.ATTR_SERIAL_PHONE,
                 AppointmentBeans.ATTR_PATIENT_MODE_ID, AppointmentBeans.ATTR_PRE_REQUEST_ID, AppointmentBeans.ATTR_KM,
                 AppointmentBeans.ATTR_ALL_TAXE_INCLUDED_PRICE, AppointmentBeans.ATTR_PAYMENT_METHOD_ID,
-                AppointmentBeans.ATTR_LABORATORY_PERFORMER_ID, FactBeans.ATTR_COMT, FactBeans.ATTR_LABEL, -30L,
-                FactBeans.ATTR_DATFT, FactBeans.ATTR_AUTHOR, FactBeans.ATTR_AUTHOR_ID, FactBeans.ATTR_VISIBLE,
-                FactBeans.ATTR_PIECE_TYPE, FactBeans.ATTR_COMMUNICATION_STATUS_ID, -295L});
+                AppointmentBeans.ATTR_LABORATORY_PERFORMER_ID, FactBeans.ATTR_COMT, FactBeans.ATTR_LABEL,
+                FactBeans.ATTR_TYPE, FactBeans.ATTR_DATFT, FactBeans.ATTR_AUTHOR, FactBeans.ATTR_AUTHOR_ID,
+                FactBeans.ATTR_VISIBLE, FactBeans.ATTR_PIECE_TYPE, FactBeans.ATTR_COMMUNICATION_STATUS_ID,
+                FactBeans.ATTR_DATO});
 
         // Si la prescription principale n'est utilisée que par ce RDV, on y reporte les analyses
         AppointmentPrescriptionBeans main = mAppointment.getMainPrescription();
