@@ -1,13 +1,11 @@
 package fr.raldario.labpad.v1.command;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import fr.raldario.labpad.Command;
 import fr.raldario.labpad.utils.ByteWriter;
+import fr.raldario.labpad.utils.DrawableBitmap;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -120,19 +118,7 @@ public class DeviceLockCommand extends Command {
         if (logo == null) {
             return null;
         }
-        // A BitmapDrawable gives its bitmap directly; any other Drawable is drawn onto a new bitmap.
-        Bitmap bitmap;
-        if (logo instanceof BitmapDrawable) {
-            bitmap = ((BitmapDrawable) logo).getBitmap();
-        } else {
-            bitmap = Bitmap.createBitmap(Math.max(1, logo.getIntrinsicWidth()),
-                    Math.max(1, logo.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            Rect oldBounds = logo.copyBounds();
-            logo.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            logo.draw(canvas);
-            logo.setBounds(oldBounds);
-        }
+        Bitmap bitmap = DrawableBitmap.of(logo);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100 is the highest JPEG setting. The compressed bytes are sent exactly as
         // produced.

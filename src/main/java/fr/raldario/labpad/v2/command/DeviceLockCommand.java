@@ -1,13 +1,11 @@
 package fr.raldario.labpad.v2.command;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import fr.raldario.labpad.Command;
 import fr.raldario.labpad.utils.ByteWriter;
+import fr.raldario.labpad.utils.DrawableBitmap;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,20 +83,7 @@ public class DeviceLockCommand extends Command
         if(drawable == null)
             return null;
 
-        // A BitmapDrawable gives its bitmap directly; any other Drawable is drawn onto a new bitmap.
-        Bitmap bitmap;
-        if(drawable instanceof BitmapDrawable)
-            bitmap = ((BitmapDrawable)drawable).getBitmap();
-        else
-        {
-            bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
-                    Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            Rect oldBounds = drawable.copyBounds();
-            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            drawable.draw(canvas);
-            drawable.setBounds(oldBounds);
-        }
+        Bitmap bitmap = DrawableBitmap.of(drawable);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 100 keeps the most detail but gives the largest output, which must fit the
