@@ -65,11 +65,7 @@ public class WorkFlowSync extends PadAsyncTask<Void, Void, Void> {
 		StringBuilder depositPks = new StringBuilder();
 		// The preference is read again so that keys added during the background work are kept;
 		// only the synchronized keys are dropped.
-		String currentPkString = mSharedPref.getString("PREF_SYNC_DEPOSIT_APPOINTMENT_WORKFLOW", "");
-		this.depositPks = new ArrayList<>();
-		if (!currentPkString.isEmpty()) {
-			this.depositPks.addAll(Arrays.asList(currentPkString.split("#")));
-		}
+		this.depositPks = new ArrayList<>(Arrays.asList(mSharedPref.getString("PREF_SYNC_DEPOSIT_APPOINTMENT_WORKFLOW", "").split("#")));
 		for (String pk : syncedPks) {
 			this.depositPks.remove(pk);
 		}
