@@ -119,8 +119,7 @@ public class PatientDaoImpl extends AbstractDao<PatientBeans> implements Patient
                 }
                 if (filter.birthdayString != null && filter.birthdayString.length() == 8) {
                     where.and();
-                    where.eq("birthdayString", filter.birthdayString.substring(0, 2) +
-                            filter.birthdayString.substring(2, 4) + filter.birthdayString.substring(4, 8));
+                    where.eq("birthdayString", filter.birthdayString);
                 }
             }
             qb.orderByRaw("name COLLATE NOCASE, firstName COLLATE NOCASE");
