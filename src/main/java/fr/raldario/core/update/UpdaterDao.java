@@ -84,7 +84,7 @@ public class UpdaterDao extends AbstractDao {
 
     /**
      * Télécharge la mise à jour de l'application dans le fichier UPDATE_FILE
-     * du répertoire des téléchargements
+     * du répertoire privé de l'application
      *
      * @param pEnvironment L'environnement
      * @return vrai si le téléchargement à réussit, faux sinon
@@ -111,7 +111,7 @@ public class UpdaterDao extends AbstractDao {
 
                 FileOutputStream os = null;
                 try {
-                    os = new FileOutputStream(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), UPDATE_FILE));
+                    os = new FileOutputStream(new File(mContext.getFilesDir(), UPDATE_FILE));
                     os.write(response.getBody());
                 } catch (IOException e) {
                     Log.e("fr.raldario", "Erreur lors du téléchargement de la MAJ", e);
@@ -160,7 +160,7 @@ public class UpdaterDao extends AbstractDao {
 
                 FileOutputStream os = null;
                 try {
-                    os = new FileOutputStream(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), UPDATE_FILE));
+                    os = new FileOutputStream(new File(mContext.getFilesDir(), UPDATE_FILE));
                     os.write(response.getBody());
                 } catch (IOException e) {
                     Log.e("fr.raldario", "Erreur lors du téléchargement de la MAJ", e);
@@ -187,7 +187,7 @@ public class UpdaterDao extends AbstractDao {
      * @param pContext Le contexte
      */
     public void installUpdate(Context pContext) throws DaoException {
-        File update = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), UPDATE_FILE);
+        File update = new File(pContext.getFilesDir(), UPDATE_FILE);
         if (update.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
 

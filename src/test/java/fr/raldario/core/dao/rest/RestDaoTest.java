@@ -3,9 +3,13 @@ package fr.raldario.core.dao.rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,10 +22,13 @@ import fr.raldario.core.dao.environment.AbstractEnvironment;
 import fr.raldario.core.dao.rest.exception.HttpClientErrorResponseException;
 import fr.raldario.core.dao.rest.utils.RestManager;
 import fr.raldario.core.dao.sql.utils.DatabaseHelper;
+import fr.raldario.core.update.UpdaterDao;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,7 +45,7 @@ import org.springframework.http.HttpStatus;
 
 /**
  * The REST base against a local HTTP server: the JSON envelope, the stored sync date sent back as
- * If-Modified-Since, paging and an HTTP error mapped to its exception.
+ * If-Modified-Since, paging, an HTTP error mapped to its exception and the downloaded update package.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -164,5 +171,18 @@ public class RestDaoTest {
         assertEquals(1, after.getFields().size());
         assertEquals("Nom", after.getField(10L).getLabel());
         assertEquals(0, after.getFormCatalogs().size());
+    }
+
+    @Test
+    public void updatePackageIsKeptInTheAppFolderAndOfferedToTheInstaller() throws Exception {
+        mAnswer.set("APK");
+        UpdaterDao dao = new UpdaterDao(mContext);
+        assertTrue(dao.downloadUpdate(mEnvironment));
+
+        File update = new File(mContext.getFilesDir(), "newVersion.apk");
+        assertEquals("APK", new String(Files.readAllBytes(update.toPath()), StandardCharsets.UTF_8));
+        dao.installUpdate(mContext);
+        Intent install = shadowOf((Application) mContext).getNextStartedActivity();
+        assertEquals(FileProvider.getUriForFile(mContext, "fr.raldario.thuit.utils.provider", update), install.getData());
     }
 }
