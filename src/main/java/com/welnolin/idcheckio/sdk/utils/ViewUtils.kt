@@ -286,7 +286,7 @@ internal object ViewUtils {
                 val faceBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
                 // Set the face image in data card view
-                faceBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(extractResult.document.faceImage.toByteArray()))
+                faceBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(extractResult.document.faceImage.data.toByteArray()))
 
                 isFaceVisible = true
                 face = RoundedBitmapDrawableFactory.create(context.resources, faceBitmap).apply {

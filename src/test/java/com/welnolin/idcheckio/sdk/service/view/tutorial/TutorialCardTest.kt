@@ -5,15 +5,21 @@ import android.graphics.Color
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import com.google.protobuf.ByteString
+import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse
 import com.welnolin.idcheckio.sdk.R
 import com.welnolin.idcheckio.sdk.service.view.tutorial.common.TwoPagesTutorialInteractor
 import com.welnolin.idcheckio.sdk.service.view.tutorial.speech.SpeechFragmentCard
+import com.welnolin.idcheckio.sdk.utils.ViewUtils
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.nio.ByteBuffer
 
 /** A tutorial card: its layout, its strings and its buttons' interaction. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +47,17 @@ class TutorialCardTest {
         button.performClick()
         view.findViewById<TextView>(R.id.idcheckio_sdk_small_text).performClick()
         assertEquals(listOf("start", "page2"), calls)
+    }
+
+    @Test
+    fun extractedDataCardShowsTheFaceFromItsPixels() {
+        val pixels = byteArrayOf(0x11, 0x22, 0x33, 0xFF.toByte())   // one RGBA pixel
+        val face = ZmqProtobufResponse.Image.newBuilder().setWidth(1).setHeight(1)
+            .setFormat(ZmqProtobufResponse.eImageFormat.ImageFormat.RGBA).setData(ByteString.copyFrom(pixels))
+        val result = ZmqProtobufResponse.Result.newBuilder()
+            .setDocument(ZmqProtobufResponse.Document.newBuilder().setFaceImage(face)).build()
+        val card = ViewUtils.createDataCardView(result, Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+        val shown = ByteBuffer.allocate(pixels.size).also { (card.face as RoundedBitmapDrawable).bitmap!!.copyPixelsToBuffer(it) }
+        assertArrayEquals(pixels, shown.array())
     }
 }
