@@ -6,9 +6,13 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import androidx.fragment.app.Fragment
 import com.google.protobuf.ByteString
 import com.welnolin.protobuf.zmqpb.ZmqProtobufResponse
 import com.welnolin.idcheckio.sdk.R
+import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
+import com.welnolin.idcheckio.sdk.service.view.tutorial.common.ErrorAdapter
+import com.welnolin.idcheckio.sdk.service.view.tutorial.common.ErrorFragment
 import com.welnolin.idcheckio.sdk.service.view.tutorial.common.TwoPagesTutorialInteractor
 import com.welnolin.idcheckio.sdk.service.view.tutorial.speech.SpeechFragmentCard
 import com.welnolin.idcheckio.sdk.utils.ViewUtils
@@ -59,5 +63,20 @@ class TutorialCardTest {
         val card = ViewUtils.createDataCardView(result, Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
         val shown = ByteBuffer.allocate(pixels.size).also { (card.face as RoundedBitmapDrawable).bitmap!!.copyPixelsToBuffer(it) }
         assertArrayEquals(pixels, shown.array())
+    }
+
+    @Test
+    fun errorCardKeepsItsTextWhenItsActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val pager = Fragment().also { controller.get().supportFragmentManager.beginTransaction().add(it, "pager").commitNow() }
+        val ok = object : SuccessOrFailure { override fun onSuccess() {}; override fun onFailure() {} }
+        val card = ErrorAdapter(pager, ok, ErrorFragment.DataToDisplay(R.drawable.idcheckio_sdk_icon_network, R.string.axt_liveness_reco_later),
+            CardTheme(Color.BLUE, Color.WHITE, Color.WHITE)).createFragment(0)
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, card, "card").commitNow()
+
+        controller.recreate()   // as a rotation does
+
+        val text = controller.get().supportFragmentManager.findFragmentByTag("card")!!.requireView().findViewById<TextView>(R.id.idcheckio_sdk_text)
+        assertEquals(controller.get().getString(R.string.axt_liveness_reco_later), text.text.toString())
     }
 }

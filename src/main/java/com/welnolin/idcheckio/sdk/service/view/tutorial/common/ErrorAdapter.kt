@@ -1,8 +1,10 @@
 package com.welnolin.idcheckio.sdk.service.view.tutorial.common
 
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentViewHolder
 import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
 import com.welnolin.idcheckio.sdk.service.view.tutorial.CardTheme
+import com.welnolin.idcheckio.sdk.utils.FragmentUtils
 
 /**
  * Single-page adapter showing one ErrorFragment built from the values given here.
@@ -19,8 +21,17 @@ class ErrorAdapter(
      */
     override fun createFragment(position: Int): ErrorFragment {
         return when (position) {
-            Page.FIRST.index -> ErrorFragment(successOrFailure, dataToDisplay, cardTheme)
+            Page.FIRST.index -> ErrorFragment().createFragment(successOrFailure, dataToDisplay, cardTheme)
             else -> throw IllegalArgumentException("Position $position not managed.")
         }
+    }
+
+    /**
+     * Restores the callback on fragments recreated by the fragment manager, since the callback is
+     * not part of their arguments.
+     */
+    override fun onBindViewHolder(holder: FragmentViewHolder, position: Int, payloads: MutableList<Any>) {
+        super.onBindViewHolder(holder, position, payloads)
+        (FragmentUtils.getFragmentByTag(holder.itemId, fragmentManager) as? ErrorFragment)?.successOrFailure = successOrFailure
     }
 }

@@ -16,22 +16,31 @@ import com.welnolin.idcheckio.sdk.manager.steps.SuccessOrFailure
 import com.welnolin.idcheckio.sdk.service.view.tutorial.CardTheme
 import com.welnolin.idcheckio.sdk.utils.ImageUtils
 import com.welnolin.idcheckio.sdk.utils.extension.setColorToGradientBackground
+import java.io.Serializable
 
 /**
- * Holds its inputs in constructor fields, so they are not in the arguments bundle and are absent
- * if the system recreates the fragment from saved state.
+ * Holds its texts and theme in the arguments bundle, so they are kept if the system recreates the
+ * fragment from saved state.
  */
-class ErrorFragment(
-    private val successOrFailure: SuccessOrFailure,
-    private val dataToDisplay: DataToDisplay,
-    private val theme: CardTheme
-) : Fragment() {
+class ErrorFragment : Fragment() {
+    private lateinit var dataToDisplay: DataToDisplay
+    private lateinit var theme: CardTheme
+    /**
+     * Not kept in the arguments; the adapter sets it again on bind after recreation.
+     */
+    var successOrFailure: SuccessOrFailure? = null
 
     data class DataToDisplay(
         @DrawableRes val iconId: Int,
         @StringRes val textId: Int,
         @StringRes val buttonTextId: Int = R.string.axt_common_ok
-    )
+    ) : Serializable
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        dataToDisplay = requireArguments().getSerializable("data_to_display") as DataToDisplay
+        theme = requireArguments().getSerializable("theme") as CardTheme
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -63,7 +72,7 @@ class ErrorFragment(
 
         // Buttons
         val successButton = requireView().findViewById<Button>(R.id.idcheckio_sdk_btn_success).apply {
-            setOnClickListener { successOrFailure.onSuccess() }
+            setOnClickListener { successOrFailure?.onSuccess() }
             setText(dataToDisplay.buttonTextId)
             setColorToGradientBackground(theme.primaryColor)
             setTextColor(ImageUtils.getContrastColor(theme.primaryColor))
@@ -73,5 +82,18 @@ class ErrorFragment(
             setTextColor(theme.primaryColor)
             visibility = View.GONE
         }
+    }
+
+    /**
+     * Called on a throwaway instance; it builds and returns a new fragment.
+     */
+    fun createFragment(successOrFailure: SuccessOrFailure, dataToDisplay: DataToDisplay, theme: CardTheme): ErrorFragment {
+        val fragment = ErrorFragment()
+        fragment.arguments = Bundle().apply {
+            putSerializable("theme", theme)
+            putSerializable("data_to_display", dataToDisplay)
+        }
+        fragment.successOrFailure = successOrFailure
+        return fragment
     }
 }
