@@ -74,11 +74,8 @@ public class UserKeyBeans extends AbstractBeans {
 	@JsonSerialize(using = DateTimeSerializer.class)
 	@DatabaseField(columnName = COLUMN_DATA_DATE)
 	private Date dataDate;
-	/**
-	 * This field is declared as a Long, so only numeric values can be stored here.
-	 */
 	@DatabaseField(columnName = COLUMN_DATA_STR)
-	private Long dataStr;
+	private String dataStr;
 
 	public UserKeyBeans() {
 	}
@@ -183,7 +180,7 @@ public class UserKeyBeans extends AbstractBeans {
 	 * 
 	 * @return the dataStr
 	 */
-	public Long getDataStr() {
+	public String getDataStr() {
 		return dataStr;
 	}
 
@@ -193,7 +190,7 @@ public class UserKeyBeans extends AbstractBeans {
 	 * @param dataStr
 	 *            the dataStr to set
 	 */
-	public void setDataStr(Long dataStr) {
+	public void setDataStr(String dataStr) {
 		this.dataStr = dataStr;
 	}
 

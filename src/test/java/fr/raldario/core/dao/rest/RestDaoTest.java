@@ -151,6 +151,17 @@ public class RestDaoTest {
     }
 
     @Test
+    public void aUserKeyHeldAsTextIsReadAndStored() {
+        mAnswer.set("{\"beans\":[{\"id\":\"1\",\"keys\":[{\"id\":\"9\",\"userId\":1,\"typeId\":3,\"dataStr\":\"B12\"}]}],\"size\":1}");
+        mEnvironment.getUser().setServerPK("1");
+        mEnvironment.getUser().setSync(false);
+
+        UserBeans saved = new UserDaoImpl(mContext).update(mEnvironment, mEnvironment.getUser());
+
+        assertEquals("B12", saved.getKeys().iterator().next().getDataStr());
+    }
+
+    @Test
     public void fetchedFormIsReadBackWithItsCurrentFields() {
         mEnvironment.setSynchronous(true);
         mAnswer.set("{\"beans\":[{\"id\":\"-2\",\"fields\":[{\"id\":\"10\",\"label\":\"Nom\",\"inputObligatory\":-300,"
