@@ -92,11 +92,11 @@ public class EnclosureDaoImpl extends AbstractDao implements EnclosureDao {
 
                     // The extension is whatever follows the last dot of the original name, e.g.
                     // "report.final.pdf" gives "pdf"; a name with no dot yields the whole name as
-                    // extension.
-                    String extension = pEnclosure.getOriginalFileName().substring(pEnclosure.getOriginalFileName().lastIndexOf('.') + 1);
+                    // extension, and no original name gives none.
+                    String extension = pEnclosure.getOriginalFileName() != null ? pEnclosure.getOriginalFileName().substring(pEnclosure.getOriginalFileName().lastIndexOf('.') + 1) : null;
                     // A random UUID name keeps each download from overwriting another file in the
                     // app's private storage.
-                    String fileName = String.format("%s.%s", UUID.randomUUID().toString(), extension);
+                    String fileName = extension != null ? String.format("%s.%s", UUID.randomUUID().toString(), extension) : UUID.randomUUID().toString();
 
                     InputStream is = null;
                     OutputStream os = null;

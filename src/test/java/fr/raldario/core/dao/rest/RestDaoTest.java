@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import fr.raldario.core.beans.AbstractBeans;
 import fr.raldario.core.beans.ColorBeans;
+import fr.raldario.core.beans.EnclosureBeans;
 import fr.raldario.core.beans.FormBeans;
 import fr.raldario.core.beans.ListResponse;
 import fr.raldario.core.beans.UserBeans;
@@ -159,6 +160,19 @@ public class RestDaoTest {
         UserBeans saved = new UserDaoImpl(mContext).update(mEnvironment, mEnvironment.getUser());
 
         assertEquals("B12", saved.getKeys().iterator().next().getDataStr());
+    }
+
+    @Test
+    public void aFileWithNoOriginalNameIsWrittenInSynchronousMode() {
+        mEnvironment.setSynchronous(true);
+        mAnswer.set("page");
+        EnclosureBeans enclosure = new EnclosureBeans();
+        enclosure.setServerPK("4");
+
+        new EnclosureDaoImpl(mContext).download(mEnvironment, enclosure);
+
+        assertTrue(enclosure.isUploaded());
+        assertTrue(new File(mContext.getFilesDir(), enclosure.getLink()).exists());
     }
 
     @Test
