@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.springframework.core.ParameterizedTypeReference;
@@ -341,8 +342,8 @@ public class EnclosureDaoImpl extends AbstractDao implements EnclosureDao {
                 requestFactory.setReadTimeout(10000);
 
                 // The uploaded flag is set only if the original file name is unchanged since the
-                // upload started; a null name here throws.
-                if (originalFileName.equals(pEnclosure.getOriginalFileName())) {
+                // upload started.
+                if (Objects.equals(originalFileName, pEnclosure.getOriginalFileName())) {
                     pEnclosure.setUploaded(true);
                 }
                 return new fr.raldario.core.dao.sql.EnclosureDaoImpl(mContext).update(pEnvironment, pEnclosure);

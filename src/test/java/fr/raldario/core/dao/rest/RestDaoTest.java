@@ -176,6 +176,19 @@ public class RestDaoTest {
     }
 
     @Test
+    public void aFileWithNoOriginalNameIsMarkedUploadedOnceSent() throws Exception {
+        mAnswer.set("");
+        Files.write(new File(mContext.getFilesDir(), "page.jpg").toPath(), new byte[]{1, 2, 3});
+        EnclosureBeans enclosure = new EnclosureBeans();
+        enclosure.setLink("page.jpg");
+        new fr.raldario.core.dao.sql.EnclosureDaoImpl(mContext).save(mEnvironment, enclosure);
+
+        new EnclosureDaoImpl(mContext).upload(mEnvironment, enclosure);
+
+        assertTrue(new fr.raldario.core.dao.sql.EnclosureDaoImpl(mContext).find(mEnvironment, Integer.toString(enclosure.getId())).isUploaded());
+    }
+
+    @Test
     public void fetchedFormIsReadBackWithItsCurrentFields() {
         mEnvironment.setSynchronous(true);
         mAnswer.set("{\"beans\":[{\"id\":\"-2\",\"fields\":[{\"id\":\"10\",\"label\":\"Nom\",\"inputObligatory\":-300,"
