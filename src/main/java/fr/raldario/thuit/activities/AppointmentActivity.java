@@ -926,7 +926,8 @@ public class AppointmentActivity extends ThuitActivity
         {
             // Contrôle si le patient a déjà été prélevé récemment
             AppointmentDaoImpl appointmentDao = new AppointmentDaoImpl(AppointmentActivity.this);
-            AppointmentBeans lastAppointment = appointmentDao.findLast(mEnvironment, appointmentBeans.getPatient().getPK(), appointmentBeans.getEstablishmentSamplePK());
+            AppointmentBeans lastAppointment = appointmentBeans.getEstablishmentSamplePK() != null
+                    ? appointmentDao.findLast(mEnvironment, appointmentBeans.getPatient().getPK(), appointmentBeans.getEstablishmentSamplePK()) : null;
 
             // If the same patient was sampled at the same establishment less than 2 hours ago, the
             // user must confirm. Declining cancels the record without asking again; accepting
@@ -1131,9 +1132,9 @@ public class AppointmentActivity extends ThuitActivity
 
         try
         {
-            // A replacement sampler takes its laboratory-care setting from the link to the current
-            // office's establishment; other samplers use their own setting.
-            if (mEnvironment.getSampler().getFonctionId().equals(SamplerBeans.SAMPLER_FUNCTION_REMPLACEMENT))
+            // A replacement sampler with a current office takes its laboratory-care setting from
+            // the link to that office's establishment; otherwise the sampler's own setting is used.
+            if (mEnvironment.getOffice() != null && mEnvironment.getSampler().getFonctionId().equals(SamplerBeans.SAMPLER_FUNCTION_REMPLACEMENT))
             {
                 mLaboratoryCareMultiplePK = Long.toString(
                         new SamplerEstablishmentDaoImpl(AppointmentActivity.this).findByEstablishmentSample(mEnvironment,

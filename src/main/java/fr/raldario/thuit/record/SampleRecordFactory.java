@@ -379,9 +379,9 @@ public class SampleRecordFactory {
      */
     private String getDefaultLaboratoryCarePK(Context context, Environment environment, AppointmentBeans appointment) {
         String careEnterprise;
-        // A replacement sampler takes the care setting from the sampler-establishment link of the
-        // current office instead of from the sampler itself.
-        if ((environment.getSampler().getFonctionId().equals(SamplerBeans.SAMPLER_FUNCTION_REMPLACEMENT))) {
+        // A replacement sampler with a current office takes the care setting from the
+        // sampler-establishment link of that office instead of from the sampler itself.
+        if (mEnvironment.getOffice() != null && (environment.getSampler().getFonctionId().equals(SamplerBeans.SAMPLER_FUNCTION_REMPLACEMENT))) {
             careEnterprise = Long.toString(new SamplerEstablishmentDaoImpl(context)
                     .findByEstablishmentSample(mEnvironment, Long.valueOf(Long.parseLong(mEnvironment.getOffice().getServerPK()))).getLaboratoryCareMultipleId());
         } else {

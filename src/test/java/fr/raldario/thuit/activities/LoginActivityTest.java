@@ -175,6 +175,24 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void replacementSamplerWithNoOfficeOpensANewRecordOfAPatient() {
+        AppStart.connect(mLogin, "nurse", "nurse", "demo");
+        ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
+        Environment environment = application.getEnvironment();
+        // a replacement sampler whose chosen establishment the phone doesn't hold, as the appointment list leaves it
+        environment.getSampler().setFonctionId(SamplerBeans.SAMPLER_FUNCTION_REMPLACEMENT);
+        environment.setOffice(null);
+        PatientBeans patient = new AppointmentDaoImpl(application).findByServerPK(environment, "200").getPatient();
+        SampleRecord record = new SampleRecordFactory(application, environment).withSampler(environment.getSampler())
+                .withPatient(patient).build();
+
+        Activity screen = AppStart.start(AppointmentActivity.newInstance(application, record));
+
+        assertFalse(screen.isFinishing());
+        assertEquals("30", record.getAppointment().getLaboratoryCarePK());
+    }
+
+    @Test
     public void samplerOpensTheDrugsOfARecord() {
         AppStart.connect(mLogin, "nurse", "nurse", "demo");
         ThuitApplication application = (ThuitApplication) RuntimeEnvironment.getApplication();
