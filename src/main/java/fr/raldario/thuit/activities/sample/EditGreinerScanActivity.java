@@ -99,12 +99,13 @@ public class EditGreinerScanActivity extends ThuitActivity {
     }
 
     /**
-     * Sets no EXTRA_RECORD, so onCreate reads a null record from this intent.
+     * Puts the barcodes under EXTRA_TYPE and the record under EXTRA_RECORD.
      */
-    public static Intent newInstance(Context context, Collection<String> barcodes) {
+    public static Intent newInstance(Context context, SampleRecord sampleRecord, Collection<String> barcodes) {
 
         Intent intent = new Intent(context, EditGreinerScanActivity.class);
         intent.putStringArrayListExtra(EXTRA_TYPE, new ArrayList<>(barcodes));
+        intent.putExtra(EXTRA_RECORD, sampleRecord);
 
         return intent;
     }
