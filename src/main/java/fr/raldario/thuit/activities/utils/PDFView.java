@@ -223,6 +223,7 @@ public class PDFView extends RelativeLayout {
         Bitmap bitmap = Bitmap.createBitmap(mCurrentPage.getWidth(), mCurrentPage.getHeight(), Bitmap.Config.ARGB_8888);
 
         mCurrentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+        int pageCount = mPdfRenderer.getPageCount();
 
 
         // View updates must run on the main thread, so the bitmap is handed over via the main
@@ -231,7 +232,6 @@ public class PDFView extends RelativeLayout {
             mImgView.setImageBitmap(bitmap);
 
             if(mPrevious != null && mNext != null){
-                int pageCount = mPdfRenderer.getPageCount();
                 if (number == 0) mPrevious.setVisibility(View.INVISIBLE);
                 else mPrevious.setVisibility(View.VISIBLE);
 
@@ -254,21 +254,24 @@ public class PDFView extends RelativeLayout {
         super.onDetachedFromWindow();
 
         // Releases the page before the renderer, as a renderer cannot be closed while a page is
-        // open.
-        if(mCurrentPage != null){
-            try {
-                mCurrentPage.close();
-            }catch (Exception e){
-                FirebaseCrashlytics.getInstance().recordException(e);
+        // open; both close on the render thread, after any page render already queued.
+        final PdfRenderer pdfRenderer = mPdfRenderer;
+        mExecutor.execute(() -> {
+            if(mCurrentPage != null){
+                try {
+                    mCurrentPage.close();
+                }catch (Exception e){
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
             }
-        }
 
-        if(mPdfRenderer != null){
-            try {
-                mPdfRenderer.close();
-            }catch (Exception e){
-                FirebaseCrashlytics.getInstance().recordException(e);
+            if(pdfRenderer != null){
+                try {
+                    pdfRenderer.close();
+                }catch (Exception e){
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
             }
-        }
+        });
     }
 }
