@@ -1,24 +1,16 @@
 package fr.raldario.core.update;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.core.content.FileProvider;
-
 import fr.raldario.core.dao.environment.Environment;
 import fr.raldario.core.dao.utils.DaoException;
-
-import java.io.File;
 
 /**
  * Classe de mise-à-jour
  */
 public class Updater {
-
-    // Nom du fichier de la nouvelle version
-    private static final String UPDATE_FILE = "newVersion.apk";
 
     /**
      * Effectue une mise à jour si nécéssaire
@@ -97,13 +89,12 @@ public class Updater {
         @Override
         protected void onPostExecute(Void pVoid) {
             super.onPostExecute(pVoid);
-            File update = new File(mContext.getFilesDir(), UPDATE_FILE);
-            if (mDownloaded && update.exists()) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".utils.provider", update), "application/vnd.android.package-archive");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                mContext.startActivity(intent);
+            if (mDownloaded) {
+                try {
+                    new UpdaterDao(mContext).installUpdate(mContext);
+                } catch (DaoException e) {
+                    Log.e("fr.raldario", "Erreur lors de l'installation de la MAJ", e);
+                }
             }
         }
     }
